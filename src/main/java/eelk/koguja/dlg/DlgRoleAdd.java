@@ -1,0 +1,34 @@
+package eelk.koguja.dlg;
+
+import eelk.koguja.util.Resources;
+import eelk.koguja.view.VRoleAdd;
+
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Dialog holding only a role entry view. No reference to the view is kept, so nothing is read back
+ * through this class.
+ */
+public class DlgRoleAdd extends OKCancelDialog {
+	private static final int MIN_WIDTH = 300, MIN_HEIGHT = 150;
+	
+	public DlgRoleAdd(final Shell parentShell) { super(parentShell); }
+
+	public Control createContents(Composite parent) {
+		Composite panel = (Composite)super.createContents(parent);
+		getShell().setText(Resources.getString("DlgRoleAdd"));
+		getShell().setMinimumSize(MIN_WIDTH, MIN_HEIGHT);
+		return panel;
+	}
+	
+	@Override
+	protected Control createDialogArea(Composite parent) {
+		Composite panel = (Composite)super.createDialogArea(parent);
+		VRoleAdd vwRoleAdd = new VRoleAdd(panel);
+		vwRoleAdd.setLayoutData(new GridData(GridData.FILL_BOTH));
+		return panel;
+	}
+}

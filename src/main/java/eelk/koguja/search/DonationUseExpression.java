@@ -1,0 +1,4 @@
+package eelk.koguja.search;
+
+public class DonationUseExpression extends Expression {
+}

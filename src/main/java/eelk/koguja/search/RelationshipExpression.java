@@ -1,0 +1,7 @@
+package eelk.koguja.search;
+
+/**
+ * Has no criteria of its own, so encode returns "".
+ */
+public class RelationshipExpression extends Expression {
+}
