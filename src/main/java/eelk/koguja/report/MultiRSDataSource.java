@@ -84,14 +84,14 @@ public class MultiRSDataSource implements JRDataSource {
 	}
 	
 	public MultiRSDataSource getDataSource(int datasource) {
-		return mapSubReportData.get(datasource);
+		return mapSubReportData.get(String.valueOf(datasource));
 	}
 	
 	public MultiRSDataSource getDataSource(String keyField, String keyValue) {
 		for (int id = 0; id < data.size(); id++) {			
 			// keyField must be present in every row checked before the match.
 			if (keyValue.equals(data.get(id).get(keyField).getFormattedValue()))
-				return getDataSource(id);
+				return mapSubReportData.get((String) data.get(id).get("id").getFormattedValue());
 		}
 		return null;
 	}

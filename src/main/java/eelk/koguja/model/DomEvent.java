@@ -1,0 +1,92 @@
+package eelk.koguja.model;
+
+import java.sql.Date;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.util.Set;
+
+/**
+ * An event of a congregation: baptism, confirmation, funeral or wedding.
+ */
+public abstract class DomEvent extends BusinessObject {
+  private String docNr;
+  private Integer state;
+  private Date applicationDate;
+  private Date eventDate;
+  private Date eventFuzzyDate;
+  private Time eventStart;
+  private Time eventEnd;
+  private String congregationName;
+
+  protected DomEvent() {
+  }
+
+  /**
+   * Reads the named columns of the current row; a null cols stands for the full row (id, doc_nr,
+   * state, application_date, event_date, event_fuzzy_date, event_start, event_end,
+   * congregation_name, modified_by, modified_on, modified_comment).
+   */
+  protected DomEvent(ResultSet rs, Set<String> cols) throws SQLException {
+    super(rs, cols);
+    if (has(cols, "doc_nr")) docNr = rs.getString("doc_nr");
+    if (has(cols, "state")) state = getInteger(rs, "state");
+    if (has(cols, "application_date")) applicationDate = rs.getDate("application_date");
+    if (has(cols, "event_date")) eventDate = rs.getDate("event_date");
+    if (has(cols, "event_fuzzy_date")) eventFuzzyDate = rs.getDate("event_fuzzy_date");
+    if (has(cols, "event_start")) eventStart = rs.getTime("event_start");
+    if (has(cols, "event_end")) eventEnd = rs.getTime("event_end");
+    if (has(cols, "congregation_name")) congregationName = rs.getString("congregation_name");
+    readModified(rs, cols);
+  }
+
+  public String getDocNr() {
+    return docNr;
+  }
+
+  /**
+   * @return state code, see DomEventState; null when not set
+   */
+  public Integer getState() {
+    return state;
+  }
+
+  public void setState(Integer value) {
+    this.state = value;
+  }
+
+  public Date getApplicationDate() {
+    return applicationDate;
+  }
+
+  public Date getEventDate() {
+    return eventDate;
+  }
+
+  public void setEventDate(Date value) {
+    this.eventDate = value;
+  }
+
+  /**
+   * @return end of the event date range when the date is known only roughly
+   */
+  public Date getEventFuzzyDate() {
+    return eventFuzzyDate;
+  }
+
+  public Time getEventStart() {
+    return eventStart;
+  }
+
+  public Time getEventEnd() {
+    return eventEnd;
+  }
+
+  public String getCongregationName() {
+    return congregationName;
+  }
+
+  public void setCongregationName(String value) {
+    this.congregationName = value;
+  }
+}

@@ -1,0 +1,37 @@
+package eelk.koguja.model;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Set;
+
+/**
+ * A participant of an event: a person in a role.
+ */
+public class DomParticipant extends BusinessObject {
+  private Integer personId;
+  private Integer roleId;
+
+  /**
+   * Reads only the named columns of the current row (id, person_id, role_id).
+   */
+  public DomParticipant(ResultSet rs, Set<String> cols) throws SQLException {
+    super(rs, cols);
+    if (has(cols, "person_id")) personId = getInteger(rs, "person_id");
+    if (has(cols, "role_id")) roleId = getInteger(rs, "role_id");
+  }
+
+  /**
+   * Reads the full row.
+   */
+  public DomParticipant(ResultSet rs) throws SQLException {
+    this(rs, null);
+  }
+
+  public Integer getPersonId() {
+    return personId;
+  }
+
+  public Integer getRoleId() {
+    return roleId;
+  }
+}
