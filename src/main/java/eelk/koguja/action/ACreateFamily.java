@@ -36,7 +36,7 @@ public class ACreateFamily extends AAbstractAction{
 	
 	@Override
 	public void run() {
-		List<Result> results = DlgMain.instance().getVMain().getSelectedResults(VMain.SearchMode.PERSON);
+		List<Result> results = DlgMain.instance().getVMain().getSelectedResults(SearchMode.PERSON);
 		// A family needs a father, a mother and at least one child, so fewer than three selections
 		// are rejected before any database lookup.
 		if (results.size() < 3){

@@ -47,7 +47,7 @@ public class MLocation extends Model<Object, Object, Object>{
 		return result;
 	}
 	
-	public MLocation instance(){
+	public static MLocation instance(){
 		if (theInstance == null){
 			theInstance = new MLocation();
 		}

@@ -251,6 +251,7 @@ public class PersonExpression extends IndividualEventExpression {
         donationDateTo      = new CriterionDdt("donationdateTo", Resources.getString("VPersonSearchAdvanced.criDonationDateTo"));
         addCriterion(donationDateTo);
         donationType        = new CriterionInt("donationType", Resources.getString("VPersonSearchAdvanced.criDonationType"));
+        addCriterion(donationType);
 
         // death and event
         deathDateFrom       = new CriterionDdt("deathdatefrom", Resources.getString("VPersonSearchAdvanced.criDeathDateFrom"));

@@ -2,6 +2,7 @@ package eelk.koguja.util;
 
 import java.text.MessageFormat;
 
+import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
@@ -19,6 +20,7 @@ import org.eclipse.swt.widgets.Text;
  * bundle keys; their texts are MessageFormat patterns filled with the arguments.
  */
 public final class GuiUtil {
+  private static final Logger logger = Logger.getLogger(GuiUtil.class);
 
   /**
    * Operations on the focused text widget.
@@ -37,9 +39,14 @@ public final class GuiUtil {
   }
 
   /**
-   * Shows the text of key, filled with args, with an OK button.
+   * Shows the text of key, filled with args, with an OK button. A thread without a display (e.g. a
+   * test) only logs the text.
    */
   public static void informationDialog(Shell parent, String key, Object... args) {
+    if (Display.getCurrent() == null) {
+      logger.info(text(key, args));
+      return;
+    }
     MessageDialog.openInformation(parent, Resources.getGenString("Information"), text(key, args));
   }
 

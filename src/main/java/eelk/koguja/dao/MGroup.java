@@ -1,0 +1,109 @@
+package eelk.koguja.dao;
+
+import eelk.koguja.Session;
+import eelk.koguja.model.DomGroup;
+import eelk.koguja.model.ObjectNotFound;
+import eelk.koguja.search.GroupExpression;
+import eelk.koguja.search.GroupResult;
+
+import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Groups of persons in a congregation (v_groups). MGroupSwt adds the lists and the membership.
+ */
+public class MGroup extends Model<DomGroup, GroupExpression, GroupResult> {
+  private static final Logger logger = Logger.getLogger(MGroup.class);
+
+  private static MGroup theInstance;
+
+  /** Groups already read, by id. */
+  private final Map<Integer, DomGroup> cache = new HashMap<Integer, DomGroup>();
+
+  protected MGroup() {
+  }
+
+  public static MGroup instance() {
+    if (theInstance == null) {
+      theInstance = new MGroup();
+    }
+    return theInstance;
+  }
+
+  /**
+   * The group of the id, read once and then kept; null for a null or unknown id or when the
+   * reading fails (which is logged).
+   */
+  public DomGroup getCashed(Integer id) {
+    if (id == null) {
+      return null;
+    }
+    DomGroup result = cache.get(id);
+    if (result == null) {
+      try {
+        result = get(id);
+        cache.put(id, result);
+      } catch (SQLException e) {
+        logger.error("Group " + id, e);
+      } catch (ObjectNotFound e) {
+        logger.debug("Group " + id + " not found");
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Creates the group in the current congregation.
+   * @return the new id
+   */
+  @Override
+  public int create(DomGroup object) throws SQLException {
+    CallableStatement cs = Session.prepareCall("{? = call create_group(?, ?, ?)}");
+    cs.registerOutParameter(1, Types.INTEGER);
+    cs.setInt(2, Session.congregation().getId());
+    cs.setObject(3, object.getGroupNameId(), Types.INTEGER);
+    cs.setString(4, object.getName());
+    cs.execute();
+    object.setId(cs.getInt(1));
+    cs.close();
+    return object.getId();
+  }
+
+  @Override
+  public DomGroup get(int objectID) throws SQLException, ObjectNotFound {
+    DomGroup result = null;
+    PreparedStatement ps = Session.prepareStatement("SELECT * FROM v_groups WHERE id = ?");
+    ps.setInt(1, objectID);
+    ResultSet rs = ps.executeQuery();
+    if (rs.next()) {
+      result = new DomGroup(rs);
+    }
+    rs.close();
+    ps.close();
+    if (result == null) {
+      throw new ObjectNotFound(objectID);
+    }
+    return result;
+  }
+
+  @Override
+  public void modify(DomGroup object) throws SQLException {
+  }
+
+  @Override
+  public void delete(int objectID) throws SQLException, ObjectNotFound {
+  }
+
+  @Override
+  public List<GroupResult> search(GroupExpression expression) throws SQLException {
+    return null;
+  }
+}

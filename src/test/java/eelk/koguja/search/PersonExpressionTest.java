@@ -1,0 +1,40 @@
+package eelk.koguja.search;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Date;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The search history string: encode and decode give back every set criterion.
+ */
+class PersonExpressionTest {
+
+  @Test
+  void encodeDecodeRoundTrip() {
+    PersonExpression e = new PersonExpression();
+    e.lastName.setValue("Tamm=x;y");
+    e.code.setValue("4900101");
+    e.congregation.setValue(1);
+    e.sex.setValue(1);
+    e.ageFrom.setValue(18);
+    e.fullMemberThisYear.setValue(true);
+    e.positiveAttributes.setValue("1;2");
+    e.donationFrom.setValue(12.5f);
+    e.donationDateTo.setValue(Date.valueOf("2020-01-31"));
+    e.donationType.setValue(3);
+    e.eventType.setValue(0);
+
+    PersonExpression d = new PersonExpression();
+    d.decode(e.encode());
+
+    assertEquals(Integer.valueOf(3), d.donationType.getValue());
+    assertEquals("Tamm=x;y", d.lastName.getValue());
+    assertEquals("1;2", d.positiveAttributes.getValue());
+    for (Map.Entry<String, Criterion<?>> c : e.getCriteria().entrySet()) {
+      assertEquals(c.getValue().getValue(), d.getCriteria().get(c.getKey()).getValue(), c.getKey());
+    }
+  }
+}
