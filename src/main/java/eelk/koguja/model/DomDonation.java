@@ -22,6 +22,12 @@ public class DomDonation extends BusinessObject {
   private String groupName;
   private BigDecimal amount;
   private Date donationDate;
+  private Integer congregationId;
+  private Integer groupId;
+  private Integer donationTypeId;
+  private Integer intendedUseId;
+  private String paymentMethod;
+  private String comment;
 
   public DomDonation() {
   }
@@ -40,6 +46,12 @@ public class DomDonation extends BusinessObject {
     if (has(cols, "group_name")) groupName = rs.getString("group_name");
     if (has(cols, "amount")) amount = rs.getBigDecimal("amount");
     if (has(cols, "donation_date")) donationDate = rs.getDate("donation_date");
+    if (has(cols, "congregation_id")) congregationId = getInteger(rs, "congregation_id");
+    if (has(cols, "group_id")) groupId = getInteger(rs, "group_id");
+    if (has(cols, "donation_type_id")) donationTypeId = getInteger(rs, "donation_type_id");
+    if (has(cols, "intended_use_id")) intendedUseId = getInteger(rs, "intended_use_id");
+    if (has(cols, "payment_method")) paymentMethod = rs.getString("payment_method");
+    if (has(cols, "comment")) comment = rs.getString("comment");
     readModified(rs, cols);
   }
 
@@ -102,5 +114,65 @@ public class DomDonation extends BusinessObject {
     String name = Stream.of(personFirstName, personLastName).filter(Objects::nonNull)
         .collect(Collectors.joining(" "));
     return personCode.trim() + ";" + name + ";" + fmt.format(amount);
+  }
+
+  public Integer getCongregationId() {
+    return congregationId;
+  }
+
+  public void setCongregationId(Integer value) {
+    this.congregationId = value;
+  }
+
+  public Integer getGroupId() {
+    return groupId;
+  }
+
+  public void setGroupId(Integer value) {
+    this.groupId = value;
+  }
+
+  public Integer getDonationTypeId() {
+    return donationTypeId;
+  }
+
+  public void setDonationTypeId(Integer value) {
+    this.donationTypeId = value;
+  }
+
+  public Integer getIntendedUseId() {
+    return intendedUseId;
+  }
+
+  public void setIntendedUseId(Integer value) {
+    this.intendedUseId = value;
+  }
+
+  public String getPaymentMethod() {
+    return paymentMethod;
+  }
+
+  public void setPaymentMethod(String value) {
+    this.paymentMethod = value;
+  }
+
+  public String getComment() {
+    return comment;
+  }
+
+  public void setComment(String value) {
+    this.comment = value;
+  }
+
+  public void setDocNr(String value) {
+    this.docNr = value;
+  }
+
+  public void setAmount(BigDecimal value) {
+    this.amount = value;
+  }
+
+  public void setDonationDate(Date value) {
+    this.donationDate = value;
   }
 }

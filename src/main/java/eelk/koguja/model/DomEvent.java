@@ -18,6 +18,8 @@ public abstract class DomEvent extends BusinessObject {
   private Time eventStart;
   private Time eventEnd;
   private String congregationName;
+  private Integer congregationId;
+  private Integer locationId;
 
   protected DomEvent() {
   }
@@ -37,6 +39,8 @@ public abstract class DomEvent extends BusinessObject {
     if (has(cols, "event_start")) eventStart = rs.getTime("event_start");
     if (has(cols, "event_end")) eventEnd = rs.getTime("event_end");
     if (has(cols, "congregation_name")) congregationName = rs.getString("congregation_name");
+    if (has(cols, "congregation_id")) congregationId = getInteger(rs, "congregation_id");
+    if (has(cols, "location_id")) locationId = getInteger(rs, "location_id");
     readModified(rs, cols);
   }
 
@@ -88,5 +92,41 @@ public abstract class DomEvent extends BusinessObject {
 
   public void setCongregationName(String value) {
     this.congregationName = value;
+  }
+
+  public Integer getCongregationId() {
+    return congregationId;
+  }
+
+  public void setCongregationId(Integer value) {
+    this.congregationId = value;
+  }
+
+  public Integer getLocationId() {
+    return locationId;
+  }
+
+  public void setLocationId(Integer value) {
+    this.locationId = value;
+  }
+
+  public void setDocNr(String value) {
+    this.docNr = value;
+  }
+
+  public void setApplicationDate(Date value) {
+    this.applicationDate = value;
+  }
+
+  public void setEventFuzzyDate(Date value) {
+    this.eventFuzzyDate = value;
+  }
+
+  public void setEventStart(Time value) {
+    this.eventStart = value;
+  }
+
+  public void setEventEnd(Time value) {
+    this.eventEnd = value;
   }
 }

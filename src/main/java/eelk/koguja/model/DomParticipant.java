@@ -34,4 +34,15 @@ public class DomParticipant extends BusinessObject {
   public Integer getRoleId() {
     return roleId;
   }
+
+  public DomParticipant() {
+  }
+
+  public void setPersonId(Integer value) {
+    this.personId = value;
+  }
+
+  public void setRoleId(Integer value) {
+    this.roleId = value;
+  }
 }

@@ -21,6 +21,16 @@ public class DomWedding extends DomEvent {
   private String groomCode;
   private boolean marriageRegistered;
   private boolean marriageConventionVerified;
+  private Date registrationDate;
+  private String registrationPlace;
+  private String certNo;
+  private String legitimation;
+  private String comment;
+  private String congregationAfterWed;
+  private String bridePreviousCongregation;
+  private String groomPreviousCongregation;
+  private Integer bridePrewedMaritalStatus;
+  private Integer groomPrewedMaritalStatus;
 
   public DomWedding() {
   }
@@ -45,6 +55,16 @@ public class DomWedding extends DomEvent {
     if (has(cols, "marriage_registered")) marriageRegistered = rs.getBoolean("marriage_registered");
     if (has(cols, "marriage_convention_verified"))
       marriageConventionVerified = rs.getBoolean("marriage_convention_verified");
+    if (has(cols, "registration_date")) registrationDate = rs.getDate("registration_date");
+    if (has(cols, "registration_place")) registrationPlace = rs.getString("registration_place");
+    if (has(cols, "cert_no")) certNo = rs.getString("cert_no");
+    if (has(cols, "legitimation")) legitimation = rs.getString("legitimation");
+    if (has(cols, "comment")) comment = rs.getString("comment");
+    if (has(cols, "congregation_after_wed")) congregationAfterWed = rs.getString("congregation_after_wed");
+    if (has(cols, "bride_previous_congregation")) bridePreviousCongregation = rs.getString("bride_previous_congregation");
+    if (has(cols, "groom_previous_congregation")) groomPreviousCongregation = rs.getString("groom_previous_congregation");
+    if (has(cols, "bride_prewed_marital_status")) bridePrewedMaritalStatus = getInteger(rs, "bride_prewed_marital_status");
+    if (has(cols, "groom_prewed_marital_status")) groomPrewedMaritalStatus = getInteger(rs, "groom_prewed_marital_status");
   }
 
   /**
@@ -152,5 +172,85 @@ public class DomWedding extends DomEvent {
 
   public void setMarriageConvetionVerified(boolean value) {
     this.marriageConventionVerified = value;
+  }
+
+  public Date getRegistrationDate() {
+    return registrationDate;
+  }
+
+  public void setRegistrationDate(Date value) {
+    this.registrationDate = value;
+  }
+
+  public String getRegistrationPlace() {
+    return registrationPlace;
+  }
+
+  public void setRegistrationPlace(String value) {
+    this.registrationPlace = value;
+  }
+
+  public String getCertNo() {
+    return certNo;
+  }
+
+  public void setCertNo(String value) {
+    this.certNo = value;
+  }
+
+  public String getLegitimation() {
+    return legitimation;
+  }
+
+  public void setLegitimation(String value) {
+    this.legitimation = value;
+  }
+
+  public String getComment() {
+    return comment;
+  }
+
+  public void setComment(String value) {
+    this.comment = value;
+  }
+
+  public String getCongregationAfterWed() {
+    return congregationAfterWed;
+  }
+
+  public void setCongregationAfterWed(String value) {
+    this.congregationAfterWed = value;
+  }
+
+  public String getBridePreviousCongregation() {
+    return bridePreviousCongregation;
+  }
+
+  public void setBridePreviousCongregation(String value) {
+    this.bridePreviousCongregation = value;
+  }
+
+  public String getGroomPreviousCongregation() {
+    return groomPreviousCongregation;
+  }
+
+  public void setGroomPreviousCongregation(String value) {
+    this.groomPreviousCongregation = value;
+  }
+
+  public Integer getBridePrewedMaritalStatus() {
+    return bridePrewedMaritalStatus;
+  }
+
+  public void setBridePrewedMaritalStatus(Integer value) {
+    this.bridePrewedMaritalStatus = value;
+  }
+
+  public Integer getGroomPrewedMaritalStatus() {
+    return groomPrewedMaritalStatus;
+  }
+
+  public void setGroomPrewedMaritalStatus(Integer value) {
+    this.groomPrewedMaritalStatus = value;
   }
 }

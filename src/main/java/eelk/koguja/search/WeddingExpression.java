@@ -33,7 +33,7 @@ public class WeddingExpression extends EventExpression {
         addCriterion(brideLastName);
         brideFirstName      = new CriterionStr("bridefirstname", Resources.getString("VIndividualEventSearchAdvanced.lblBrideName"));
         addCriterion(brideFirstName);
-        brideBirthDate  = new CriterionDdt("birthdate", Resources.getString("VIndividualEventSearchAdvanced.lblBrideDateOfBirth"));
+        brideBirthDate  = new CriterionDdt("bridebirthdate", Resources.getString("VIndividualEventSearchAdvanced.lblBrideDateOfBirth"));
         addCriterion(brideBirthDate);
 
         // Groom criteria mirror the bride criteria.
@@ -41,7 +41,7 @@ public class WeddingExpression extends EventExpression {
         addCriterion(groomLastName);
         groomFirstName      = new CriterionStr("groomfirstname", Resources.getString("VIndividualEventSearchAdvanced.lblGroomName"));
         addCriterion(groomFirstName);
-        groomBirthDate  = new CriterionDdt("birthdate", Resources.getString("VIndividualEventSearchAdvanced.lblGroomDateOfBirth"));
+        groomBirthDate  = new CriterionDdt("groombirthdate", Resources.getString("VIndividualEventSearchAdvanced.lblGroomDateOfBirth"));
         addCriterion(groomBirthDate);
     }
 
