@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqAAPersonAccess;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class AAdminAccessPersons extends AAbstractAction {
 
 	@Override
 	public void run() {
-		List<Result> results = DlgMain.instance().getVMain().getSelectedResults(VMain.SearchMode.PERSON);
+		List<Result> results = DlgMain.instance().getVMain().getSelectedResults(SearchMode.PERSON);
 		// Access rights are edited for exactly one person; no selection or several selected
 		// persons only shows an information message.
 		if (results.size() != 1 ){

@@ -13,7 +13,7 @@ import eelk.koguja.util.GuiUtil;
 import eelk.koguja.util.ImageFactory;
 import eelk.koguja.util.Resources;
 import eelk.koguja.util.SwtExceptionHandler;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -200,8 +200,8 @@ public class ACreateFamily extends AAbstractAction{
 					}
 					if (createMotherRS){
 						DomRelationship r = new DomRelationship();
-						r.setPerson1Id(mother.getId());
-						r.setPerson2Id(child.getId());
+						r.setPerson1Id(child.getId());
+						r.setPerson2Id(mother.getId());
 						r.setTypeId(1);
 						MRelationship.instance().set(r);
 					}

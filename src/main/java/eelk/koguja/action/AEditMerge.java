@@ -6,7 +6,7 @@ import eelk.koguja.seq.SeqDelete;
 import eelk.koguja.seq.SeqMergePersons;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class AEditMerge extends AAbstractAction {
 
 	@Override
 	public void run() {
-		List<Result> results = DlgMain.instance().getVMain().getSelectedResults(VMain.SearchMode.PERSON);
+		List<Result> results = DlgMain.instance().getVMain().getSelectedResults(SearchMode.PERSON);
 		// A merge takes exactly two selected persons; any other count only shows an information
 		// message.
 		if (results.size() != 2){

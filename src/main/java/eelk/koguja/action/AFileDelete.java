@@ -11,7 +11,7 @@ import eelk.koguja.seq.SeqDeletePerson;
 import eelk.koguja.seq.SeqDeleteWedding;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -29,21 +29,21 @@ public class AFileDelete extends AAbstractAction {
 			GuiUtil.informationDialog(getShell(), "Msg.Modify.ObjectNotFound");
 			return;
 		}
-		VMain.SearchMode mode = getMainView().getMode();
+		SearchMode mode = getMainView().getMode();
 		SeqDelete seq = null;
 
 		// The search mode picks the delete sequence subclass for that record type.
-		if (mode.equals(VMain.SearchMode.PERSON)) {
+		if (mode.equals(SearchMode.PERSON)) {
 			seq = new SeqDeletePerson(getShell());
-		} else if (mode.equals(VMain.SearchMode.BAPTISM)) {
+		} else if (mode.equals(SearchMode.BAPTISM)) {
 			seq = new SeqDeleteBaptism(getShell());
-		} else if (mode.equals(VMain.SearchMode.CONFIRMATION)) {
+		} else if (mode.equals(SearchMode.CONFIRMATION)) {
 			seq = new SeqDeleteConfirmation(getShell());
-		} else if (mode.equals(VMain.SearchMode.WEDDING)) {
+		} else if (mode.equals(SearchMode.WEDDING)) {
 			seq = new SeqDeleteWedding(getShell());
-		} else if (mode.equals(VMain.SearchMode.FUNERAL)) {
+		} else if (mode.equals(SearchMode.FUNERAL)) {
 			seq = new SeqDeleteFuneral(getShell());
-		} else if (mode.equals(VMain.SearchMode.DONATION)) {
+		} else if (mode.equals(SearchMode.DONATION)) {
 			seq = new SeqDeleteDonation(getShell());
 		}
 		// The whole selection goes to the sequence, not just the first item.

@@ -12,7 +12,7 @@ import eelk.koguja.seq.SeqModifyWedding;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
 import eelk.koguja.util.ImageFactory;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -33,21 +33,21 @@ public class AFileModify extends AAbstractAction {
 			GuiUtil.informationDialog(getShell(), "Msg.Modify.ObjectNotFound");
 			return;
 		}
-		VMain.SearchMode mode = DlgMain.instance().getVMain().getMode();
+		SearchMode mode = DlgMain.instance().getVMain().getMode();
 		SeqModify seq = null;
 
 		// The search mode picks the modify sequence subclass.
-		if (mode.equals(VMain.SearchMode.PERSON)) {
+		if (mode.equals(SearchMode.PERSON)) {
 			seq = new SeqModifyPerson(getShell());
-		} else if (mode.equals(VMain.SearchMode.BAPTISM)) {
+		} else if (mode.equals(SearchMode.BAPTISM)) {
 			seq = new SeqModifyBaptism(getShell());
-		} else if (mode.equals(VMain.SearchMode.CONFIRMATION)) {
+		} else if (mode.equals(SearchMode.CONFIRMATION)) {
 			seq = new SeqModifyConfirmation(getShell());
-		} else if (mode.equals(VMain.SearchMode.WEDDING)) {
+		} else if (mode.equals(SearchMode.WEDDING)) {
 			seq = new SeqModifyWedding(getShell());
-		} else if (mode.equals(VMain.SearchMode.FUNERAL)) {
+		} else if (mode.equals(SearchMode.FUNERAL)) {
 			seq = new SeqModifyFuneral(getShell());
-		} else if (mode.equals(VMain.SearchMode.DONATION)) {
+		} else if (mode.equals(SearchMode.DONATION)) {
 			seq = new SeqModifyDonation(getShell());
 		}
 		// Only the first selected record is edited, and other selected rows are ignored.

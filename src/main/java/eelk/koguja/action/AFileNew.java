@@ -3,7 +3,7 @@ package eelk.koguja.action;
 import eelk.koguja.dlg.DlgMain;
 import eelk.koguja.util.ImageFactory;
 import eelk.koguja.util.Resources;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuCreator;
@@ -40,18 +40,18 @@ public class AFileNew extends AAbstractAction {
 	}
 
 	public void run() {
-		VMain.SearchMode mode = DlgMain.instance().getVMain().getMode();
-		if (mode.equals(VMain.SearchMode.PERSON)) {
+		SearchMode mode = DlgMain.instance().getVMain().getMode();
+		if (mode.equals(SearchMode.PERSON)) {
 			actNewPerson.run();
-		} else if (mode.equals(VMain.SearchMode.BAPTISM)) {
+		} else if (mode.equals(SearchMode.BAPTISM)) {
 			actNewBaptism.run();
-		} else if (mode.equals(VMain.SearchMode.CONFIRMATION)) {
+		} else if (mode.equals(SearchMode.CONFIRMATION)) {
 			actNewConf.run();
-		} else if (mode.equals(VMain.SearchMode.WEDDING)) {
+		} else if (mode.equals(SearchMode.WEDDING)) {
 			actNewWed.run();
-		} else if (mode.equals(VMain.SearchMode.FUNERAL)) {
+		} else if (mode.equals(SearchMode.FUNERAL)) {
 			actNewFuneral.run();
-		} else if (mode.equals(VMain.SearchMode.DONATION)) {
+		} else if (mode.equals(SearchMode.DONATION)) {
 			actNewDonation.run();
 		}
 	}

@@ -6,7 +6,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqFindRelatives;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class AFindRelatives extends AAbstractAction {
 	}
 
 	public void run() {
-		List<Result> results = DlgMain.instance().getVMain().getSelectedResults(VMain.SearchMode.PERSON);
+		List<Result> results = DlgMain.instance().getVMain().getSelectedResults(SearchMode.PERSON);
 		// Exactly one person must be selected, and zero or several selected shows a notice.
 		if (results.size() != 1) {
 			GuiUtil.informationDialog(getShell(), "Msg.PersonResult.NonSingleSel");
@@ -33,7 +33,7 @@ public class AFindRelatives extends AAbstractAction {
 		int personId = results.get(0).getId();
 
 		SeqFindRelatives s = new SeqFindRelatives(getShell(),
-						getMainView().getResultComposite().getResult(VMain.SearchMode.PERSON),
+						getMainView().getResultComposite().getResult(SearchMode.PERSON),
 						personId, levelOfRelation);
 		// The selection comes from PERSON mode, so its entry is cast to PersonResult.
 		s.setPersonResult((PersonResult) results.get(0));

@@ -6,7 +6,7 @@ import eelk.koguja.seq.SeqGroupMembers;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
 import eelk.koguja.util.ImageFactory;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class AGroupMembers extends AAbstractAction {
 	}
 
 	public void run() {
-		List<Result> results = DlgMain.instance().getVMain().getSelectedResults(VMain.SearchMode.PERSON);
+		List<Result> results = DlgMain.instance().getVMain().getSelectedResults(SearchMode.PERSON);
 		// Exactly one selected person is required, and any other count shows a notice and stops.
 		if (results.size() != 1) {
 			GuiUtil.informationDialog(getShell(), "Msg.PersonResult.NonSingleSel");

@@ -1,7 +1,7 @@
 package eelk.koguja.action;
 
 import eelk.koguja.dlg.DlgMain;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 /**
  * Menu action that switches the main view to baptism search mode.
@@ -13,6 +13,6 @@ public class ANaviBaptism extends AAbstractAction {
 	}
 
 	public void run() {
-		getMainView().setMode(VMain.SearchMode.BAPTISM);
+		getMainView().setMode(SearchMode.BAPTISM);
 	}
 }

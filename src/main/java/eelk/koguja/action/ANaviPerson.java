@@ -1,7 +1,7 @@
 package eelk.koguja.action;
 
 import eelk.koguja.dlg.DlgMain;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 /**
  * Menu action that switches the main view to person search mode.
@@ -13,6 +13,6 @@ public class ANaviPerson extends AAbstractAction {
 	}
 
 	public void run() {
-		getMainView().setMode(VMain.SearchMode.PERSON);
+		getMainView().setMode(SearchMode.PERSON);
 	}
 }

@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqReportAddressLabels;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -40,10 +40,10 @@ public class AReportAddressLabels extends AAbstractAction {
 
 		// Selected person rows take priority. With no selection, every person result is used. If
 		// there are no results at all, a message is shown and no report starts.
-		List<Result> results = getMainView().getSelectedResults(VMain.SearchMode.PERSON);
+		List<Result> results = getMainView().getSelectedResults(SearchMode.PERSON);
 
 		if (results.isEmpty()) {
-			results = getMainView().getResults(VMain.SearchMode.PERSON);
+			results = getMainView().getResults(SearchMode.PERSON);
 			if (results.isEmpty()) {
 				GuiUtil.informationDialog(getShell(), "Msg.PersonResult.Empty");
 				return;

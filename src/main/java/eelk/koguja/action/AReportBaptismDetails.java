@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqReportBaptismDetails;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -28,9 +28,9 @@ public class AReportBaptismDetails extends AAbstractAction {
 
 		// The report covers the selected baptism rows, or every baptism result when none is
 		// selected. If both are empty, the user is informed and nothing runs.
-		List<Result> results = getMainView().getSelectedResults(VMain.SearchMode.BAPTISM);
+		List<Result> results = getMainView().getSelectedResults(SearchMode.BAPTISM);
 		if (results.isEmpty()) {
-			results = getMainView().getResults(VMain.SearchMode.BAPTISM);
+			results = getMainView().getResults(SearchMode.BAPTISM);
 			if (results.isEmpty()) {
 				GuiUtil.informationDialog(getShell(), "Msg.BaptismResult.Empty");
 				return;

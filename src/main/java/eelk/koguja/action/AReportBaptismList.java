@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqReportBaptismList;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -28,9 +28,9 @@ public class AReportBaptismList extends AAbstractAction {
 
 		// Selected baptism rows are used first, then the whole baptism result list. When both are
 		// empty, an information dialog replaces the report.
-		List<Result> results = getMainView().getSelectedResults(VMain.SearchMode.BAPTISM);
+		List<Result> results = getMainView().getSelectedResults(SearchMode.BAPTISM);
 		if (results.isEmpty()) {
-			results = getMainView().getResults(VMain.SearchMode.BAPTISM);
+			results = getMainView().getResults(SearchMode.BAPTISM);
 			if (results.isEmpty()) {
 				GuiUtil.informationDialog(getShell(), "Msg.BaptismResult.Empty");
 				return;

@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqReportConfirmationDetails;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ public class AReportConfirmationDetails extends AAbstractAction {
 
 		// The report covers the confirmation rows the user selected, otherwise all confirmation
 		// results. If the list is empty, only a message appears.
-		List<Result> results = getMainView().getSelectedResults(VMain.SearchMode.CONFIRMATION);
+		List<Result> results = getMainView().getSelectedResults(SearchMode.CONFIRMATION);
 		if (results.isEmpty()) {
-			results = getMainView().getResults(VMain.SearchMode.CONFIRMATION);
+			results = getMainView().getResults(SearchMode.CONFIRMATION);
 			if (results.isEmpty()) {
 				GuiUtil.informationDialog(getShell(), "Msg.ConfirmationResult.Empty");
 				return;

@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqReportConfirmationList;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ public class AReportConfirmationList extends AAbstractAction {
 
 		// Selected confirmation rows are used if there are any, otherwise the full confirmation
 		// result list. An empty list ends with an information dialog.
-		List<Result> results = getMainView().getSelectedResults(VMain.SearchMode.CONFIRMATION);
+		List<Result> results = getMainView().getSelectedResults(SearchMode.CONFIRMATION);
 		if (results.isEmpty()) {
-			results = getMainView().getResults(VMain.SearchMode.CONFIRMATION);
+			results = getMainView().getResults(SearchMode.CONFIRMATION);
 			if (results.isEmpty()) {
 				GuiUtil.informationDialog(getShell(), "Msg.ConfirmationResult.Empty");
 				return;

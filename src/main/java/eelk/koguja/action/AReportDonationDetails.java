@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqReportDonationDetails;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -28,9 +28,9 @@ public class AReportDonationDetails extends AAbstractAction {
 
 		// Selected donation rows come first, then all donation results. When neither holds
 		// anything, the user gets a message and no sequence starts.
-		List<Result> results = getMainView().getSelectedResults(VMain.SearchMode.DONATION);
+		List<Result> results = getMainView().getSelectedResults(SearchMode.DONATION);
 		if (results.isEmpty()) {
-			results = getMainView().getResults(VMain.SearchMode.DONATION);
+			results = getMainView().getResults(SearchMode.DONATION);
 			if (results.isEmpty()) {
 				GuiUtil.informationDialog(getShell(), "Msg.DonationResult.Empty");
 				return;

@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqReportFuneralDetails;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -28,9 +28,9 @@ public class AReportFuneralDetails extends AAbstractAction {
 
 		// Selected funeral rows are used first, otherwise all funeral results. If both are empty,
 		// an information dialog is shown and no report starts.
-		List<Result> results = getMainView().getSelectedResults(VMain.SearchMode.FUNERAL);
+		List<Result> results = getMainView().getSelectedResults(SearchMode.FUNERAL);
 		if (results.isEmpty()) {
-			results = getMainView().getResults(VMain.SearchMode.FUNERAL);
+			results = getMainView().getResults(SearchMode.FUNERAL);
 			if (results.isEmpty()) {
 				GuiUtil.informationDialog(getShell(), "Msg.FuneralResult.Empty");
 				return;

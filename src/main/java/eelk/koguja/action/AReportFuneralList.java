@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqReportFuneralList;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -28,9 +28,9 @@ public class AReportFuneralList extends AAbstractAction {
 
 		// The list covers the selected funeral rows, or every funeral result when none is
 		// selected. An empty result list ends with a message only.
-		List<Result> results = getMainView().getSelectedResults(VMain.SearchMode.FUNERAL);
+		List<Result> results = getMainView().getSelectedResults(SearchMode.FUNERAL);
 		if (results.isEmpty()) {
-			results = getMainView().getResults(VMain.SearchMode.FUNERAL);
+			results = getMainView().getResults(SearchMode.FUNERAL);
 			if (results.isEmpty()) {
 				GuiUtil.informationDialog(getShell(), "Msg.FuneralResult.Empty");
 				return;

@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqReportPersonDetails;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -28,10 +28,10 @@ public class AReportPersonDetails extends AAbstractAction {
 
 		// Selected persons come first, then all person results. If neither holds a row, an
 		// information dialog is shown and no sequence runs.
-		List<Result> results = getMainView().getSelectedResults(VMain.SearchMode.PERSON);
+		List<Result> results = getMainView().getSelectedResults(SearchMode.PERSON);
 
 		if (results.isEmpty()) {
-			results = getMainView().getResults(VMain.SearchMode.PERSON);
+			results = getMainView().getResults(SearchMode.PERSON);
 			if (results.isEmpty()) {
 				GuiUtil.informationDialog(getShell(), "Msg.PersonResult.Empty");
 				return;

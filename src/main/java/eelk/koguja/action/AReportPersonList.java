@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqReportPersonList;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -28,10 +28,10 @@ public class AReportPersonList extends AAbstractAction {
 
 		// The list includes the selected person rows, or every person result without a selection.
 		// With no results, only a message is shown.
-		List<Result> results = getMainView().getSelectedResults(VMain.SearchMode.PERSON);
+		List<Result> results = getMainView().getSelectedResults(SearchMode.PERSON);
 
 		if (results.isEmpty()) {
-			results = getMainView().getResults(VMain.SearchMode.PERSON);
+			results = getMainView().getResults(SearchMode.PERSON);
 			if (results.isEmpty()) {
 				GuiUtil.informationDialog(getShell(), "Msg.PersonResult.Empty");
 				return;

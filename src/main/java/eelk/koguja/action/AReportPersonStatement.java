@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqReportPersonStatement;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ public class AReportPersonStatement extends AAbstractAction {
 
 		// Selected persons take priority over the full person result list. An empty list leads to
 		// an information dialog, and no statement is produced.
-		List<Result> results = getMainView().getSelectedResults(VMain.SearchMode.PERSON);
+		List<Result> results = getMainView().getSelectedResults(SearchMode.PERSON);
 
 		if (results.isEmpty()) {
-			results = getMainView().getResults(VMain.SearchMode.PERSON);
+			results = getMainView().getResults(SearchMode.PERSON);
 			if (results.isEmpty()) {
 				GuiUtil.informationDialog(getShell(), "Msg.PersonResult.Empty");
 				return;

@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqReportSendMail;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -27,10 +27,10 @@ public class AReportSendMail extends AAbstractAction {
 
 		// Selected person rows are exported, or all person results when nothing is selected. If
 		// there are none, a message is shown and nothing is sent.
-		List<Result> results = getMainView().getSelectedResults(VMain.SearchMode.PERSON);
+		List<Result> results = getMainView().getSelectedResults(SearchMode.PERSON);
 
 		if (results.isEmpty()) {
-			results = getMainView().getResults(VMain.SearchMode.PERSON);
+			results = getMainView().getResults(SearchMode.PERSON);
 			if (results.isEmpty()) {
 				GuiUtil.informationDialog(getShell(), "Msg.PersonResult.Empty");
 				return;

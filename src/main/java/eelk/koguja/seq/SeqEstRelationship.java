@@ -6,7 +6,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.util.DbUtil;
 import eelk.koguja.util.GuiUtil;
 import eelk.koguja.util.IDbUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class SeqEstRelationship extends Sequence {
     }
 
     protected SeqResult exec() {
-        List<Result> persons = DlgMain.instance().getVMain().getSelectedResults(VMain.SearchMode.PERSON);
+        List<Result> persons = DlgMain.instance().getVMain().getSelectedResults(SearchMode.PERSON);
         // Exactly two persons must be selected, and their list order decides which is person 1 and
         // which is person 2.
         if (persons.size() != 2) {

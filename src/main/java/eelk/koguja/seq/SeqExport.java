@@ -32,7 +32,7 @@ import eelk.koguja.util.Operation;
 import eelk.koguja.util.Resources;
 import eelk.koguja.util.SwtExceptionHandler;
 import eelk.koguja.util.Util;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -98,7 +98,7 @@ public class SeqExport extends Sequence {
 	private void ExportData(IProgressMonitor p) {
 		try {
 			PrintStream file = new PrintStream(new FileOutputStream(fileName));
-			VMain.SearchMode mode = DlgMain.instance().getVMain().getMode();
+			SearchMode mode = DlgMain.instance().getVMain().getMode();
 			DomPerson person = null;
 			
 			// Column order here must match the order of values printed in exportPersonData, or
@@ -155,20 +155,20 @@ public class SeqExport extends Sequence {
 				try {
 					// The search mode decides what result.getId() refers to: a person, or an event
 					// whose person id is looked up.
-					if (mode.equals(VMain.SearchMode.PERSON)) {
+					if (mode.equals(SearchMode.PERSON)) {
 						person = MPersonSwt.instance().get(Integer.valueOf(result.getId()));
-					} else if (mode.equals(VMain.SearchMode.BAPTISM)) {
+					} else if (mode.equals(SearchMode.BAPTISM)) {
 						person = MPersonSwt.instance().get(MBaptism.instance().get(result.getId()).getPersonId());
-					} else if (mode.equals(VMain.SearchMode.CONFIRMATION)) {
+					} else if (mode.equals(SearchMode.CONFIRMATION)) {
 						person = MPersonSwt.instance().get(MConfirmation.instance().get(result.getId()).getPersonId());
-					} else if (mode.equals(VMain.SearchMode.WEDDING)) {
+					} else if (mode.equals(SearchMode.WEDDING)) {
 						// A wedding produces two rows, bride first and then groom.
 						person = MPersonSwt.instance().get(MWedding.instance().get(result.getId()).getBrideId());
 						exportPersonData(person,file);
 						person = MPersonSwt.instance().get(MWedding.instance().get(result.getId()).getGroomId());
-					} else if (mode.equals(VMain.SearchMode.FUNERAL)) {
+					} else if (mode.equals(SearchMode.FUNERAL)) {
 						person = MPersonSwt.instance().get(MFuneral.instance().get(result.getId()).getPersonId());
-					} else if (mode.equals(VMain.SearchMode.DONATION)) {
+					} else if (mode.equals(SearchMode.DONATION)) {
 						// Donations not linked to a person produce no row, but still count as
 						// worked so progress can reach the total.
 						if (MDonation.instance().get(result.getId()).getPersonId() == null) {

@@ -68,6 +68,9 @@ public class SeqLogin extends Sequence {
 				dlgLogin.setDefaultCong(Preferences.getStore().getInt(
 					LOGIN_CONGREGATION));
 			int dlgCode = dlgLogin.open();
+			// A cancelled choice changes neither the session nor the stored default.
+			if (dlgCode != 0)
+				return SeqResult.SeqCancelled;
 			try {
 				int congId = dlgLogin.getSelectedCongId();
 				DomCongregation cong = MCongregation.instance().get(congId);
@@ -83,8 +86,6 @@ public class SeqLogin extends Sequence {
 					Resources.getErrString("LogIn.Failed")); //$NON-NLS-1$
 				return SeqResult.SeqFailed;
 			}
-			if (dlgCode != 0)
-				return SeqResult.SeqCancelled;
 		} else
 			Session.current().setCongregation(op.getCongs().get(0));
 		logger.info("Selected Congregation: " + Session.current().getCongregation()); //$NON-NLS-1$

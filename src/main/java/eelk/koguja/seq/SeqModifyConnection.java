@@ -8,6 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 
 public class SeqModifyConnection extends SeqModify {
 	private DlgConnectionEdit dlgConnectionEdit;
+	private DomConnection connection;
 
 	public SeqModifyConnection(Shell modalParent) {
 		super(modalParent);
@@ -25,10 +26,10 @@ public class SeqModifyConnection extends SeqModify {
 	}
 
 	/**
-	 * Sets the object id to -1, so exec skips setObjectID and the dialog opens without loading a
-	 * stored connection.
+	 * Sets the connection the dialog shows. The object id goes to -1, so exec skips setObjectID.
 	 */
 	public void setConnection(DomConnection connection) {
+		this.connection = connection;
 		setObjectId(-1);
 	}
 
@@ -38,6 +39,9 @@ public class SeqModifyConnection extends SeqModify {
             dlgConnectionEdit = new DlgConnectionEdit(modalParent);
         }
         this.dlgConnectionEdit.create();
+        if (connection != null) {
+            dlgConnectionEdit.getView().setConnection(connection);
+        }
         if (getObjectId() >= 0) {
             dlgConnectionEdit.getView().setObjectID(this.getObjectId());
         }

@@ -4,7 +4,7 @@ import eelk.koguja.dlg.DlgBaptismEdit;
 import eelk.koguja.dlg.DlgMain;
 import eelk.koguja.events.BusinessObjectEventFactory;
 import eelk.koguja.model.DomBaptism;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
@@ -36,7 +36,7 @@ public class SeqNewBaptism extends SeqNewEvent {
         
         // enter baptism details
         if (dlgBaptismEdit.open() == Window.OK) {
-            if (DlgMain.instance().getVMain().getMode() == VMain.SearchMode.BAPTISM) {
+            if (DlgMain.instance().getVMain().getMode() == SearchMode.BAPTISM) {
                 // notify any listeners about the new baptism
                 DomBaptism baptism = dlgBaptismEdit.getView().getBaptism();
                 BusinessObjectEventFactory.notifyCreateListeners(baptism);

@@ -4,7 +4,7 @@ import eelk.koguja.dlg.DlgConfirmationEdit;
 import eelk.koguja.dlg.DlgMain;
 import eelk.koguja.events.BusinessObjectEventFactory;
 import eelk.koguja.model.DomConfirmation;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
@@ -39,7 +39,7 @@ public class SeqNewConfirmation extends SeqNewEvent {
 
         // enter confirmation details
         if (dlgConfEdit.open() == Window.OK) {
-            if (DlgMain.instance().getVMain().getMode() == VMain.SearchMode.CONFIRMATION) {
+            if (DlgMain.instance().getVMain().getMode() == SearchMode.CONFIRMATION) {
                 // notify any listeners about the new confirmation
                 DomConfirmation confirmation = dlgConfEdit.getView().getConfirmation();
                 BusinessObjectEventFactory.notifyCreateListeners(confirmation);

@@ -6,7 +6,7 @@ import eelk.koguja.events.BusinessObjectEventFactory;
 import eelk.koguja.model.DomCongregation;
 import eelk.koguja.model.DomDonation;
 import eelk.koguja.model.DomDonationType;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
@@ -41,7 +41,7 @@ public class SeqNewDonation extends SeqNewEvent {
         
         // enter donation details
         if (dlgDonationEdit.open() == Window.OK) {
-            if (DlgMain.instance().getVMain().getMode() == VMain.SearchMode.DONATION) {
+            if (DlgMain.instance().getVMain().getMode() == SearchMode.DONATION) {
                 // notify any listeners about the new donation
                 DomDonation donation = dlgDonationEdit.getView().getDonation();
                 DomDonationType donType = dlgDonationEdit.getView().getDonationType();

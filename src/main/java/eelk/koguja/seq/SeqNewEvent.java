@@ -5,7 +5,7 @@ import eelk.koguja.search.Result;
 import eelk.koguja.util.DbUtil;
 import eelk.koguja.util.GuiUtil;
 import eelk.koguja.util.IDbUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -49,8 +49,8 @@ public abstract class SeqNewEvent extends Sequence {
                 return SeqResult.SeqFailed;
             }
             // if SearchMode==PERSON, then take the selected persons
-            if (DlgMain.instance().getVMain().getMode() == VMain.SearchMode.PERSON) {
-                results = DlgMain.instance().getVMain().getSelectedResults(VMain.SearchMode.PERSON);
+            if (DlgMain.instance().getVMain().getMode() == SearchMode.PERSON) {
+                results = DlgMain.instance().getVMain().getSelectedResults(SearchMode.PERSON);
             } else {
                 results = null;
             }

@@ -4,7 +4,7 @@ import eelk.koguja.dlg.DlgFuneralEdit;
 import eelk.koguja.dlg.DlgMain;
 import eelk.koguja.events.BusinessObjectEventFactory;
 import eelk.koguja.model.DomFuneral;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
@@ -37,7 +37,7 @@ public class SeqNewFuneral extends SeqNewEvent {
 		
 		// enter funeral details
 		if (dlgFuneralEdit.open() == Window.OK) {
-            if (DlgMain.instance().getVMain().getMode() == VMain.SearchMode.FUNERAL) {
+            if (DlgMain.instance().getVMain().getMode() == SearchMode.FUNERAL) {
                 // notify any listeners about the new funeral
                 DomFuneral funeral = dlgFuneralEdit.getView().getFuneral();
                 BusinessObjectEventFactory.notifyCreateListeners(funeral);

@@ -7,7 +7,7 @@ import eelk.koguja.model.DomAddress;
 import eelk.koguja.model.DomPerson;
 import eelk.koguja.util.DbUtil;
 import eelk.koguja.util.IDbUtil;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class SeqNewPerson extends Sequence {
 		if (dlgPersonEdit.open() == Window.OK) {
             // Listeners hear of the new person only in PERSON mode; in other modes the sequence
             // still completes.
-            if (DlgMain.instance().getVMain().getMode() == VMain.SearchMode.PERSON) {
+            if (DlgMain.instance().getVMain().getMode() == SearchMode.PERSON) {
                 // notify any listeners about the new person
                 DomPerson person = dlgPersonEdit.getView().getPerson();
                 List<DomAddress> lst = dlgPersonEdit.getView().getPersonAddresses();

@@ -9,7 +9,7 @@ import eelk.koguja.model.DomWedding;
 import eelk.koguja.model.ObjectNotFound;
 import eelk.koguja.util.Resources;
 import eelk.koguja.util.SwtExceptionHandler;
-import eelk.koguja.view.VMain;
+import eelk.koguja.Session.SearchMode;
 
 import java.sql.SQLException;
 
@@ -58,7 +58,7 @@ public class SeqNewWedding extends SeqNewEvent {
 		setWedPersons();
 		if(dlgWeddingEdit.open() == Dialog.OK) {
 			// Only notify listeners when the main view is showing weddings
-			if (DlgMain.instance().getVMain().getMode() == VMain.SearchMode.WEDDING) {
+			if (DlgMain.instance().getVMain().getMode() == SearchMode.WEDDING) {
 	            DomWedding wedding = dlgWeddingEdit.getView().getWedding();
 	            BusinessObjectEventFactory.notifyCreateListeners(wedding);
 			}

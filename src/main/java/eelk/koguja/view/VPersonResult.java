@@ -1,5 +1,6 @@
 package eelk.koguja.view;
 
+import eelk.koguja.Session.SearchMode;
 import eelk.koguja.search.PersonResult;
 import eelk.koguja.util.Resources;
 import eelk.koguja.util.Util;
@@ -63,8 +64,8 @@ public class VPersonResult extends VResult
 	}
 
 	@Override
-	public VMain.SearchMode getMode()
+	public SearchMode getMode()
 	{
-		return VMain.SearchMode.PERSON;
+		return SearchMode.PERSON;
 	}
 }

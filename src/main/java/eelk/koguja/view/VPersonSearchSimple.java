@@ -1,5 +1,6 @@
 package eelk.koguja.view;
 
+import eelk.koguja.Session.SearchMode;
 import eelk.koguja.model.DomGroup;
 import eelk.koguja.search.PersonExpression;
 import eelk.koguja.util.Resources;
@@ -123,8 +124,8 @@ public class VPersonSearchSimple extends VIndividualSearchSimple<PersonExpressio
 	}
 
 	@Override
-	public VMain.SearchMode getMode()
+	public SearchMode getMode()
 	{
-		return VMain.SearchMode.PERSON;
+		return SearchMode.PERSON;
 	}
 }

@@ -1,0 +1,336 @@
+package eelk.koguja.dlg;
+
+import eelk.koguja.Session;
+import eelk.koguja.action.AActiNavi;
+import eelk.koguja.action.AActiPreview;
+import eelk.koguja.action.AActiResult;
+import eelk.koguja.action.AActiSearch;
+import eelk.koguja.action.AAdminConnection;
+import eelk.koguja.action.AClosePreviewTab;
+import eelk.koguja.action.AEditClear;
+import eelk.koguja.action.AEditCopy;
+import eelk.koguja.action.AEditCut;
+import eelk.koguja.action.AEditPaste;
+import eelk.koguja.action.AEditRemoveSelected;
+import eelk.koguja.action.AEditSelectAll;
+import eelk.koguja.action.AFileExit;
+import eelk.koguja.action.AFileLogout;
+import eelk.koguja.action.AFindRelatives;
+import eelk.koguja.action.AHelpAbout;
+import eelk.koguja.action.AHelpContents;
+import eelk.koguja.action.ANaviBaptism;
+import eelk.koguja.action.ANaviConfirmation;
+import eelk.koguja.action.ANaviDonation;
+import eelk.koguja.action.ANaviFuneral;
+import eelk.koguja.action.ANaviPerson;
+import eelk.koguja.action.ANaviWedding;
+import eelk.koguja.action.ARelativesButton;
+import eelk.koguja.dao.MGroupSwt;
+import eelk.koguja.model.DomGroup;
+import eelk.koguja.seq.SeqLogin;
+import eelk.koguja.seq.SeqLogout;
+import eelk.koguja.seq.Sequence;
+import eelk.koguja.util.Operation;
+import eelk.koguja.util.Resources;
+import eelk.koguja.util.SwtExceptionHandler;
+import eelk.koguja.view.VMain;
+
+import java.sql.SQLException;
+import java.text.MessageFormat;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.window.ApplicationWindow;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The main window: menu bar, tool bar, the main view and the status line. The login runs when
+ * the window opens; closing the window logs out as File > Exit does.
+ */
+public class DlgMain extends ApplicationWindow {
+  private static final Logger logger = Logger.getLogger(DlgMain.class);
+  private static final int WIDTH = 1024;
+  private static final int HEIGHT = 740;
+
+  private static DlgMain instance;
+
+  /**
+   * Kept after the window has closed, so the shutdown can still reach it.
+   */
+  private VMain vMain;
+
+  /**
+   * Kept between logins, because SeqLogin keeps its login dialog.
+   */
+  private SeqLogin seqLogin;
+
+  /**
+   * Read by the group loading runnable after the login.
+   */
+  private List<DomGroup> groups;
+
+  /*
+   * Actions shared by the menu and the tool bar, or run by the window itself.
+   */
+  private AFileExit actFileExit;
+  private AEditCut actEditCut;
+  private AEditCopy actEditCopy;
+  private AEditPaste actEditPaste;
+  private ARelativesButton actRelatives;
+
+  private DlgMain() {
+    super(null);
+    setBlockOnOpen(true);
+    createActions();
+    addMenuBar();
+    addToolBar(SWT.FLAT);
+    addStatusLine();
+  }
+
+  /**
+   * The main window, created on the first call.
+   */
+  public static DlgMain instance() {
+    if (instance == null) {
+      instance = new DlgMain();
+    }
+    return instance;
+  }
+
+  /**
+   * Opens the window, runs the login in it and returns when the window has closed.
+   */
+  @Override
+  public int open() {
+    create();
+    // The shell is resized while its contents are built, and Window then keeps that size instead
+    // of an initial size, so the size is set here.
+    getShell().setSize(WIDTH, HEIGHT);
+    getShell().getDisplay().asyncExec(new Runnable() {
+      public void run() {
+        fireLogin();
+      }
+    });
+    return super.open();
+  }
+
+  public VMain getVMain() {
+    return vMain;
+  }
+
+  private void createActions() {
+    actFileExit = new AFileExit(this, Resources.getString("MainMenu.miFile.actFileExit"));
+    actEditCut = new AEditCut(Resources.getString("MainMenu.miEdit.actEditCut"));
+    actEditCopy = new AEditCopy(Resources.getString("MainMenu.miEdit.actEditCopy"));
+    actEditPaste = new AEditPaste(Resources.getString("MainMenu.miEdit.actEditPaste"));
+    actRelatives = new ARelativesButton(this, Resources.getString("MainToolbar.RelativesButton"));
+  }
+
+  /**
+   * Adds a menu titled by the text of the key to the given menu. A menu without items is not
+   * shown.
+   */
+  private static MenuManager addMenu(MenuManager parent, String key) {
+    MenuManager menu = new MenuManager(Resources.getString(key));
+    parent.add(menu);
+    return menu;
+  }
+
+  @Override
+  protected MenuManager createMenuManager() {
+    MenuManager bar = new MenuManager();
+    MenuManager file = addMenu(bar, "MainMenu.miFile");
+    MenuManager edit = addMenu(bar, "MainMenu.miEdit");
+    MenuManager navi = addMenu(bar, "MainMenu.miNavi");
+    MenuManager person = addMenu(bar, "MainMenu.miPerson");
+    MenuManager admin = addMenu(bar, "MainMenu.miAdmin");
+    MenuManager report = addMenu(bar, "MainMenu.miReport");
+    MenuManager help = addMenu(bar, "MainMenu.miHelp");
+
+    // File
+    MenuManager fileNew = addMenu(file, "MainMenu.miFile.miNew");
+    file.add(new Separator());
+    file.add(new AFileLogout(this, Resources.getString("MainMenu.miFile.actFileLogout")));
+    file.add(actFileExit);
+
+    // Edit
+    edit.add(actEditCut);
+    edit.add(actEditCopy);
+    edit.add(actEditPaste);
+    edit.add(new AEditClear(Resources.getString("MainMenu.miEdit.actEditClear")));
+    edit.add(new AEditSelectAll(Resources.getString("MainMenu.miEdit.actEditSelectAll")));
+    edit.add(new Separator());
+    edit.add(new AEditRemoveSelected(this, Resources.getString("MainMenu.miEdit.actEditRemoveSelected")));
+
+    // Navigation: search modes, then focus and preview tabs
+    navi.add(new ANaviPerson(this, Resources.getString("MainMenu.miNavi.actNaviPerson")));
+    navi.add(new ANaviBaptism(this, Resources.getString("MainMenu.miNavi.actNaviBaptism")));
+    navi.add(new ANaviConfirmation(this, Resources.getString("MainMenu.miNavi.actNaviConfirmation")));
+    navi.add(new ANaviWedding(this, Resources.getString("MainMenu.miNavi.actNaviWedding")));
+    navi.add(new ANaviFuneral(this, Resources.getString("MainMenu.miNavi.actNaviFuneral")));
+    navi.add(new ANaviDonation(this, Resources.getString("MainMenu.miNavi.actNaviDonation")));
+    navi.add(new Separator());
+    navi.add(new AActiNavi(this, Resources.getString("MainMenu.miNavi.actActiNavi")));
+    navi.add(new AActiSearch(this, Resources.getString("MainMenu.miNavi.actActiSearch")));
+    navi.add(new AActiResult(this, Resources.getString("MainMenu.miNavi.actActiResult")));
+    navi.add(new AActiPreview(this, Resources.getString("MainMenu.miNavi.actActiPreview")));
+    navi.add(new AClosePreviewTab(this, Resources.getString("MainMenu.miNavi.actClosePreviewTab")));
+
+    // Person
+    person.add(new AFindRelatives(this, Resources.getString("MainToolbar.RelativesButton.Level1"), 1));
+    person.add(new AFindRelatives(this, Resources.getString("MainToolbar.RelativesButton.Level2"), 2));
+    person.add(new AFindRelatives(this, Resources.getString("MainToolbar.RelativesButton.Level3"), 3));
+
+    // Admin
+    admin.add(new AAdminConnection(this, Resources.getString("MainMenu.miAdmin.actAdminConnection")));
+
+    // Reports: one submenu per kind of record; a menu without items is not shown
+    MenuManager reportPersons = addMenu(report, "MainMenu.miReport.miPersons");
+    MenuManager reportStatistics = addMenu(report, "MainMenu.miReport.miStatistics");
+    MenuManager reportBaptisms = addMenu(report, "MainMenu.miReport.miBaptisms");
+    MenuManager reportConfirmations = addMenu(report, "MainMenu.miReport.miConfirmations");
+    MenuManager reportWeddings = addMenu(report, "MainMenu.miReport.miWeddings");
+    MenuManager reportFunerals = addMenu(report, "MainMenu.miReport.miFunerals");
+    MenuManager reportDonations = addMenu(report, "MainMenu.miReport.miDonations");
+
+    // Help
+    help.add(new AHelpContents(this, Resources.getString("MainMenu.miHelp.actHelpContents")));
+    help.add(new AHelpAbout(this, Resources.getString("MainMenu.miHelp.actHelpAbout")));
+
+    return bar;
+  }
+
+  @Override
+  protected ToolBarManager createToolBarManager(int style) {
+    ToolBarManager toolBar = new ToolBarManager(style);
+    toolBar.add(actEditCut);
+    toolBar.add(actEditCopy);
+    toolBar.add(actEditPaste);
+    toolBar.add(new Separator());
+    toolBar.add(actRelatives);
+    return toolBar;
+  }
+
+  @Override
+  protected void configureShell(Shell shell) {
+    super.configureShell(shell);
+    shell.setText(title());
+  }
+
+  @Override
+  protected Control createContents(Composite parent) {
+    vMain = new VMain(parent, SWT.NONE);
+    return vMain;
+  }
+
+  /**
+   * The window's close button ends the program as File > Exit does.
+   */
+  @Override
+  protected void handleShellCloseEvent() {
+    actFileExit.run();
+  }
+
+  /**
+   * Shows the message on the status line. It may be called from any thread.
+   */
+  public void setStatusLineMessage(final String msg) {
+    final Shell shell = getShell();
+    if (shell == null || shell.isDisposed()) {
+      return;
+    }
+    Display display = shell.getDisplay();
+    if (display.getThread() == Thread.currentThread()) {
+      setStatus(msg);
+    } else {
+      display.asyncExec(new Runnable() {
+        public void run() {
+          if (!shell.isDisposed()) {
+            setStatus(msg);
+          }
+        }
+      });
+    }
+  }
+
+  /**
+   * Shows the user and the congregation of the current session in the window title.
+   */
+  public void updateTitle() {
+    Shell shell = getShell();
+    if (shell != null && !shell.isDisposed()) {
+      shell.setText(title());
+    }
+  }
+
+  private static String title() {
+    Session session = Session.current();
+    if (session == null || session.getCongregation() == null) {
+      return Resources.getString("DlgMain");
+    }
+    return MessageFormat.format(Resources.getString("DlgMain.Title"), session.getUsername(),
+      session.getCongregation().getName());
+  }
+
+  /**
+   * Runs the login until a session with a congregation is open. A cancelled congregation choice
+   * logs out and asks again; a cancelled login closes the window, which ends the program.
+   */
+  public void fireLogin() {
+    if (seqLogin == null) {
+      seqLogin = new SeqLogin(getShell());
+    }
+    while (true) {
+      Sequence.SeqResult result = Sequence.execSequence(seqLogin);
+      if (Session.current() != null) {
+        if (result == Sequence.SeqResult.SeqCompleted) {
+          break;
+        }
+        // The session opened, but no congregation was chosen.
+        Sequence.execSequence(new SeqLogout(getShell(), false));
+      } else if (result == Sequence.SeqResult.SeqCancelled) {
+        close();
+        return;
+      }
+      // Otherwise the configuration button was used, and the login asks again.
+    }
+    updateTitle();
+    loadGroups();
+  }
+
+  /**
+   * Fills the group filter of the search with the groups of the session's congregation.
+   */
+  private void loadGroups() {
+    final int congregationId = Session.current().getCongregation().getId();
+    groups = null;
+    IRunnableWithProgress r = new IRunnableWithProgress() {
+      public void run(IProgressMonitor monitor) {
+        monitor.beginTask(Resources.getString("Msg.LoadingGroups"), IProgressMonitor.UNKNOWN);
+        try {
+          groups = MGroupSwt.listGroups(congregationId);
+          Session.connection().commit();
+          monitor.done();
+        } catch (SQLException e) {
+          monitor.done();
+          Session.rollback();
+          SwtExceptionHandler.instance().Ex(e, logger, Resources.getErrString("Load"));
+        }
+      }
+    };
+    Operation.run(getShell(), true, r);
+    if (groups != null) {
+      vMain.setGroups(groups);
+      vMain.refresh();
+    }
+  }
+}

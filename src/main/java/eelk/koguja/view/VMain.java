@@ -1,0 +1,256 @@
+package eelk.koguja.view;
+
+import eelk.koguja.Session;
+import eelk.koguja.Session.SearchMode;
+import eelk.koguja.dao.MPerson;
+import eelk.koguja.dao.Model;
+import eelk.koguja.model.DomGroup;
+import eelk.koguja.model.ObjectNotFound;
+import eelk.koguja.search.Expression;
+import eelk.koguja.search.Result;
+import eelk.koguja.util.Operation;
+import eelk.koguja.util.Resources;
+import eelk.koguja.util.SwtExceptionHandler;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import org.apache.log4j.Logger;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Content of the main window: the navigation panel on the left; on the right the search view of
+ * the current mode above its result list and the preview tabs. Each mode brings a search view,
+ * a result view, the model that searches and a hit-count message; addModes lists them.
+ */
+public class VMain extends View
+{
+	private static final Logger logger = Logger.getLogger(VMain.class);
+
+	private VNavi vNavi;
+	private VSearchComposite searchComposite;
+	private VResultComposite resultComposite;
+	private VPreviewComposite previewComposite;
+	private VPersonSearchSimple vPersonSearch;
+	private Map<SearchMode, Function<Composite, VPreview>> previews;
+	private SearchMode mode;
+
+	public VMain(Composite parent, int style)
+	{
+		super(parent, style);
+	}
+
+	@Override
+	protected void initControls()
+	{
+		setLayout(new GridLayout(2, false));
+
+		vNavi = new VNavi(this, SWT.NONE, this);
+		vNavi.setLayoutData(new GridData(GridData.FILL_VERTICAL));
+
+		Composite right = new Composite(this, SWT.NONE);
+		right.setLayoutData(new GridData(GridData.FILL_BOTH));
+		GridLayout layout = new GridLayout(1, false);
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		right.setLayout(layout);
+
+		searchComposite = new VSearchComposite(right, SWT.NONE);
+		searchComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+
+		SashForm sash = new SashForm(right, SWT.HORIZONTAL);
+		sash.setLayoutData(new GridData(GridData.FILL_BOTH));
+		resultComposite = new VResultComposite(sash, SWT.NONE);
+		previewComposite = new VPreviewComposite(sash, SWT.NONE);
+		sash.setWeights(new int[] {60, 40});
+
+		previews = new EnumMap<SearchMode, Function<Composite, VPreview>>(SearchMode.class);
+		addModes();
+		setMode(SearchMode.PERSON);
+	}
+
+	/**
+	 * Adds the modes, one call each. A mode added later needs here its search view (created in
+	 * searchComposite.getStack()), its result view (created in resultComposite), its model, its
+	 * hit-count key (Msg.key for n hits, Msg.key1 for one) and its preview maker (null: no
+	 * preview), and in the message bundle its navigation label VNavi.<mode name>. The baptism,
+	 * confirmation, wedding, funeral and donation modes and the previews come with a later issue.
+	 */
+	private void addModes()
+	{
+		vPersonSearch = new VPersonSearchSimple(searchComposite.getStack());
+		addMode(vPersonSearch, new VPersonResult(resultComposite), MPerson.instance(), "Found", null);
+	}
+
+	private <S extends Expression, R extends Result> void addMode(VSearch<S> search, VResult result,
+			Model<?, S, R> model, String foundKey, Function<Composite, VPreview> preview)
+	{
+		searchComposite.add(search, result, model, foundKey);
+		resultComposite.add(result);
+		vNavi.addMode(search.getMode());
+		if(preview != null) previews.put(search.getMode(), preview);
+	}
+
+	public VNavi getVNavi()
+	{
+		return vNavi;
+	}
+
+	public VSearchComposite getSearchComposite()
+	{
+		return searchComposite;
+	}
+
+	public VResultComposite getResultComposite()
+	{
+		return resultComposite;
+	}
+
+	public VPreviewComposite getPreviewComposite()
+	{
+		return previewComposite;
+	}
+
+	/**
+	 * Returns the current mode; never null.
+	 */
+	public SearchMode getMode()
+	{
+		return mode;
+	}
+
+	/**
+	 * Shows the search and result views of mode and makes it the session's mode. A mode whose
+	 * views have not been added keeps the current mode.
+	 */
+	public void setMode(SearchMode mode)
+	{
+		if(resultComposite.getResult(mode) == null)
+		{
+			logger.debug("No views for mode " + mode);
+			return;
+		}
+		this.mode = mode;
+		if(Session.current() != null) Session.current().setMode(mode);
+		searchComposite.show(mode);
+		resultComposite.show(mode);
+		vNavi.show(mode);
+	}
+
+	/**
+	 * Returns a new list of the rows of mode's result view (empty for a mode without one).
+	 */
+	public List<Result> getResults(SearchMode mode)
+	{
+		VResult r = resultComposite.getResult(mode);
+		return r == null ? new ArrayList<Result>() : r.getResults();
+	}
+
+	/**
+	 * Returns a new list of the selected rows of mode's result view (empty for a mode without one).
+	 */
+	public List<Result> getSelectedResults(SearchMode mode)
+	{
+		VResult r = resultComposite.getResult(mode);
+		return r == null ? new ArrayList<Result>() : r.getSelectedResults();
+	}
+
+	public List<Result> getCurrentResults()
+	{
+		return getResults(mode);
+	}
+
+	public List<Result> getCurrentSelectedResults()
+	{
+		return getSelectedResults(mode);
+	}
+
+	/**
+	 * Sets the groups of the person search's group filter. May be called outside the user
+	 * interface thread.
+	 */
+	public void setGroups(final List<DomGroup> groups)
+	{
+		getDisplay().syncExec(new Runnable()
+		{
+			public void run()
+			{
+				vPersonSearch.setGroups(groups);
+			}
+		});
+	}
+
+	/**
+	 * Makes the current mode the session's mode (a new session starts in PERSON) and lays the
+	 * view out again. May be called outside the user interface thread.
+	 */
+	public void refresh()
+	{
+		getDisplay().syncExec(new Runnable()
+		{
+			public void run()
+			{
+				if(Session.current() != null) Session.current().setMode(mode);
+				layout(true, true);
+			}
+		});
+	}
+
+	/**
+	 * Opens a preview tab for each of the first count results, with the preview of the current
+	 * mode. Does nothing in a mode without a preview (see addModes).
+	 */
+	public void addObjectPreview(List<Result> results, int count)
+	{
+		Function<Composite, VPreview> maker = previews.get(mode);
+		if(maker == null)
+		{
+			logger.info("No preview for mode " + mode);
+			return;
+		}
+		for(int i = 0; i < count && i < results.size(); i++)
+		{
+			final VPreview preview = maker.apply(previewComposite.getFolder());
+			preview.setObjectID(results.get(i).getId());
+			final boolean[] loaded = new boolean[1];
+			Operation.run(getShell(), true, new IRunnableWithProgress()
+			{
+				public void run(IProgressMonitor p)
+				{
+					try
+					{
+						preview.load(p);
+						loaded[0] = true;
+					}
+					catch(SQLException e)
+					{
+						Session.rollback();
+						SwtExceptionHandler.instance().Ex(e, logger, Resources.getErrString("Load"));
+					}
+					catch(ObjectNotFound e)
+					{
+						SwtExceptionHandler.instance().Ex(e, logger, Resources.getErrString("ObjectNotFound"));
+					}
+					p.done();
+				}
+			});
+			if(!loaded[0])
+			{
+				preview.dispose();
+				continue;
+			}
+			preview.refresh();
+			previewComposite.addPreview(preview, Resources.getString("VNavi." + mode.getName()));
+		}
+	}
+}
