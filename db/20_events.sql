@@ -268,19 +268,6 @@ CREATE VIEW v_my_weddings AS
     LEFT JOIN persons g ON g.id = e.groom_id
    WHERE my_cong_level(e.congregation_id) IS NOT NULL;
 
-CREATE VIEW v_my_baptisms_participants AS
-  SELECT x.id, x.baptism_id, x.person_id, x.role_id FROM baptisms_participants x
-   WHERE x.baptism_id IN (SELECT id FROM v_my_baptisms);
-CREATE VIEW v_my_confirmations_participants AS
-  SELECT x.id, x.confirmation_id, x.person_id, x.role_id FROM confirmations_participants x
-   WHERE x.confirmation_id IN (SELECT id FROM v_my_confirmations);
-CREATE VIEW v_my_funerals_participants AS
-  SELECT x.id, x.funeral_id, x.person_id, x.role_id FROM funerals_participants x
-   WHERE x.funeral_id IN (SELECT id FROM v_my_funerals);
-CREATE VIEW v_my_weddings_participants AS
-  SELECT x.id, x.wedding_id, x.person_id, x.role_id FROM weddings_participants x
-   WHERE x.wedding_id IN (SELECT id FROM v_my_weddings);
-
 /** Donations with the donor's, group's, type's, use's and congregation's names. */
 CREATE VIEW v_my_donations AS
   SELECT d.id, d.congregation_id, c.name AS congregation_name, d.person_id,
@@ -314,94 +301,83 @@ CREATE VIEW v_my_donations_history AS
 -- Event functions. The congregation of a changed event must allow writing both before and after.
 -- The common parameters of every kind come first, in this order: congregation_id, state,
 -- doc_nr, application_date, event_date, event_fuzzy_date, event_start, event_end, location_id,
--- modified_comment.
+-- modified_comment. The kind is baptism, confirmation, funeral or wedding.
 ------------------------------------------------------------------------------------------------
+
+/** The congregation of an event of the kind. */
+CREATE FUNCTION event_congregation(p_kind text, p_event_id integer) RETURNS integer
+LANGUAGE plpgsql STABLE AS $$
+DECLARE
+  v_cong integer;
+BEGIN
+  EXECUTE format('SELECT congregation_id FROM %I WHERE id = $1', p_kind || 's') INTO v_cong USING p_event_id;
+  RETURN v_cong;
+END
+$$;
+
+CREATE FUNCTION delete_event(p_kind text, p_id integer) RETURNS void
+LANGUAGE plpgsql AS $$
+BEGIN
+  PERFORM check_cong(event_congregation(p_kind, p_id), 2);
+  EXECUTE format('DELETE FROM %I WHERE id = $1', p_kind || 's') USING p_id;
+END
+$$;
 
 CREATE FUNCTION create_baptism(p_congregation_id integer, p_state integer, p_doc_nr text,
     p_application_date date, p_event_date date, p_event_fuzzy_date date, p_event_start time,
     p_event_end time, p_location_id integer, p_modified_comment text,
     p_person_id integer, p_is_god_father boolean) RETURNS integer
-LANGUAGE plpgsql AS $$
-DECLARE
-  v_id integer;
-BEGIN
-  PERFORM check_cong(p_congregation_id, 1);
+LANGUAGE sql AS $$
+  SELECT check_cong(p_congregation_id, 1);
   INSERT INTO baptisms (congregation_id, state, doc_nr, application_date, event_date,
       event_fuzzy_date, event_start, event_end, location_id, modified_comment, person_id, is_god_father)
     VALUES (p_congregation_id, p_state, p_doc_nr, p_application_date, p_event_date,
       p_event_fuzzy_date, p_event_start, p_event_end, p_location_id, p_modified_comment, p_person_id,
       coalesce(p_is_god_father, false))
-    RETURNING id INTO v_id;
-  RETURN v_id;
-END
+    RETURNING id;
 $$;
 
 CREATE FUNCTION modify_baptism(p_id integer, p_congregation_id integer, p_state integer, p_doc_nr text,
     p_application_date date, p_event_date date, p_event_fuzzy_date date, p_event_start time,
     p_event_end time, p_location_id integer, p_modified_comment text,
     p_person_id integer, p_is_god_father boolean) RETURNS void
-LANGUAGE plpgsql AS $$
-BEGIN
-  PERFORM check_cong((SELECT congregation_id FROM baptisms WHERE id = p_id), 1);
-  PERFORM check_cong(p_congregation_id, 1);
+LANGUAGE sql AS $$
+  SELECT check_cong((SELECT congregation_id FROM baptisms WHERE id = p_id), 1);
+  SELECT check_cong(p_congregation_id, 1);
   UPDATE baptisms SET congregation_id = p_congregation_id, state = p_state, doc_nr = p_doc_nr,
       application_date = p_application_date, event_date = p_event_date,
       event_fuzzy_date = p_event_fuzzy_date, event_start = p_event_start, event_end = p_event_end,
       location_id = p_location_id, modified_comment = p_modified_comment, person_id = p_person_id,
       is_god_father = coalesce(p_is_god_father, false), modified_on = now(), modified_by = current_user
    WHERE id = p_id;
-END
-$$;
-
-CREATE FUNCTION delete_baptism(p_id integer) RETURNS void
-LANGUAGE plpgsql AS $$
-BEGIN
-  PERFORM check_cong((SELECT congregation_id FROM baptisms WHERE id = p_id), 2);
-  DELETE FROM baptisms WHERE id = p_id;
-END
 $$;
 
 CREATE FUNCTION create_confirmation(p_congregation_id integer, p_state integer, p_doc_nr text,
     p_application_date date, p_event_date date, p_event_fuzzy_date date, p_event_start time,
     p_event_end time, p_location_id integer, p_modified_comment text,
     p_person_id integer) RETURNS integer
-LANGUAGE plpgsql AS $$
-DECLARE
-  v_id integer;
-BEGIN
-  PERFORM check_cong(p_congregation_id, 1);
+LANGUAGE sql AS $$
+  SELECT check_cong(p_congregation_id, 1);
   INSERT INTO confirmations (congregation_id, state, doc_nr, application_date, event_date,
       event_fuzzy_date, event_start, event_end, location_id, modified_comment, person_id)
     VALUES (p_congregation_id, p_state, p_doc_nr, p_application_date, p_event_date,
       p_event_fuzzy_date, p_event_start, p_event_end, p_location_id, p_modified_comment, p_person_id)
-    RETURNING id INTO v_id;
-  RETURN v_id;
-END
+    RETURNING id;
 $$;
 
 CREATE FUNCTION modify_confirmation(p_id integer, p_congregation_id integer, p_state integer,
     p_doc_nr text, p_application_date date, p_event_date date, p_event_fuzzy_date date,
     p_event_start time, p_event_end time, p_location_id integer, p_modified_comment text,
     p_person_id integer) RETURNS void
-LANGUAGE plpgsql AS $$
-BEGIN
-  PERFORM check_cong((SELECT congregation_id FROM confirmations WHERE id = p_id), 1);
-  PERFORM check_cong(p_congregation_id, 1);
+LANGUAGE sql AS $$
+  SELECT check_cong((SELECT congregation_id FROM confirmations WHERE id = p_id), 1);
+  SELECT check_cong(p_congregation_id, 1);
   UPDATE confirmations SET congregation_id = p_congregation_id, state = p_state, doc_nr = p_doc_nr,
       application_date = p_application_date, event_date = p_event_date,
       event_fuzzy_date = p_event_fuzzy_date, event_start = p_event_start, event_end = p_event_end,
       location_id = p_location_id, modified_comment = p_modified_comment, person_id = p_person_id,
       modified_on = now(), modified_by = current_user
    WHERE id = p_id;
-END
-$$;
-
-CREATE FUNCTION delete_confirmation(p_id integer) RETURNS void
-LANGUAGE plpgsql AS $$
-BEGIN
-  PERFORM check_cong((SELECT congregation_id FROM confirmations WHERE id = p_id), 2);
-  DELETE FROM confirmations WHERE id = p_id;
-END
 $$;
 
 CREATE FUNCTION create_funeral(p_congregation_id integer, p_state integer, p_doc_nr text,
@@ -409,11 +385,8 @@ CREATE FUNCTION create_funeral(p_congregation_id integer, p_state integer, p_doc
     p_event_end time, p_location_id integer, p_modified_comment text,
     p_person_id integer, p_death_date date, p_death_place text, p_death_cert_no text,
     p_burial_permission boolean, p_is_reburial boolean) RETURNS integer
-LANGUAGE plpgsql AS $$
-DECLARE
-  v_id integer;
-BEGIN
-  PERFORM check_cong(p_congregation_id, 1);
+LANGUAGE sql AS $$
+  SELECT check_cong(p_congregation_id, 1);
   INSERT INTO funerals (congregation_id, state, doc_nr, application_date, event_date,
       event_fuzzy_date, event_start, event_end, location_id, modified_comment, person_id,
       death_date, death_place, death_cert_no, burial_permission, is_reburial)
@@ -421,9 +394,7 @@ BEGIN
       p_event_fuzzy_date, p_event_start, p_event_end, p_location_id, p_modified_comment, p_person_id,
       p_death_date, p_death_place, p_death_cert_no, coalesce(p_burial_permission, false),
       coalesce(p_is_reburial, false))
-    RETURNING id INTO v_id;
-  RETURN v_id;
-END
+    RETURNING id;
 $$;
 
 CREATE FUNCTION modify_funeral(p_id integer, p_congregation_id integer, p_state integer, p_doc_nr text,
@@ -431,10 +402,9 @@ CREATE FUNCTION modify_funeral(p_id integer, p_congregation_id integer, p_state 
     p_event_end time, p_location_id integer, p_modified_comment text,
     p_person_id integer, p_death_date date, p_death_place text, p_death_cert_no text,
     p_burial_permission boolean, p_is_reburial boolean) RETURNS void
-LANGUAGE plpgsql AS $$
-BEGIN
-  PERFORM check_cong((SELECT congregation_id FROM funerals WHERE id = p_id), 1);
-  PERFORM check_cong(p_congregation_id, 1);
+LANGUAGE sql AS $$
+  SELECT check_cong((SELECT congregation_id FROM funerals WHERE id = p_id), 1);
+  SELECT check_cong(p_congregation_id, 1);
   UPDATE funerals SET congregation_id = p_congregation_id, state = p_state, doc_nr = p_doc_nr,
       application_date = p_application_date, event_date = p_event_date,
       event_fuzzy_date = p_event_fuzzy_date, event_start = p_event_start, event_end = p_event_end,
@@ -443,15 +413,6 @@ BEGIN
       burial_permission = coalesce(p_burial_permission, false),
       is_reburial = coalesce(p_is_reburial, false), modified_on = now(), modified_by = current_user
    WHERE id = p_id;
-END
-$$;
-
-CREATE FUNCTION delete_funeral(p_id integer) RETURNS void
-LANGUAGE plpgsql AS $$
-BEGIN
-  PERFORM check_cong((SELECT congregation_id FROM funerals WHERE id = p_id), 2);
-  DELETE FROM funerals WHERE id = p_id;
-END
 $$;
 
 CREATE FUNCTION create_wedding(p_congregation_id integer, p_state integer, p_doc_nr text,
@@ -462,11 +423,8 @@ CREATE FUNCTION create_wedding(p_congregation_id integer, p_state integer, p_doc
     p_cert_no text, p_legitimation text, p_comment text, p_congregation_after_wed text,
     p_bride_previous_congregation text, p_groom_previous_congregation text,
     p_bride_prewed_marital_status integer, p_groom_prewed_marital_status integer) RETURNS integer
-LANGUAGE plpgsql AS $$
-DECLARE
-  v_id integer;
-BEGIN
-  PERFORM check_cong(p_congregation_id, 1);
+LANGUAGE sql AS $$
+  SELECT check_cong(p_congregation_id, 1);
   INSERT INTO weddings (congregation_id, state, doc_nr, application_date, event_date,
       event_fuzzy_date, event_start, event_end, location_id, modified_comment, bride_id, groom_id,
       marriage_registered, marriage_convention_verified, registration_date, registration_place,
@@ -478,9 +436,7 @@ BEGIN
       p_registration_date, p_registration_place, p_cert_no, p_legitimation, p_comment,
       p_congregation_after_wed, p_bride_previous_congregation, p_groom_previous_congregation,
       p_bride_prewed_marital_status, p_groom_prewed_marital_status)
-    RETURNING id INTO v_id;
-  RETURN v_id;
-END
+    RETURNING id;
 $$;
 
 CREATE FUNCTION modify_wedding(p_id integer, p_congregation_id integer, p_state integer, p_doc_nr text,
@@ -491,10 +447,9 @@ CREATE FUNCTION modify_wedding(p_id integer, p_congregation_id integer, p_state 
     p_cert_no text, p_legitimation text, p_comment text, p_congregation_after_wed text,
     p_bride_previous_congregation text, p_groom_previous_congregation text,
     p_bride_prewed_marital_status integer, p_groom_prewed_marital_status integer) RETURNS void
-LANGUAGE plpgsql AS $$
-BEGIN
-  PERFORM check_cong((SELECT congregation_id FROM weddings WHERE id = p_id), 1);
-  PERFORM check_cong(p_congregation_id, 1);
+LANGUAGE sql AS $$
+  SELECT check_cong((SELECT congregation_id FROM weddings WHERE id = p_id), 1);
+  SELECT check_cong(p_congregation_id, 1);
   UPDATE weddings SET congregation_id = p_congregation_id, state = p_state, doc_nr = p_doc_nr,
       application_date = p_application_date, event_date = p_event_date,
       event_fuzzy_date = p_event_fuzzy_date, event_start = p_event_start, event_end = p_event_end,
@@ -510,40 +465,21 @@ BEGIN
       groom_prewed_marital_status = p_groom_prewed_marital_status,
       modified_on = now(), modified_by = current_user
    WHERE id = p_id;
-END
-$$;
-
-CREATE FUNCTION delete_wedding(p_id integer) RETURNS void
-LANGUAGE plpgsql AS $$
-BEGIN
-  PERFORM check_cong((SELECT congregation_id FROM weddings WHERE id = p_id), 2);
-  DELETE FROM weddings WHERE id = p_id;
-END
 $$;
 
 ------------------------------------------------------------------------------------------------
--- Participant functions, called through dao/MParticipant with the SQL its callers hand it:
---   {? = call create_<kind>_participant(?, ?, ?, ?)}  (event id, person id, role id, congregation id)
---   {call modify_<kind>_participant(?, ?, ?, ?, ?)}   (participant id, event id, person id, role id,
---                                                      congregation id)
---   {call delete_<kind>_participant(?, ?)}            (participant id, event id)
--- with <kind> baptism, confirmation, funeral or wedding. The right is checked in the event's
--- congregation; the session's congregation id that MParticipant passes is not needed for it.
+-- Participant functions, called through dao/MParticipant with the SQL its callers hand it, the
+-- kind (baptism, confirmation, funeral or wedding) written in it:
+--   {? = call create_participant('<kind>', ?, ?, ?, ?)}  (event id, person id, role id, congregation id)
+--   {call modify_participant('<kind>', ?, ?, ?, ?, ?)}   (participant id, event id, person id, role id,
+--                                                         congregation id)
+--   {call delete_participant('<kind>', ?, ?)}            (participant id, event id)
+-- The right is checked in the event's congregation; the session's congregation id that
+-- MParticipant passes is not needed for it.
 ------------------------------------------------------------------------------------------------
-
-/** The congregation of an event of the kind (baptism, confirmation, funeral, wedding). */
-CREATE FUNCTION event_congregation(p_kind text, p_event_id integer) RETURNS integer
-LANGUAGE plpgsql STABLE AS $$
-DECLARE
-  v_cong integer;
-BEGIN
-  EXECUTE format('SELECT congregation_id FROM %I WHERE id = $1', p_kind || 's') INTO v_cong USING p_event_id;
-  RETURN v_cong;
-END
-$$;
 
 CREATE FUNCTION create_participant(p_kind text, p_event_id integer, p_person_id integer,
-    p_role_id integer) RETURNS integer
+    p_role_id integer, p_congregation_id integer) RETURNS integer
 LANGUAGE plpgsql AS $$
 DECLARE
   v_id integer;
@@ -557,7 +493,7 @@ END
 $$;
 
 CREATE FUNCTION modify_participant(p_kind text, p_id integer, p_event_id integer, p_person_id integer,
-    p_role_id integer) RETURNS void
+    p_role_id integer, p_congregation_id integer) RETURNS void
 LANGUAGE plpgsql AS $$
 BEGIN
   PERFORM check_cong(event_congregation(p_kind, p_event_id), 1);
@@ -576,42 +512,6 @@ BEGIN
 END
 $$;
 
-CREATE FUNCTION create_baptism_participant(p_baptism_id integer, p_person_id integer, p_role_id integer,
-    p_congregation_id integer) RETURNS integer
-LANGUAGE sql AS $$ SELECT create_participant('baptism', p_baptism_id, p_person_id, p_role_id) $$;
-CREATE FUNCTION modify_baptism_participant(p_id integer, p_baptism_id integer, p_person_id integer,
-    p_role_id integer, p_congregation_id integer) RETURNS void
-LANGUAGE sql AS $$ SELECT modify_participant('baptism', p_id, p_baptism_id, p_person_id, p_role_id) $$;
-CREATE FUNCTION delete_baptism_participant(p_id integer, p_baptism_id integer) RETURNS void
-LANGUAGE sql AS $$ SELECT delete_participant('baptism', p_id, p_baptism_id) $$;
-
-CREATE FUNCTION create_confirmation_participant(p_confirmation_id integer, p_person_id integer,
-    p_role_id integer, p_congregation_id integer) RETURNS integer
-LANGUAGE sql AS $$ SELECT create_participant('confirmation', p_confirmation_id, p_person_id, p_role_id) $$;
-CREATE FUNCTION modify_confirmation_participant(p_id integer, p_confirmation_id integer,
-    p_person_id integer, p_role_id integer, p_congregation_id integer) RETURNS void
-LANGUAGE sql AS $$ SELECT modify_participant('confirmation', p_id, p_confirmation_id, p_person_id, p_role_id) $$;
-CREATE FUNCTION delete_confirmation_participant(p_id integer, p_confirmation_id integer) RETURNS void
-LANGUAGE sql AS $$ SELECT delete_participant('confirmation', p_id, p_confirmation_id) $$;
-
-CREATE FUNCTION create_funeral_participant(p_funeral_id integer, p_person_id integer, p_role_id integer,
-    p_congregation_id integer) RETURNS integer
-LANGUAGE sql AS $$ SELECT create_participant('funeral', p_funeral_id, p_person_id, p_role_id) $$;
-CREATE FUNCTION modify_funeral_participant(p_id integer, p_funeral_id integer, p_person_id integer,
-    p_role_id integer, p_congregation_id integer) RETURNS void
-LANGUAGE sql AS $$ SELECT modify_participant('funeral', p_id, p_funeral_id, p_person_id, p_role_id) $$;
-CREATE FUNCTION delete_funeral_participant(p_id integer, p_funeral_id integer) RETURNS void
-LANGUAGE sql AS $$ SELECT delete_participant('funeral', p_id, p_funeral_id) $$;
-
-CREATE FUNCTION create_wedding_participant(p_wedding_id integer, p_person_id integer, p_role_id integer,
-    p_congregation_id integer) RETURNS integer
-LANGUAGE sql AS $$ SELECT create_participant('wedding', p_wedding_id, p_person_id, p_role_id) $$;
-CREATE FUNCTION modify_wedding_participant(p_id integer, p_wedding_id integer, p_person_id integer,
-    p_role_id integer, p_congregation_id integer) RETURNS void
-LANGUAGE sql AS $$ SELECT modify_participant('wedding', p_id, p_wedding_id, p_person_id, p_role_id) $$;
-CREATE FUNCTION delete_wedding_participant(p_id integer, p_wedding_id integer) RETURNS void
-LANGUAGE sql AS $$ SELECT delete_participant('wedding', p_id, p_wedding_id) $$;
-
 ------------------------------------------------------------------------------------------------
 -- Donation functions
 ------------------------------------------------------------------------------------------------
@@ -619,35 +519,28 @@ LANGUAGE sql AS $$ SELECT delete_participant('wedding', p_id, p_wedding_id) $$;
 CREATE FUNCTION create_donation(p_congregation_id integer, p_person_id integer, p_group_id integer,
     p_donation_type_id integer, p_intended_use_id integer, p_amount numeric, p_donation_date date,
     p_doc_nr text, p_payment_method text, p_comment text, p_modified_comment text) RETURNS integer
-LANGUAGE plpgsql AS $$
-DECLARE
-  v_id integer;
-BEGIN
-  PERFORM check_cong(p_congregation_id, 1);
+LANGUAGE sql AS $$
+  SELECT check_cong(p_congregation_id, 1);
   INSERT INTO donations (congregation_id, person_id, group_id, donation_type_id, intended_use_id,
       amount, donation_date, doc_nr, payment_method, comment, modified_comment)
     VALUES (p_congregation_id, p_person_id, p_group_id, p_donation_type_id, p_intended_use_id,
       p_amount, p_donation_date, p_doc_nr, p_payment_method, p_comment, p_modified_comment)
-    RETURNING id INTO v_id;
-  RETURN v_id;
-END
+    RETURNING id;
 $$;
 
 CREATE FUNCTION modify_donation(p_id integer, p_congregation_id integer, p_person_id integer,
     p_group_id integer, p_donation_type_id integer, p_intended_use_id integer, p_amount numeric,
     p_donation_date date, p_doc_nr text, p_payment_method text, p_comment text,
     p_modified_comment text) RETURNS void
-LANGUAGE plpgsql AS $$
-BEGIN
-  PERFORM check_cong((SELECT congregation_id FROM donations WHERE id = p_id), 1);
-  PERFORM check_cong(p_congregation_id, 1);
+LANGUAGE sql AS $$
+  SELECT check_cong((SELECT congregation_id FROM donations WHERE id = p_id), 1);
+  SELECT check_cong(p_congregation_id, 1);
   UPDATE donations SET congregation_id = p_congregation_id, person_id = p_person_id,
       group_id = p_group_id, donation_type_id = p_donation_type_id, intended_use_id = p_intended_use_id,
       amount = p_amount, donation_date = p_donation_date, doc_nr = p_doc_nr,
       payment_method = p_payment_method, comment = p_comment, modified_comment = p_modified_comment,
       modified_on = now(), modified_by = current_user
    WHERE id = p_id;
-END
 $$;
 
 CREATE FUNCTION delete_donation(p_id integer) RETURNS void

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Label;
  * itself (JasperPrintManager.printPageToImage) and shown one below the other as SWT images in a
  * scrolled area.
  */
-public class ViewerComposite extends Composite implements IReportViewer {
+public class ViewerComposite extends Composite {
   private static final Logger logger = Logger.getLogger(ViewerComposite.class);
 
   /**
@@ -55,11 +55,13 @@ public class ViewerComposite extends Composite implements IReportViewer {
   /**
    * @return the viewer that shows the document: this composite
    */
-  public IReportViewer getReportViewer() {
+  public ViewerComposite getReportViewer() {
     return this;
   }
 
-  @Override
+  /**
+   * Shows the pages of the filled report.
+   */
   public void setDocument(JasperPrint document) {
     for (Control c : pages.getChildren())
       c.dispose();

@@ -2,7 +2,6 @@ package eelk.koguja.dao;
 
 import eelk.koguja.Session;
 import eelk.koguja.model.BusinessObject;
-import eelk.koguja.model.DomEvent;
 import eelk.koguja.search.EventExpression;
 import eelk.koguja.search.IndividualEventExpression;
 import eelk.koguja.util.Util;
@@ -12,7 +11,6 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -20,7 +18,7 @@ import java.util.Objects;
 /**
  * SQL shared by the event and donation data access classes: a search query whose WHERE clause is
  * built from an expression's set criteria with the values as parameters (the source view is
- * aliased v), and the common parameters of the event functions.
+ * aliased v), and the calls they share.
  */
 final class EventSql {
 
@@ -152,26 +150,6 @@ final class EventSql {
   }
 
   /**
-   * Binds the common event parameters of the create_ and modify_ functions from index i on:
-   * congregation (the session's when the event has none), state, doc_nr, application_date,
-   * event_date, event_fuzzy_date, event_start, event_end, location_id, modified_comment.
-   * @return the next index
-   */
-  static int setEventParameters(CallableStatement cs, int i, DomEvent e) throws SQLException {
-    cs.setInt(i++, congregationOf(e.getCongregationId()));
-    cs.setObject(i++, e.getState(), Types.INTEGER);
-    cs.setString(i++, e.getDocNr());
-    cs.setDate(i++, e.getApplicationDate());
-    cs.setDate(i++, e.getEventDate());
-    cs.setDate(i++, e.getEventFuzzyDate());
-    cs.setTime(i++, e.getEventStart());
-    cs.setTime(i++, e.getEventEnd());
-    cs.setObject(i++, e.getLocationId(), Types.INTEGER);
-    cs.setString(i++, e.getModifiedComment());
-    return i;
-  }
-
-  /**
    * @return the congregation id, or the session's when it is null
    */
   static int congregationOf(Integer congregationId) {
@@ -192,7 +170,7 @@ final class EventSql {
   }
 
   /**
-   * Calls a function of one id parameter, e.g. "{call delete_baptism(?)}".
+   * Calls a function of one id parameter, e.g. "{call delete_donation(?)}".
    */
   static void call(String sql, int id) throws SQLException {
     CallableStatement cs = Session.prepareCall(sql);

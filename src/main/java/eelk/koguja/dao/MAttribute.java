@@ -10,22 +10,14 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import org.apache.log4j.Logger;
 
 /**
  * Person attributes ("extra info", v_attributes); a person's ones are MPerson.getAttributes.
  */
 public class MAttribute extends Model<DomAttribute, AttributeExpression, AttributeResult> {
-  private static final Logger logger = Logger.getLogger(MAttribute.class);
 
   private static MAttribute theInstance;
-
-  /** Attributes already read, by id. */
-  private final Map<Integer, DomAttribute> cache = new HashMap<Integer, DomAttribute>();
 
   private MAttribute() {
   }
@@ -50,25 +42,6 @@ public class MAttribute extends Model<DomAttribute, AttributeExpression, Attribu
     rs.close();
     ps.close();
     return lst;
-  }
-
-  /**
-   * The attribute of the id, read once and then kept; null for an unknown id or when the reading
-   * fails (which is logged).
-   */
-  public DomAttribute getCashed(int id) {
-    DomAttribute result = cache.get(id);
-    if (result == null) {
-      try {
-        result = get(id);
-        cache.put(id, result);
-      } catch (SQLException e) {
-        logger.error("Attribute " + id, e);
-      } catch (ObjectNotFound e) {
-        logger.debug("Attribute " + id + " not found");
-      }
-    }
-    return result;
   }
 
   @Override

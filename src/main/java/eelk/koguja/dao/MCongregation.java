@@ -10,23 +10,15 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import org.apache.log4j.Logger;
 
 /**
  * Congregations: every congregation through v_congregations, the logged-in user's through
  * v_my_congregations.
  */
 public class MCongregation extends Model<DomCongregation, CongregationExpression, CongregationResult> {
-  private static final Logger logger = Logger.getLogger(MCongregation.class);
 
   private static MCongregation theInstance;
-
-  /** Congregations already read, by id. */
-  private final Map<Integer, DomCongregation> cache = new HashMap<Integer, DomCongregation>();
 
   private MCongregation() {
   }
@@ -51,28 +43,6 @@ public class MCongregation extends Model<DomCongregation, CongregationExpression
     rs.close();
     ps.close();
     return lst;
-  }
-
-  /**
-   * The congregation of the id, read once and then kept; null for a null or unknown id or when
-   * the reading fails (which is logged).
-   */
-  public DomCongregation getCashed(Integer id) {
-    if (id == null) {
-      return null;
-    }
-    DomCongregation result = cache.get(id);
-    if (result == null) {
-      try {
-        result = get(id);
-        cache.put(id, result);
-      } catch (SQLException e) {
-        logger.error("Congregation " + id, e);
-      } catch (ObjectNotFound e) {
-        logger.debug("Congregation " + id + " not found");
-      }
-    }
-    return result;
   }
 
   @Override

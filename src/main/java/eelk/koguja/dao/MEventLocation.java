@@ -9,23 +9,15 @@ import eelk.koguja.search.EventLocationResult;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import org.apache.log4j.Logger;
 
 /**
  * Event places by id, for the "place" search criterion: the same rows of v_locations that
  * MLocation lists for the current congregation.
  */
 public class MEventLocation extends Model<DomEventLocation, EventLocationExpression, EventLocationResult> {
-  private static final Logger logger = Logger.getLogger(MEventLocation.class);
 
   private static MEventLocation theInstance;
-
-  /** Places already read, by id. */
-  private final Map<Integer, DomEventLocation> cache = new HashMap<Integer, DomEventLocation>();
 
   private MEventLocation() {
   }
@@ -35,28 +27,6 @@ public class MEventLocation extends Model<DomEventLocation, EventLocationExpress
       theInstance = new MEventLocation();
     }
     return theInstance;
-  }
-
-  /**
-   * The place of the id, read once and then kept; null for a null or unknown id or when the
-   * reading fails (which is logged).
-   */
-  public DomEventLocation getCashed(Integer id) {
-    if (id == null) {
-      return null;
-    }
-    DomEventLocation result = cache.get(id);
-    if (result == null) {
-      try {
-        result = get(id);
-        cache.put(id, result);
-      } catch (SQLException e) {
-        logger.error("Location " + id, e);
-      } catch (ObjectNotFound e) {
-        logger.debug("Location " + id + " not found");
-      }
-    }
-    return result;
   }
 
   @Override

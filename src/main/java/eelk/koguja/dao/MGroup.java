@@ -11,22 +11,14 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import org.apache.log4j.Logger;
 
 /**
  * Groups of persons in a congregation (v_groups). MGroupSwt adds the lists and the membership.
  */
 public class MGroup extends Model<DomGroup, GroupExpression, GroupResult> {
-  private static final Logger logger = Logger.getLogger(MGroup.class);
 
   private static MGroup theInstance;
-
-  /** Groups already read, by id. */
-  private final Map<Integer, DomGroup> cache = new HashMap<Integer, DomGroup>();
 
   protected MGroup() {
   }
@@ -36,28 +28,6 @@ public class MGroup extends Model<DomGroup, GroupExpression, GroupResult> {
       theInstance = new MGroup();
     }
     return theInstance;
-  }
-
-  /**
-   * The group of the id, read once and then kept; null for a null or unknown id or when the
-   * reading fails (which is logged).
-   */
-  public DomGroup getCashed(Integer id) {
-    if (id == null) {
-      return null;
-    }
-    DomGroup result = cache.get(id);
-    if (result == null) {
-      try {
-        result = get(id);
-        cache.put(id, result);
-      } catch (SQLException e) {
-        logger.error("Group " + id, e);
-      } catch (ObjectNotFound e) {
-        logger.debug("Group " + id + " not found");
-      }
-    }
-    return result;
   }
 
   /**

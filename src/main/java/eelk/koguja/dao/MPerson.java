@@ -45,7 +45,8 @@ public class MPerson extends Model<DomPerson, PersonExpression, PersonResult> {
   }
 
   /**
-   * Builds one DomPerson per remaining row from the named columns. The caller closes rs.
+   * Builds one DomPerson per remaining row from the named columns (null: the full row). The caller
+   * closes rs.
    */
   public static List<DomPerson> fromResultSet(ResultSet rs, Set<String> cols) throws SQLException {
     List<DomPerson> result = new ArrayList<DomPerson>();
@@ -425,10 +426,7 @@ public class MPerson extends Model<DomPerson, PersonExpression, PersonResult> {
       ps.setInt(i + 1, ids[i]);
     }
     ResultSet rs = ps.executeQuery();
-    List<DomPerson> lst = new ArrayList<DomPerson>();
-    while (rs.next()) {
-      lst.add(new DomPerson(rs));
-    }
+    List<DomPerson> lst = fromResultSet(rs, null);
     rs.close();
     ps.close();
     return lst;

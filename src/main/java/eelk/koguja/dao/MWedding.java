@@ -1,30 +1,27 @@
 package eelk.koguja.dao;
 
-import eelk.koguja.Session;
 import eelk.koguja.model.DomPerson;
 import eelk.koguja.model.DomWedding;
-import eelk.koguja.model.ObjectNotFound;
 import eelk.koguja.search.WeddingExpression;
 import eelk.koguja.search.WeddingResult;
 
 import java.sql.CallableStatement;
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.List;
 
 /**
- * Weddings of the congregations in which the logged-in user has a right. Reads go through the
- * view v_my_weddings, writes through the functions create_wedding, modify_wedding and
- * delete_wedding.
+ * Weddings of the congregations in which the logged-in user has a right: the view v_my_weddings,
+ * the functions create_wedding and modify_wedding.
  */
-public class MWedding extends Model<DomWedding, WeddingExpression, WeddingResult> {
+public class MWedding extends MEvent<DomWedding, WeddingExpression, WeddingResult> {
 
   private static MWedding theInstance;
 
   private MWedding() {
+    super("wedding", 14);
   }
 
   public static MWedding instance() {
@@ -38,8 +35,7 @@ public class MWedding extends Model<DomWedding, WeddingExpression, WeddingResult
    * @return the latest wedding of the person as bride or groom, or null
    */
   public static DomWedding getWeddingForPerson(int personId) throws SQLException {
-    return getOne("SELECT * FROM v_my_weddings WHERE bride_id = ? OR groom_id = ?"
-        + " ORDER BY event_date DESC NULLS LAST, id DESC LIMIT 1", personId, personId);
+    return instance().getLatest("bride_id = ? OR groom_id = ?", personId, personId);
   }
 
   /**
@@ -51,11 +47,7 @@ public class MWedding extends Model<DomWedding, WeddingExpression, WeddingResult
   public static DomWedding getWeddingForPerson(Date eventDate, DomPerson person)
       throws SQLException {
     String spouse = person.getSex() != null && person.getSex() == 0 ? "groom_id" : "bride_id";
-    return getOne("SELECT * FROM v_my_weddings"
-        + " WHERE ? BETWEEN event_date AND coalesce(event_fuzzy_date, event_date)"
-        + " AND (" + spouse + " = ? OR " + spouse + " IS NULL)"
-        + " ORDER BY " + spouse + " NULLS LAST, id LIMIT 1",
-        eventDate, person.getId());
+    return instance().getOnDate(eventDate, spouse, person.getId());
   }
 
   /**
@@ -66,63 +58,26 @@ public class MWedding extends Model<DomWedding, WeddingExpression, WeddingResult
   }
 
   /**
-   * Creates the wedding in its congregation (the session's when it has none).
-   * @return the new id, also set on the wedding
-   */
-  @Override
-  public int create(DomWedding wedding) throws SQLException {
-    CallableStatement cs = Session.prepareCall("{? = call create_wedding("
-        + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)}");
-    cs.registerOutParameter(1, Types.INTEGER);
-    setParameters(cs, 2, wedding);
-    cs.execute();
-    wedding.setId(cs.getInt(1));
-    cs.close();
-    return wedding.getId();
-  }
-
-  @Override
-  public DomWedding get(int objectID) throws SQLException, ObjectNotFound {
-    DomWedding result = getOne("SELECT * FROM v_my_weddings WHERE id = ?", objectID);
-    if (result == null) {
-      throw new ObjectNotFound(objectID);
-    }
-    return result;
-  }
-
-  @Override
-  public void modify(DomWedding wedding) throws SQLException {
-    CallableStatement cs = Session.prepareCall("{call modify_wedding(?, "
-        + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)}");
-    cs.setInt(1, wedding.getId());
-    setParameters(cs, 2, wedding);
-    cs.execute();
-    cs.close();
-  }
-
-  @Override
-  public void delete(int objectID) throws SQLException, ObjectNotFound {
-    EventSql.call("{call delete_wedding(?)}", objectID);
-  }
-
-  /**
    * The weddings matching the expression's set criteria, by event date.
    */
   @Override
   public List<WeddingResult> search(WeddingExpression e) throws SQLException {
-    EventSql q = new EventSql("SELECT " + WeddingResult.getFields() + " FROM v_my_weddings v");
-    q.addEvent(e, "weddings_participants", "wedding_id");
+    EventSql q = query(e, WeddingResult.getFields());
     q.addNames("v.bride_", e.brideLastName.getValue(), e.brideFirstName.getValue(), e.brideBirthDate.getValue());
     q.addNames("v.groom_", e.groomLastName.getValue(), e.groomFirstName.getValue(), e.groomBirthDate.getValue());
     return q.run("v.event_date, v.id", WeddingResult::fromResultSet);
   }
 
+  @Override
+  DomWedding read(ResultSet rs) throws SQLException {
+    return new DomWedding(rs);
+  }
+
   /**
-   * Binds the event parameters and then the wedding's own, in the order of create_wedding, from
-   * index i on.
+   * Binds the wedding's own parameters in the order of create_wedding.
    */
-  private static void setParameters(CallableStatement cs, int i, DomWedding w) throws SQLException {
-    i = EventSql.setEventParameters(cs, i, w);
+  @Override
+  void setOwnParameters(CallableStatement cs, int i, DomWedding w) throws SQLException {
     cs.setObject(i++, w.getBrideId(), Types.INTEGER);
     cs.setObject(i++, w.getGroomId(), Types.INTEGER);
     cs.setBoolean(i++, w.isMarriageRegistered());
@@ -137,20 +92,5 @@ public class MWedding extends Model<DomWedding, WeddingExpression, WeddingResult
     cs.setString(i++, w.getGroomPreviousCongregation());
     cs.setObject(i++, w.getBridePrewedMaritalStatus(), Types.INTEGER);
     cs.setObject(i++, w.getGroomPrewedMaritalStatus(), Types.INTEGER);
-  }
-
-  /**
-   * @return the first row of the query with the parameters, or null
-   */
-  private static DomWedding getOne(String sql, Object... params) throws SQLException {
-    PreparedStatement ps = Session.prepareStatement(sql);
-    for (int i = 0; i < params.length; i++) {
-      ps.setObject(i + 1, params[i]);
-    }
-    ResultSet rs = ps.executeQuery();
-    DomWedding result = rs.next() ? new DomWedding(rs) : null;
-    rs.close();
-    ps.close();
-    return result;
   }
 }

@@ -3,7 +3,11 @@ package eelk.koguja.dao;
 import eelk.koguja.model.ObjectNotFound;
 
 import java.sql.SQLException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
 
 /**
  * Data access of one kind of business object: D is the object, E the search expression and R the
@@ -11,6 +15,10 @@ import java.util.List;
  * commits: the caller does.
  */
 public abstract class Model<D, E, R> {
+  private static final Logger logger = Logger.getLogger(Model.class);
+
+  /** Objects already read by getCashed, by id. */
+  private final Map<Integer, D> cache = new HashMap<Integer, D>();
 
   /**
    * Saves a new object.
@@ -37,4 +45,26 @@ public abstract class Model<D, E, R> {
    * Finds the rows matching the expression's set criteria.
    */
   public abstract List<R> search(E expression) throws SQLException;
+
+  /**
+   * The object of the id as get reads it, read once and then kept; null for a null or unknown id
+   * or when the reading fails (which is logged). For the search criteria's texts.
+   */
+  public D getCashed(Integer id) {
+    if (id == null) {
+      return null;
+    }
+    D result = cache.get(id);
+    if (result == null) {
+      try {
+        result = get(id);
+        cache.put(id, result);
+      } catch (SQLException e) {
+        logger.error(getClass().getSimpleName() + " " + id, e);
+      } catch (ObjectNotFound e) {
+        logger.debug(getClass().getSimpleName() + " " + id + " not found");
+      }
+    }
+    return result;
+  }
 }

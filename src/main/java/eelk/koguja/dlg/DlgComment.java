@@ -4,8 +4,6 @@ import eelk.koguja.util.Resources;
 
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.TraverseEvent;
-import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -54,14 +52,6 @@ public class DlgComment extends OKCancelDialog {
 
     txtComment = new Text(panel, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
     txtComment.setLayoutData(new GridData(GridData.FILL_BOTH));
-    // Tab moves to the buttons instead of typing a tab into the comment.
-    txtComment.addTraverseListener(new TraverseListener() {
-      public void keyTraversed(TraverseEvent e) {
-        if (e.detail == SWT.TRAVERSE_TAB_NEXT || e.detail == SWT.TRAVERSE_TAB_PREVIOUS) {
-          e.doit = true;
-        }
-      }
-    });
     txtComment.setFocus();
 
     return panel;

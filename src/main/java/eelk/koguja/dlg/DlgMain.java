@@ -15,7 +15,6 @@ import eelk.koguja.action.AEditRemoveSelected;
 import eelk.koguja.action.AEditSelectAll;
 import eelk.koguja.action.AFileExit;
 import eelk.koguja.action.AFileLogout;
-import eelk.koguja.action.AFindRelatives;
 import eelk.koguja.action.AHelpAbout;
 import eelk.koguja.action.AHelpContents;
 import eelk.koguja.action.ANaviBaptism;
@@ -26,7 +25,6 @@ import eelk.koguja.action.ANaviPerson;
 import eelk.koguja.action.ANaviWedding;
 import eelk.koguja.action.ARelativesButton;
 import eelk.koguja.dao.MGroupSwt;
-import eelk.koguja.model.DomGroup;
 import eelk.koguja.seq.SeqLogin;
 import eelk.koguja.seq.SeqLogout;
 import eelk.koguja.seq.Sequence;
@@ -37,7 +35,6 @@ import eelk.koguja.view.VMain;
 
 import java.sql.SQLException;
 import java.text.MessageFormat;
-import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -73,11 +70,6 @@ public class DlgMain extends ApplicationWindow {
    */
   private SeqLogin seqLogin;
 
-  /**
-   * Read by the group loading runnable after the login.
-   */
-  private List<DomGroup> groups;
-
   /*
    * Actions shared by the menu and the tool bar, or run by the window itself.
    */
@@ -85,7 +77,6 @@ public class DlgMain extends ApplicationWindow {
   private AEditCut actEditCut;
   private AEditCopy actEditCopy;
   private AEditPaste actEditPaste;
-  private ARelativesButton actRelatives;
 
   private DlgMain() {
     super(null);
@@ -132,12 +123,10 @@ public class DlgMain extends ApplicationWindow {
     actEditCut = new AEditCut(Resources.getString("MainMenu.miEdit.actEditCut"));
     actEditCopy = new AEditCopy(Resources.getString("MainMenu.miEdit.actEditCopy"));
     actEditPaste = new AEditPaste(Resources.getString("MainMenu.miEdit.actEditPaste"));
-    actRelatives = new ARelativesButton(this, Resources.getString("MainToolbar.RelativesButton"));
   }
 
   /**
-   * Adds a menu titled by the text of the key to the given menu. A menu without items is not
-   * shown.
+   * Adds a menu titled by the text of the key to the given menu.
    */
   private static MenuManager addMenu(MenuManager parent, String key) {
     MenuManager menu = new MenuManager(Resources.getString(key));
@@ -151,14 +140,10 @@ public class DlgMain extends ApplicationWindow {
     MenuManager file = addMenu(bar, "MainMenu.miFile");
     MenuManager edit = addMenu(bar, "MainMenu.miEdit");
     MenuManager navi = addMenu(bar, "MainMenu.miNavi");
-    MenuManager person = addMenu(bar, "MainMenu.miPerson");
     MenuManager admin = addMenu(bar, "MainMenu.miAdmin");
-    MenuManager report = addMenu(bar, "MainMenu.miReport");
     MenuManager help = addMenu(bar, "MainMenu.miHelp");
 
     // File
-    MenuManager fileNew = addMenu(file, "MainMenu.miFile.miNew");
-    file.add(new Separator());
     file.add(new AFileLogout(this, Resources.getString("MainMenu.miFile.actFileLogout")));
     file.add(actFileExit);
 
@@ -185,22 +170,8 @@ public class DlgMain extends ApplicationWindow {
     navi.add(new AActiPreview(this, Resources.getString("MainMenu.miNavi.actActiPreview")));
     navi.add(new AClosePreviewTab(this, Resources.getString("MainMenu.miNavi.actClosePreviewTab")));
 
-    // Person
-    person.add(new AFindRelatives(this, Resources.getString("MainToolbar.RelativesButton.Level1"), 1));
-    person.add(new AFindRelatives(this, Resources.getString("MainToolbar.RelativesButton.Level2"), 2));
-    person.add(new AFindRelatives(this, Resources.getString("MainToolbar.RelativesButton.Level3"), 3));
-
     // Admin
     admin.add(new AAdminConnection(this, Resources.getString("MainMenu.miAdmin.actAdminConnection")));
-
-    // Reports: one submenu per kind of record; a menu without items is not shown
-    MenuManager reportPersons = addMenu(report, "MainMenu.miReport.miPersons");
-    MenuManager reportStatistics = addMenu(report, "MainMenu.miReport.miStatistics");
-    MenuManager reportBaptisms = addMenu(report, "MainMenu.miReport.miBaptisms");
-    MenuManager reportConfirmations = addMenu(report, "MainMenu.miReport.miConfirmations");
-    MenuManager reportWeddings = addMenu(report, "MainMenu.miReport.miWeddings");
-    MenuManager reportFunerals = addMenu(report, "MainMenu.miReport.miFunerals");
-    MenuManager reportDonations = addMenu(report, "MainMenu.miReport.miDonations");
 
     // Help
     help.add(new AHelpContents(this, Resources.getString("MainMenu.miHelp.actHelpContents")));
@@ -216,7 +187,7 @@ public class DlgMain extends ApplicationWindow {
     toolBar.add(actEditCopy);
     toolBar.add(actEditPaste);
     toolBar.add(new Separator());
-    toolBar.add(actRelatives);
+    toolBar.add(new ARelativesButton(this, Resources.getString("MainToolbar.RelativesButton")));
     return toolBar;
   }
 
@@ -312,14 +283,14 @@ public class DlgMain extends ApplicationWindow {
    */
   private void loadGroups() {
     final int congregationId = Session.current().getCongregation().getId();
-    groups = null;
     IRunnableWithProgress r = new IRunnableWithProgress() {
       public void run(IProgressMonitor monitor) {
         monitor.beginTask(Resources.getString("Msg.LoadingGroups"), IProgressMonitor.UNKNOWN);
         try {
-          groups = MGroupSwt.listGroups(congregationId);
+          vMain.setGroups(MGroupSwt.listGroups(congregationId));
           Session.connection().commit();
           monitor.done();
+          vMain.refresh();
         } catch (SQLException e) {
           monitor.done();
           Session.rollback();
@@ -328,9 +299,5 @@ public class DlgMain extends ApplicationWindow {
       }
     };
     Operation.run(getShell(), true, r);
-    if (groups != null) {
-      vMain.setGroups(groups);
-      vMain.refresh();
-    }
   }
 }

@@ -2,7 +2,6 @@ package eelk.koguja.model;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -26,26 +25,18 @@ public class DomAddress extends BusinessObject {
   }
 
   /**
-   * Reads only the named columns of the current row (id, country, county, city, street, house,
-   * postcode, phone, comment).
-   */
-  public DomAddress(ResultSet rs, Set<String> cols) throws SQLException {
-    super(rs, cols);
-    if (has(cols, "country")) country = rs.getString("country");
-    if (has(cols, "county")) county = rs.getString("county");
-    if (has(cols, "city")) city = rs.getString("city");
-    if (has(cols, "street")) street = rs.getString("street");
-    if (has(cols, "house")) house = rs.getString("house");
-    if (has(cols, "postcode")) postcode = rs.getString("postcode");
-    if (has(cols, "phone")) phone = rs.getString("phone");
-    if (has(cols, "comment")) comment = rs.getString("comment");
-  }
-
-  /**
-   * Reads the full row.
+   * Reads the full row (id, country, county, city, street, house, postcode, phone, comment).
    */
   public DomAddress(ResultSet rs) throws SQLException {
-    this(rs, null);
+    super(rs, null);
+    country = rs.getString("country");
+    county = rs.getString("county");
+    city = rs.getString("city");
+    street = rs.getString("street");
+    house = rs.getString("house");
+    postcode = rs.getString("postcode");
+    phone = rs.getString("phone");
+    comment = rs.getString("comment");
   }
 
   public String getCountry() {

@@ -2,7 +2,6 @@ package eelk.koguja.model;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Set;
 
 /**
  * A baptism.
@@ -14,19 +13,11 @@ public class DomBaptism extends DomIndividualEvent {
   }
 
   /**
-   * Reads only the named columns of the current row (the event's and person's columns and
-   * is_god_father).
-   */
-  public DomBaptism(ResultSet rs, Set<String> cols) throws SQLException {
-    super(rs, cols);
-    if (has(cols, "is_god_father")) isGodFather = rs.getBoolean("is_god_father");
-  }
-
-  /**
-   * Reads the full row.
+   * Reads the full row (the event's and person's columns and is_god_father).
    */
   public DomBaptism(ResultSet rs) throws SQLException {
-    this(rs, null);
+    super(rs);
+    isGodFather = rs.getBoolean("is_god_father");
   }
 
   /**

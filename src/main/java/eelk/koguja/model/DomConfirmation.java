@@ -2,7 +2,6 @@ package eelk.koguja.model;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Set;
 
 /**
  * A confirmation.
@@ -12,16 +11,9 @@ public class DomConfirmation extends DomIndividualEvent {
   }
 
   /**
-   * Reads only the named columns of the current row (the event's and person's columns).
-   */
-  public DomConfirmation(ResultSet rs, Set<String> cols) throws SQLException {
-    super(rs, cols);
-  }
-
-  /**
-   * Reads the full row.
+   * Reads the full row (the event's and person's columns).
    */
   public DomConfirmation(ResultSet rs) throws SQLException {
-    this(rs, null);
+    super(rs);
   }
 }

@@ -2,7 +2,6 @@ package eelk.koguja.model;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Set;
 
 /**
  * A congregation, with the id of its address and its e-mail address. It shows as its name.
@@ -12,19 +11,12 @@ public class DomCongregation extends DomNamedObject {
   private String eMail;
 
   /**
-   * Reads only the named columns of the current row (id, name, address_id, email).
-   */
-  public DomCongregation(ResultSet rs, Set<String> cols) throws SQLException {
-    super(rs, cols);
-    if (has(cols, "address_id")) addressId = getInteger(rs, "address_id");
-    if (has(cols, "email")) eMail = rs.getString("email");
-  }
-
-  /**
-   * Reads the full row.
+   * Reads the full row (id, name, address_id, email).
    */
   public DomCongregation(ResultSet rs) throws SQLException {
-    this(rs, null);
+    super(rs, null);
+    addressId = getInteger(rs, "address_id");
+    eMail = rs.getString("email");
   }
 
   /**

@@ -10,20 +10,17 @@ import java.util.Set;
  */
 public abstract class DomCongregationAccess {
   private Integer congregationId;
-  private String congregationName;
   private boolean readAccess;
   private boolean writeAccess;
   private boolean adminAccess;
 
   /**
-   * Reads the named columns of the current row (congregation_id, congregation_name, read_access,
-   * write_access, admin_access); a null cols stands for the full row.
+   * Reads the named columns of the current row (congregation_id, read_access, write_access,
+   * admin_access); a null cols stands for the full row.
    */
   protected DomCongregationAccess(ResultSet rs, Set<String> cols) throws SQLException {
     if (BusinessObject.has(cols, "congregation_id"))
       congregationId = BusinessObject.getInteger(rs, "congregation_id");
-    if (BusinessObject.has(cols, "congregation_name"))
-      congregationName = rs.getString("congregation_name");
     if (BusinessObject.has(cols, "read_access")) readAccess = rs.getBoolean("read_access");
     if (BusinessObject.has(cols, "write_access")) writeAccess = rs.getBoolean("write_access");
     if (BusinessObject.has(cols, "admin_access")) adminAccess = rs.getBoolean("admin_access");
@@ -31,10 +28,6 @@ public abstract class DomCongregationAccess {
 
   public Integer getCongregationId() {
     return congregationId;
-  }
-
-  public String getCongregationName() {
-    return congregationName;
   }
 
   public boolean isReadAccess() {
@@ -49,15 +42,7 @@ public abstract class DomCongregationAccess {
     return writeAccess;
   }
 
-  public void setWriteAccess(boolean value) {
-    this.writeAccess = value;
-  }
-
   public boolean isAdminAccess() {
     return adminAccess;
-  }
-
-  public void setAdminAccess(boolean value) {
-    this.adminAccess = value;
   }
 }

@@ -19,13 +19,6 @@ public class DomCongregationPerson extends DomCongregationAccess {
       personId = BusinessObject.getInteger(rs, "person_id");
   }
 
-  /**
-   * Reads the full row.
-   */
-  public DomCongregationPerson(ResultSet rs) throws SQLException {
-    this(rs, null);
-  }
-
   public Integer getPersonId() {
     return personId;
   }

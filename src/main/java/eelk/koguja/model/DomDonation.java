@@ -85,13 +85,6 @@ public class DomDonation extends BusinessObject {
     return personFirstName;
   }
 
-  /**
-   * @return the donor person's personal code
-   */
-  public String getPersonCode() {
-    return personCode;
-  }
-
   public String getGroupName() {
     return groupName;
   }
@@ -120,10 +113,6 @@ public class DomDonation extends BusinessObject {
     return congregationId;
   }
 
-  public void setCongregationId(Integer value) {
-    this.congregationId = value;
-  }
-
   public Integer getGroupId() {
     return groupId;
   }
@@ -144,10 +133,6 @@ public class DomDonation extends BusinessObject {
     return intendedUseId;
   }
 
-  public void setIntendedUseId(Integer value) {
-    this.intendedUseId = value;
-  }
-
   public String getPaymentMethod() {
     return paymentMethod;
   }
@@ -158,10 +143,6 @@ public class DomDonation extends BusinessObject {
 
   public String getComment() {
     return comment;
-  }
-
-  public void setComment(String value) {
-    this.comment = value;
   }
 
   public void setDocNr(String value) {

@@ -2,7 +2,6 @@ package eelk.koguja.model;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Set;
 
 /**
  * A donation together with the name of its type.
@@ -11,19 +10,11 @@ public class DomDonationWithTypeName extends DomDonation {
   private String donationTypeName;
 
   /**
-   * Reads only the named columns of the current row (the donation's columns and
-   * donation_type_name).
-   */
-  public DomDonationWithTypeName(ResultSet rs, Set<String> cols) throws SQLException {
-    super(rs, cols);
-    if (has(cols, "donation_type_name")) donationTypeName = rs.getString("donation_type_name");
-  }
-
-  /**
-   * Reads the full row.
+   * Reads the full row (the donation's columns and donation_type_name).
    */
   public DomDonationWithTypeName(ResultSet rs) throws SQLException {
-    this(rs, null);
+    super(rs);
+    donationTypeName = rs.getString("donation_type_name");
   }
 
   public String getDonationTypeName() {

@@ -4,7 +4,6 @@ import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
-import java.util.Set;
 
 /**
  * An event of a congregation: baptism, confirmation, funeral or wedding.
@@ -25,23 +24,23 @@ public abstract class DomEvent extends BusinessObject {
   }
 
   /**
-   * Reads the named columns of the current row; a null cols stands for the full row (id, doc_nr,
-   * state, application_date, event_date, event_fuzzy_date, event_start, event_end,
-   * congregation_name, modified_by, modified_on, modified_comment).
+   * Reads the full row (id, doc_nr, state, application_date, event_date, event_fuzzy_date,
+   * event_start, event_end, congregation_name, congregation_id, location_id, modified_by,
+   * modified_on, modified_comment).
    */
-  protected DomEvent(ResultSet rs, Set<String> cols) throws SQLException {
-    super(rs, cols);
-    if (has(cols, "doc_nr")) docNr = rs.getString("doc_nr");
-    if (has(cols, "state")) state = getInteger(rs, "state");
-    if (has(cols, "application_date")) applicationDate = rs.getDate("application_date");
-    if (has(cols, "event_date")) eventDate = rs.getDate("event_date");
-    if (has(cols, "event_fuzzy_date")) eventFuzzyDate = rs.getDate("event_fuzzy_date");
-    if (has(cols, "event_start")) eventStart = rs.getTime("event_start");
-    if (has(cols, "event_end")) eventEnd = rs.getTime("event_end");
-    if (has(cols, "congregation_name")) congregationName = rs.getString("congregation_name");
-    if (has(cols, "congregation_id")) congregationId = getInteger(rs, "congregation_id");
-    if (has(cols, "location_id")) locationId = getInteger(rs, "location_id");
-    readModified(rs, cols);
+  protected DomEvent(ResultSet rs) throws SQLException {
+    super(rs, null);
+    docNr = rs.getString("doc_nr");
+    state = getInteger(rs, "state");
+    applicationDate = rs.getDate("application_date");
+    eventDate = rs.getDate("event_date");
+    eventFuzzyDate = rs.getDate("event_fuzzy_date");
+    eventStart = rs.getTime("event_start");
+    eventEnd = rs.getTime("event_end");
+    congregationName = rs.getString("congregation_name");
+    congregationId = getInteger(rs, "congregation_id");
+    locationId = getInteger(rs, "location_id");
+    readModified(rs, null);
   }
 
   public String getDocNr() {
@@ -98,10 +97,6 @@ public abstract class DomEvent extends BusinessObject {
     return congregationId;
   }
 
-  public void setCongregationId(Integer value) {
-    this.congregationId = value;
-  }
-
   public Integer getLocationId() {
     return locationId;
   }
@@ -116,10 +111,6 @@ public abstract class DomEvent extends BusinessObject {
 
   public void setApplicationDate(Date value) {
     this.applicationDate = value;
-  }
-
-  public void setEventFuzzyDate(Date value) {
-    this.eventFuzzyDate = value;
   }
 
   public void setEventStart(Time value) {

@@ -3,7 +3,6 @@ package eelk.koguja.model;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Set;
 
 /**
  * A funeral.
@@ -19,23 +18,16 @@ public class DomFuneral extends DomIndividualEvent {
   }
 
   /**
-   * Reads only the named columns of the current row (the event's and person's columns and
-   * death_date, death_place, death_cert_no, burial_permission, is_reburial).
-   */
-  public DomFuneral(ResultSet rs, Set<String> cols) throws SQLException {
-    super(rs, cols);
-    if (has(cols, "death_date")) deathDate = rs.getDate("death_date");
-    if (has(cols, "death_place")) deathPlace = rs.getString("death_place");
-    if (has(cols, "death_cert_no")) deathCertNo = rs.getString("death_cert_no");
-    if (has(cols, "burial_permission")) burialPermission = rs.getBoolean("burial_permission");
-    if (has(cols, "is_reburial")) isReburial = rs.getBoolean("is_reburial");
-  }
-
-  /**
-   * Reads the full row.
+   * Reads the full row (the event's and person's columns and death_date, death_place,
+   * death_cert_no, burial_permission, is_reburial).
    */
   public DomFuneral(ResultSet rs) throws SQLException {
-    this(rs, null);
+    super(rs);
+    deathDate = rs.getDate("death_date");
+    deathPlace = rs.getString("death_place");
+    deathCertNo = rs.getString("death_cert_no");
+    burialPermission = rs.getBoolean("burial_permission");
+    isReburial = rs.getBoolean("is_reburial");
   }
 
   public Date getDeathDate() {

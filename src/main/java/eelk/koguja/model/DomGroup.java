@@ -2,7 +2,6 @@ package eelk.koguja.model;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Set;
 
 /**
  * A group of persons in a congregation, of a kind given by its group name (group type).
@@ -14,18 +13,11 @@ public class DomGroup extends DomNamedObject {
   }
 
   /**
-   * Reads only the named columns of the current row (id, name, group_name_id).
-   */
-  public DomGroup(ResultSet rs, Set<String> cols) throws SQLException {
-    super(rs, cols);
-    if (has(cols, "group_name_id")) groupNameId = getInteger(rs, "group_name_id");
-  }
-
-  /**
-   * Reads the full row of v_groups.
+   * Reads the full row of v_groups (id, name, group_name_id).
    */
   public DomGroup(ResultSet rs) throws SQLException {
-    this(rs, null);
+    super(rs, null);
+    groupNameId = getInteger(rs, "group_name_id");
   }
 
   /**
@@ -33,9 +25,5 @@ public class DomGroup extends DomNamedObject {
    */
   public Integer getGroupNameId() {
     return groupNameId;
-  }
-
-  public void setGroupNameId(Integer value) {
-    this.groupNameId = value;
   }
 }

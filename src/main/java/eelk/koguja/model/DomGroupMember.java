@@ -2,7 +2,6 @@ package eelk.koguja.model;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Set;
 
 /**
  * A person's membership in one group of a congregation, with the person's role there. A row also
@@ -17,23 +16,15 @@ public class DomGroupMember extends BusinessObject {
   private boolean member;
 
   /**
-   * Reads only the named columns of the current row (id, group_id, group_name, person_id, role_id,
-   * is_member).
-   */
-  public DomGroupMember(ResultSet rs, Set<String> cols) throws SQLException {
-    super(rs, cols);
-    if (has(cols, "group_id")) groupId = getInteger(rs, "group_id");
-    if (has(cols, "group_name")) groupName = rs.getString("group_name");
-    if (has(cols, "person_id")) personId = getInteger(rs, "person_id");
-    if (has(cols, "role_id")) roleId = getInteger(rs, "role_id");
-    if (has(cols, "is_member")) member = rs.getBoolean("is_member");
-  }
-
-  /**
-   * Reads the full row.
+   * Reads the full row (id, group_id, group_name, person_id, role_id, is_member).
    */
   public DomGroupMember(ResultSet rs) throws SQLException {
-    this(rs, null);
+    super(rs, null);
+    groupId = getInteger(rs, "group_id");
+    groupName = rs.getString("group_name");
+    personId = getInteger(rs, "person_id");
+    roleId = getInteger(rs, "role_id");
+    member = rs.getBoolean("is_member");
   }
 
   public Integer getGroupId() {
@@ -50,10 +41,6 @@ public class DomGroupMember extends BusinessObject {
 
   public Integer getRoleId() {
     return roleId;
-  }
-
-  public void setRoleId(Integer value) {
-    this.roleId = value;
   }
 
   public boolean isMember() {

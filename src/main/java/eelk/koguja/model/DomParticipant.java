@@ -11,6 +11,9 @@ public class DomParticipant extends BusinessObject {
   private Integer personId;
   private Integer roleId;
 
+  public DomParticipant() {
+  }
+
   /**
    * Reads only the named columns of the current row (id, person_id, role_id).
    */
@@ -20,29 +23,15 @@ public class DomParticipant extends BusinessObject {
     if (has(cols, "role_id")) roleId = getInteger(rs, "role_id");
   }
 
-  /**
-   * Reads the full row.
-   */
-  public DomParticipant(ResultSet rs) throws SQLException {
-    this(rs, null);
-  }
-
   public Integer getPersonId() {
     return personId;
-  }
-
-  public Integer getRoleId() {
-    return roleId;
-  }
-
-  public DomParticipant() {
   }
 
   public void setPersonId(Integer value) {
     this.personId = value;
   }
 
-  public void setRoleId(Integer value) {
-    this.roleId = value;
+  public Integer getRoleId() {
+    return roleId;
   }
 }

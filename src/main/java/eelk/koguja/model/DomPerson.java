@@ -35,10 +35,11 @@ public class DomPerson extends BusinessObject {
   }
 
   /**
-   * Reads only the named columns of the current row. The columns are those of v_my_persons: id,
-   * firstname, lastname, maiden_name, code, sex, birthdate, birthdate_fuzzy_end, birthplace,
-   * deathdate, deathdate_fuzzy_end, phone, "e-mail", marital_status, profession, nationality_id,
-   * religion_id, membercard, book, page, comment, link, modified_by, modified_on, modified_comment.
+   * Reads the named columns of the current row; a null cols stands for the full row. The columns
+   * are those of v_my_persons: id, firstname, lastname, maiden_name, code, sex, birthdate,
+   * birthdate_fuzzy_end, birthplace, deathdate, deathdate_fuzzy_end, phone, "e-mail",
+   * marital_status, profession, nationality_id, religion_id, membercard, book, page, comment, link,
+   * modified_by, modified_on, modified_comment.
    */
   public DomPerson(ResultSet rs, Set<String> cols) throws SQLException {
     super(rs, cols);
@@ -64,13 +65,6 @@ public class DomPerson extends BusinessObject {
     if (has(cols, "comment")) comment = rs.getString("comment");
     if (has(cols, "link")) link = rs.getString("link");
     readModified(rs, cols);
-  }
-
-  /**
-   * Reads the full row of v_my_persons.
-   */
-  public DomPerson(ResultSet rs) throws SQLException {
-    this(rs, null);
   }
 
   public String getFirstName() {

@@ -3,7 +3,6 @@ package eelk.koguja.model;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Set;
 
 /**
  * The link of a person to an address, valid from one date to another (either may be open).
@@ -23,22 +22,14 @@ public class DomPersonAddress extends BusinessObject {
   }
 
   /**
-   * Reads only the named columns of the current row (id, person_id, address_id, valid_from,
-   * valid_to).
-   */
-  public DomPersonAddress(ResultSet rs, Set<String> cols) throws SQLException {
-    super(rs, cols);
-    if (has(cols, "person_id")) personId = getInteger(rs, "person_id");
-    if (has(cols, "address_id")) addressId = rs.getInt("address_id");
-    if (has(cols, "valid_from")) validFrom = rs.getDate("valid_from");
-    if (has(cols, "valid_to")) validTo = rs.getDate("valid_to");
-  }
-
-  /**
-   * Reads the full row.
+   * Reads the full row (id, person_id, address_id, valid_from, valid_to).
    */
   public DomPersonAddress(ResultSet rs) throws SQLException {
-    this(rs, null);
+    super(rs, null);
+    personId = getInteger(rs, "person_id");
+    addressId = rs.getInt("address_id");
+    validFrom = rs.getDate("valid_from");
+    validTo = rs.getDate("valid_to");
   }
 
   public Integer getPersonId() {

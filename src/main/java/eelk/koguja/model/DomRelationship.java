@@ -2,7 +2,6 @@ package eelk.koguja.model;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Set;
 
 /**
  * A relationship of two persons. Type 1 is parent and child (person 1 the child, person 2 the
@@ -18,21 +17,14 @@ public class DomRelationship extends BusinessObject {
   }
 
   /**
-   * Reads only the named columns of the current row (id, person1_id, person2_id, type_id, comment).
-   */
-  public DomRelationship(ResultSet rs, Set<String> cols) throws SQLException {
-    super(rs, cols);
-    if (has(cols, "person1_id")) person1Id = getInteger(rs, "person1_id");
-    if (has(cols, "person2_id")) person2Id = getInteger(rs, "person2_id");
-    if (has(cols, "type_id")) typeId = getInteger(rs, "type_id");
-    if (has(cols, "comment")) comment = rs.getString("comment");
-  }
-
-  /**
-   * Reads the full row of v_relationships.
+   * Reads the full row of v_relationships (id, person1_id, person2_id, type_id, comment).
    */
   public DomRelationship(ResultSet rs) throws SQLException {
-    this(rs, null);
+    super(rs, null);
+    person1Id = getInteger(rs, "person1_id");
+    person2Id = getInteger(rs, "person2_id");
+    typeId = getInteger(rs, "type_id");
+    comment = rs.getString("comment");
   }
 
   public Integer getPerson1Id() {

@@ -25,10 +25,6 @@ public class DomReportField {
     return columnName;
   }
 
-  public String getLabel() {
-    return label;
-  }
-
   public boolean isAsc() {
     return asc;
   }

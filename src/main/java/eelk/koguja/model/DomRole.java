@@ -9,20 +9,10 @@ import java.util.Set;
  */
 public class DomRole extends DomNamedObject {
 
-  public DomRole() {
-  }
-
   /**
    * Reads only the named columns of the current row.
    */
   public DomRole(ResultSet rs, Set<String> cols) throws SQLException {
     super(rs, cols);
-  }
-
-  /**
-   * Reads the full row of v_roles.
-   */
-  public DomRole(ResultSet rs) throws SQLException {
-    super(rs, null);
   }
 }

@@ -29,13 +29,6 @@ public class DomUser extends BusinessObject {
     if (has(cols, "congregation_id")) congregationId = getInteger(rs, "congregation_id");
   }
 
-  /**
-   * Reads the full row of v_my_users.
-   */
-  public DomUser(ResultSet rs) throws SQLException {
-    this(rs, null);
-  }
-
   public String getUsername() {
     return username;
   }
@@ -46,10 +39,6 @@ public class DomUser extends BusinessObject {
 
   public Integer getPersonId() {
     return personId;
-  }
-
-  public void setPersonId(Integer value) {
-    this.personId = value;
   }
 
   /**

@@ -18,13 +18,6 @@ public class DomUserCongregation extends DomCongregationAccess {
     if (BusinessObject.has(cols, "user_id")) userId = BusinessObject.getInteger(rs, "user_id");
   }
 
-  /**
-   * Reads the full row of v_user_cong_admin_access.
-   */
-  public DomUserCongregation(ResultSet rs) throws SQLException {
-    this(rs, null);
-  }
-
   public Integer getUserId() {
     return userId;
   }

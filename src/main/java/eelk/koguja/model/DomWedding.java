@@ -3,7 +3,6 @@ package eelk.koguja.model;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Set;
 
 /**
  * A wedding of a bride and a groom.
@@ -36,42 +35,31 @@ public class DomWedding extends DomEvent {
   }
 
   /**
-   * Reads only the named columns of the current row (the event's columns and bride_id,
-   * bride_lastname, bride_firstname, bride_birthdate, bride_code, the same five for groom_,
-   * marriage_registered, marriage_convention_verified).
-   */
-  public DomWedding(ResultSet rs, Set<String> cols) throws SQLException {
-    super(rs, cols);
-    if (has(cols, "bride_id")) brideId = getInteger(rs, "bride_id");
-    if (has(cols, "bride_lastname")) brideLastName = rs.getString("bride_lastname");
-    if (has(cols, "bride_firstname")) brideFirstName = rs.getString("bride_firstname");
-    if (has(cols, "bride_birthdate")) brideBirthdate = rs.getDate("bride_birthdate");
-    if (has(cols, "bride_code")) brideCode = rs.getString("bride_code");
-    if (has(cols, "groom_id")) groomId = getInteger(rs, "groom_id");
-    if (has(cols, "groom_lastname")) groomLastName = rs.getString("groom_lastname");
-    if (has(cols, "groom_firstname")) groomFirstName = rs.getString("groom_firstname");
-    if (has(cols, "groom_birthdate")) groomBirthdate = rs.getDate("groom_birthdate");
-    if (has(cols, "groom_code")) groomCode = rs.getString("groom_code");
-    if (has(cols, "marriage_registered")) marriageRegistered = rs.getBoolean("marriage_registered");
-    if (has(cols, "marriage_convention_verified"))
-      marriageConventionVerified = rs.getBoolean("marriage_convention_verified");
-    if (has(cols, "registration_date")) registrationDate = rs.getDate("registration_date");
-    if (has(cols, "registration_place")) registrationPlace = rs.getString("registration_place");
-    if (has(cols, "cert_no")) certNo = rs.getString("cert_no");
-    if (has(cols, "legitimation")) legitimation = rs.getString("legitimation");
-    if (has(cols, "comment")) comment = rs.getString("comment");
-    if (has(cols, "congregation_after_wed")) congregationAfterWed = rs.getString("congregation_after_wed");
-    if (has(cols, "bride_previous_congregation")) bridePreviousCongregation = rs.getString("bride_previous_congregation");
-    if (has(cols, "groom_previous_congregation")) groomPreviousCongregation = rs.getString("groom_previous_congregation");
-    if (has(cols, "bride_prewed_marital_status")) bridePrewedMaritalStatus = getInteger(rs, "bride_prewed_marital_status");
-    if (has(cols, "groom_prewed_marital_status")) groomPrewedMaritalStatus = getInteger(rs, "groom_prewed_marital_status");
-  }
-
-  /**
-   * Reads the full row.
+   * Reads the full row (the event's columns and bride_id, bride_lastname, bride_firstname, the
+   * same for groom_, marriage_registered, marriage_convention_verified, registration_date,
+   * registration_place, cert_no, legitimation, comment, congregation_after_wed, the previous
+   * congregation and pre-wedding marital status of bride and groom).
    */
   public DomWedding(ResultSet rs) throws SQLException {
-    this(rs, null);
+    super(rs);
+    brideId = getInteger(rs, "bride_id");
+    brideLastName = rs.getString("bride_lastname");
+    brideFirstName = rs.getString("bride_firstname");
+    groomId = getInteger(rs, "groom_id");
+    groomLastName = rs.getString("groom_lastname");
+    groomFirstName = rs.getString("groom_firstname");
+    marriageRegistered = rs.getBoolean("marriage_registered");
+    marriageConventionVerified = rs.getBoolean("marriage_convention_verified");
+    registrationDate = rs.getDate("registration_date");
+    registrationPlace = rs.getString("registration_place");
+    certNo = rs.getString("cert_no");
+    legitimation = rs.getString("legitimation");
+    comment = rs.getString("comment");
+    congregationAfterWed = rs.getString("congregation_after_wed");
+    bridePreviousCongregation = rs.getString("bride_previous_congregation");
+    groomPreviousCongregation = rs.getString("groom_previous_congregation");
+    bridePrewedMaritalStatus = getInteger(rs, "bride_prewed_marital_status");
+    groomPrewedMaritalStatus = getInteger(rs, "groom_prewed_marital_status");
   }
 
   public Integer getBrideId() {
@@ -98,16 +86,8 @@ public class DomWedding extends DomEvent {
     this.brideFirstName = value;
   }
 
-  public Date getBrideBirthdate() {
-    return brideBirthdate;
-  }
-
   public void setBrideBirthdate(Date value) {
     this.brideBirthdate = value;
-  }
-
-  public String getBrideCode() {
-    return brideCode;
   }
 
   public void setBrideCode(String value) {
@@ -138,16 +118,8 @@ public class DomWedding extends DomEvent {
     this.groomFirstName = value;
   }
 
-  public Date getGroomBirthdate() {
-    return groomBirthdate;
-  }
-
   public void setGroomBirthdate(Date value) {
     this.groomBirthdate = value;
-  }
-
-  public String getGroomCode() {
-    return groomCode;
   }
 
   public void setGroomCode(String value) {
@@ -178,79 +150,39 @@ public class DomWedding extends DomEvent {
     return registrationDate;
   }
 
-  public void setRegistrationDate(Date value) {
-    this.registrationDate = value;
-  }
-
   public String getRegistrationPlace() {
     return registrationPlace;
-  }
-
-  public void setRegistrationPlace(String value) {
-    this.registrationPlace = value;
   }
 
   public String getCertNo() {
     return certNo;
   }
 
-  public void setCertNo(String value) {
-    this.certNo = value;
-  }
-
   public String getLegitimation() {
     return legitimation;
-  }
-
-  public void setLegitimation(String value) {
-    this.legitimation = value;
   }
 
   public String getComment() {
     return comment;
   }
 
-  public void setComment(String value) {
-    this.comment = value;
-  }
-
   public String getCongregationAfterWed() {
     return congregationAfterWed;
-  }
-
-  public void setCongregationAfterWed(String value) {
-    this.congregationAfterWed = value;
   }
 
   public String getBridePreviousCongregation() {
     return bridePreviousCongregation;
   }
 
-  public void setBridePreviousCongregation(String value) {
-    this.bridePreviousCongregation = value;
-  }
-
   public String getGroomPreviousCongregation() {
     return groomPreviousCongregation;
-  }
-
-  public void setGroomPreviousCongregation(String value) {
-    this.groomPreviousCongregation = value;
   }
 
   public Integer getBridePrewedMaritalStatus() {
     return bridePrewedMaritalStatus;
   }
 
-  public void setBridePrewedMaritalStatus(Integer value) {
-    this.bridePrewedMaritalStatus = value;
-  }
-
   public Integer getGroomPrewedMaritalStatus() {
     return groomPrewedMaritalStatus;
-  }
-
-  public void setGroomPrewedMaritalStatus(Integer value) {
-    this.groomPrewedMaritalStatus = value;
   }
 }

@@ -21,11 +21,6 @@ public abstract class VIndividualSearchSimple<E extends IndividualEventExpressio
 	protected Label lblGivenName;
 	protected Text txtGivenName;
 
-	public VIndividualSearchSimple(Composite parent)
-	{
-		super(parent);
-	}
-
 	public VIndividualSearchSimple(Composite parent, int style)
 	{
 		super(parent, style);

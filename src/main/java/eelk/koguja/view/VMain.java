@@ -5,23 +5,13 @@ import eelk.koguja.Session.SearchMode;
 import eelk.koguja.dao.MPerson;
 import eelk.koguja.dao.Model;
 import eelk.koguja.model.DomGroup;
-import eelk.koguja.model.ObjectNotFound;
 import eelk.koguja.search.Expression;
 import eelk.koguja.search.Result;
-import eelk.koguja.util.Operation;
-import eelk.koguja.util.Resources;
-import eelk.koguja.util.SwtExceptionHandler;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
 
 import org.apache.log4j.Logger;
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
@@ -42,7 +32,6 @@ public class VMain extends View
 	private VResultComposite resultComposite;
 	private VPreviewComposite previewComposite;
 	private VPersonSearchSimple vPersonSearch;
-	private Map<SearchMode, Function<Composite, VPreview>> previews;
 	private SearchMode mode;
 
 	public VMain(Composite parent, int style)
@@ -74,31 +63,28 @@ public class VMain extends View
 		previewComposite = new VPreviewComposite(sash, SWT.NONE);
 		sash.setWeights(new int[] {60, 40});
 
-		previews = new EnumMap<SearchMode, Function<Composite, VPreview>>(SearchMode.class);
 		addModes();
 		setMode(SearchMode.PERSON);
 	}
 
 	/**
 	 * Adds the modes, one call each. A mode added later needs here its search view (created in
-	 * searchComposite.getStack()), its result view (created in resultComposite), its model, its
-	 * hit-count key (Msg.key for n hits, Msg.key1 for one) and its preview maker (null: no
-	 * preview), and in the message bundle its navigation label VNavi.<mode name>. The baptism,
-	 * confirmation, wedding, funeral and donation modes and the previews come with a later issue.
+	 * searchComposite.getStack()), its result view (created in resultComposite), its model and its
+	 * hit-count key (Msg.key for n hits, Msg.key1 for one), and in the message bundle its
+	 * navigation label VNavi.<mode name>.
 	 */
 	private void addModes()
 	{
 		vPersonSearch = new VPersonSearchSimple(searchComposite.getStack());
-		addMode(vPersonSearch, new VPersonResult(resultComposite), MPerson.instance(), "Found", null);
+		addMode(vPersonSearch, new VPersonResult(resultComposite), MPerson.instance(), "Found");
 	}
 
 	private <S extends Expression, R extends Result> void addMode(VSearch<S> search, VResult result,
-			Model<?, S, R> model, String foundKey, Function<Composite, VPreview> preview)
+			Model<?, S, R> model, String foundKey)
 	{
 		searchComposite.add(search, result, model, foundKey);
 		resultComposite.add(result);
 		vNavi.addMode(search.getMode());
-		if(preview != null) previews.put(search.getMode(), preview);
 	}
 
 	public VNavi getVNavi()
@@ -207,50 +193,11 @@ public class VMain extends View
 	}
 
 	/**
-	 * Opens a preview tab for each of the first count results, with the preview of the current
-	 * mode. Does nothing in a mode without a preview (see addModes).
+	 * Opens a preview tab for each of the first count results. No mode has a preview yet, so
+	 * nothing opens.
 	 */
 	public void addObjectPreview(List<Result> results, int count)
 	{
-		Function<Composite, VPreview> maker = previews.get(mode);
-		if(maker == null)
-		{
-			logger.info("No preview for mode " + mode);
-			return;
-		}
-		for(int i = 0; i < count && i < results.size(); i++)
-		{
-			final VPreview preview = maker.apply(previewComposite.getFolder());
-			preview.setObjectID(results.get(i).getId());
-			final boolean[] loaded = new boolean[1];
-			Operation.run(getShell(), true, new IRunnableWithProgress()
-			{
-				public void run(IProgressMonitor p)
-				{
-					try
-					{
-						preview.load(p);
-						loaded[0] = true;
-					}
-					catch(SQLException e)
-					{
-						Session.rollback();
-						SwtExceptionHandler.instance().Ex(e, logger, Resources.getErrString("Load"));
-					}
-					catch(ObjectNotFound e)
-					{
-						SwtExceptionHandler.instance().Ex(e, logger, Resources.getErrString("ObjectNotFound"));
-					}
-					p.done();
-				}
-			});
-			if(!loaded[0])
-			{
-				preview.dispose();
-				continue;
-			}
-			preview.refresh();
-			previewComposite.addPreview(preview, Resources.getString("VNavi." + mode.getName()));
-		}
+		logger.info("No preview for mode " + mode);
 	}
 }

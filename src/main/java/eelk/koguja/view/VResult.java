@@ -39,18 +39,11 @@ public abstract class VResult extends View implements IBusinessObjectListener
 	public enum ResultMode
 	{
 		/** The new rows replace the rows shown. */
-		ClearExisting,
-		/** The new rows are added after the rows shown, without doubles. */
-		Append
+		ClearExisting
 	}
 
 	private TableViewer viewer;
 	private List<Result> results;
-
-	public VResult(Composite parent)
-	{
-		super(parent);
-	}
 
 	public VResult(Composite parent, int style)
 	{
@@ -104,13 +97,7 @@ public abstract class VResult extends View implements IBusinessObjectListener
 	public void setResults(List<? extends Result> list, ResultMode mode)
 	{
 		if(mode == ResultMode.ClearExisting) results.clear();
-		if(list != null)
-		{
-			for(Result r : list)
-			{
-				if(mode == ResultMode.ClearExisting || !results.contains(r)) results.add(r);
-			}
-		}
+		if(list != null) results.addAll(list);
 		viewer.refresh();
 	}
 

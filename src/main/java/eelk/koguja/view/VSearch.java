@@ -17,14 +17,9 @@ public abstract class VSearch<S extends Expression> extends View
 	/**
 	 * Most expressions the history keeps.
 	 */
-	public static final int HISTORY_SIZE = 10;
+	private static final int HISTORY_SIZE = 10;
 
 	private final List<S> history = new ArrayList<S>();
-
-	public VSearch(Composite parent)
-	{
-		super(parent);
-	}
 
 	public VSearch(Composite parent, int style)
 	{

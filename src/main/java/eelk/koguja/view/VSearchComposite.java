@@ -123,7 +123,7 @@ public class VSearchComposite extends View implements SelectionListener
 	/**
 	 * Runs the search of the view shown.
 	 */
-	public void search()
+	private void search()
 	{
 		if(current != null) current.runSearch();
 	}

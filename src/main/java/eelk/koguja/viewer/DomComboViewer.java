@@ -23,11 +23,11 @@ public class DomComboViewer<T extends BusinessObject>
 	}
 
 	/**
-	 * Replaces the entries by the objects of source (null gives none) and selects the empty entry.
+	 * Replaces the entries by the objects of source and selects the empty entry.
 	 */
 	public void setSource(List<T> source)
 	{
-		this.source = source == null ? new ArrayList<T>() : source;
+		this.source = source;
 		combo.removeAll();
 		combo.add("");
 		for(T o : this.source) combo.add(Util.d(o.toString()));
@@ -49,15 +49,6 @@ public class DomComboViewer<T extends BusinessObject>
 	public void setSelectedObject(Integer id)
 	{
 		combo.select(indexOf(id) + 1);
-	}
-
-	/**
-	 * Returns the label of the object with the given id, or "" for null or an unknown id.
-	 */
-	public String getTextOf(Integer id)
-	{
-		int i = indexOf(id);
-		return i < 0 ? "" : Util.d(source.get(i).toString());
 	}
 
 	private int indexOf(Integer id)

@@ -111,7 +111,7 @@ class MDonationTest {
     e.amountFrom.setValue(5f);
     e.amountTo.setValue(15.5f);
     List<DonationResult> found = MDonation.instance().search(e);
-    assertEquals(List.of(byPerson), ids(found));
+    assertEquals(List.of(byPerson), MEventTest.ids(found));
     DonationResult r = found.get(0);
     assertEquals("Kadri", r.firstName);
     assertEquals("Offering " + tag, r.type);
@@ -123,14 +123,14 @@ class MDonationTest {
     e.documentNumberFrom.setValue(tag + "1");
     e.documentNumberTo.setValue(tag + "4");
     e.donationFrom.setValue(2);
-    assertEquals(List.of(anonymous), ids(MDonation.instance().search(e)));
+    assertEquals(List.of(anonymous), MEventTest.ids(MDonation.instance().search(e)));
     e.donationFrom.setValue(null);
     e.group.setValue(group);
     assertEquals("Choir " + tag, MDonation.instance().search(e).get(0).group);
     e.group.setValue(null);
     e.dateFrom.setValue(Date.valueOf("2024-02-01"));
     e.dateTo.setValue(Date.valueOf("2024-02-28"));
-    assertEquals(List.of(byGroup), ids(MDonation.instance().search(e)));
+    assertEquals(List.of(byGroup), MEventTest.ids(MDonation.instance().search(e)));
   }
 
   @Test
@@ -180,9 +180,5 @@ class MDonationTest {
     p.setSex(1);
     MPerson.instance().create(p);
     return p;
-  }
-
-  private static List<Integer> ids(List<DonationResult> results) {
-    return results.stream().map(DonationResult::getId).collect(Collectors.toList());
   }
 }

@@ -113,7 +113,7 @@ class MEventTest {
     DomParticipant godmother = new DomParticipant();
     godmother.setPersonId(mari.getId());
     MParticipant.instance().createParticipant(b2.getId(), godmother,
-        "{? = call create_baptism_participant(?, ?, ?, ?)}");
+        "{? = call create_participant('baptism', ?, ?, ?, ?)}");
 
     BaptismExpression be = new BaptismExpression();
     be.lastName.setValue(lastName.toLowerCase());
@@ -224,7 +224,8 @@ class MEventTest {
     return p;
   }
 
-  private static List<Integer> ids(List<? extends Result> results) {
+  /** The ids of the search result rows. */
+  static List<Integer> ids(List<? extends Result> results) {
     return results.stream().map(Result::getId).collect(Collectors.toList());
   }
 
