@@ -25,6 +25,10 @@ public class DomReportField {
     return columnName;
   }
 
+  public String getLabel() {
+    return label;
+  }
+
   public boolean isAsc() {
     return asc;
   }
