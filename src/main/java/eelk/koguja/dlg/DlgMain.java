@@ -24,6 +24,15 @@ import eelk.koguja.action.ANaviFuneral;
 import eelk.koguja.action.ANaviPerson;
 import eelk.koguja.action.ANaviWedding;
 import eelk.koguja.action.ARelativesButton;
+import eelk.koguja.action.AReportAddressLabels;
+import eelk.koguja.action.AReportMembersByAge;
+import eelk.koguja.action.AReportMembersByYear;
+import eelk.koguja.action.AReportPersonContactsList;
+import eelk.koguja.action.AReportPersonContactsListWide;
+import eelk.koguja.action.AReportPersonDetails;
+import eelk.koguja.action.AReportPersonList;
+import eelk.koguja.action.AReportPersonNamesList;
+import eelk.koguja.action.AReportPersonStatement;
 import eelk.koguja.dao.MGroupSwt;
 import eelk.koguja.seq.SeqLogin;
 import eelk.koguja.seq.SeqLogout;
@@ -140,6 +149,7 @@ public class DlgMain extends ApplicationWindow {
     MenuManager file = addMenu(bar, "MainMenu.miFile");
     MenuManager edit = addMenu(bar, "MainMenu.miEdit");
     MenuManager navi = addMenu(bar, "MainMenu.miNavi");
+    MenuManager report = addMenu(bar, "MainMenu.miReport");
     MenuManager admin = addMenu(bar, "MainMenu.miAdmin");
     MenuManager help = addMenu(bar, "MainMenu.miHelp");
 
@@ -169,6 +179,19 @@ public class DlgMain extends ApplicationWindow {
     navi.add(new AActiResult(this, Resources.getString("MainMenu.miNavi.actActiResult")));
     navi.add(new AActiPreview(this, Resources.getString("MainMenu.miNavi.actActiPreview")));
     navi.add(new AClosePreviewTab(this, Resources.getString("MainMenu.miNavi.actClosePreviewTab")));
+
+    // Reports
+    report.add(new AReportPersonList(this, Resources.getString("MainMenu.miReport.actReportPersonList")));
+    report.add(new AReportPersonNamesList(this, Resources.getString("MainMenu.miReport.actReportPersonNamesList")));
+    report.add(new AReportPersonDetails(this, Resources.getString("MainMenu.miReport.actReportPersonDetails")));
+    report.add(new AReportPersonStatement(this, Resources.getString("MainMenu.miReport.actReportPersonStatement")));
+    report.add(new AReportPersonContactsList(this, Resources.getString("MainMenu.miReport.actReportPersonContactsList")));
+    report.add(new AReportPersonContactsListWide(this, Resources.getString("MainMenu.miReport.actReportPersonContactsListWide")));
+    report.add(new AReportAddressLabels(this, Resources.getString("MainMenu.miReport.actReportAddressLabelsByAddress"), true));
+    report.add(new AReportAddressLabels(this, Resources.getString("MainMenu.miReport.actReportAddressLabelsByName"), false));
+    report.add(new Separator());
+    report.add(new AReportMembersByAge(this, Resources.getString("MainMenu.miReport.actReportMembersByAge")));
+    report.add(new AReportMembersByYear(this, Resources.getString("MainMenu.miReport.actReportMembersByYear")));
 
     // Admin
     admin.add(new AAdminConnection(this, Resources.getString("MainMenu.miAdmin.actAdminConnection")));
