@@ -55,9 +55,29 @@ public class MDonation extends Model<DomDonation, DonationExpression, DonationRe
    * The person's donations with their type names, oldest first.
    */
   public static List<DomDonationWithTypeName> listMyDonations(int personId) throws SQLException {
-    PreparedStatement ps = Session.prepareStatement(
-        "SELECT * FROM v_my_donations WHERE person_id = ? ORDER BY donation_date, id");
-    ps.setInt(1, personId);
+    return list("SELECT * FROM v_my_donations WHERE person_id = ? ORDER BY donation_date, id", personId);
+  }
+
+  /**
+   * The earlier versions of the donation, oldest first.
+   */
+  public static List<DomDonationWithTypeName> listHistory(int donationId) throws SQLException {
+    return list("SELECT * FROM v_my_donations_history WHERE id = ? ORDER BY history_id", donationId);
+  }
+
+  /**
+   * The earlier version of a donation that has the history id.
+   */
+  public static DomDonationWithTypeName getHistory(int historyId) throws SQLException, ObjectNotFound {
+    return one("SELECT * FROM v_my_donations_history WHERE history_id = ?", historyId);
+  }
+
+  /**
+   * The donations, with their type names, of the query of one id parameter.
+   */
+  private static List<DomDonationWithTypeName> list(String sql, int id) throws SQLException {
+    PreparedStatement ps = Session.prepareStatement(sql);
+    ps.setInt(1, id);
     ResultSet rs = ps.executeQuery();
     List<DomDonationWithTypeName> lst = new ArrayList<DomDonationWithTypeName>();
     while (rs.next()) {
@@ -66,6 +86,18 @@ public class MDonation extends Model<DomDonation, DonationExpression, DonationRe
     rs.close();
     ps.close();
     return lst;
+  }
+
+  /**
+   * @return the first donation of the query of one id parameter
+   * @throws ObjectNotFound when there is none
+   */
+  private static DomDonationWithTypeName one(String sql, int id) throws SQLException, ObjectNotFound {
+    List<DomDonationWithTypeName> lst = list(sql, id);
+    if (lst.isEmpty()) {
+      throw new ObjectNotFound(id);
+    }
+    return lst.get(0);
   }
 
   /**
@@ -113,17 +145,8 @@ public class MDonation extends Model<DomDonation, DonationExpression, DonationRe
   }
 
   @Override
-  public DomDonation get(int objectID) throws SQLException, ObjectNotFound {
-    PreparedStatement ps = Session.prepareStatement("SELECT * FROM v_my_donations WHERE id = ?");
-    ps.setInt(1, objectID);
-    ResultSet rs = ps.executeQuery();
-    DomDonation result = rs.next() ? new DomDonation(rs) : null;
-    rs.close();
-    ps.close();
-    if (result == null) {
-      throw new ObjectNotFound(objectID);
-    }
-    return result;
+  public DomDonationWithTypeName get(int objectID) throws SQLException, ObjectNotFound {
+    return one("SELECT * FROM v_my_donations WHERE id = ?", objectID);
   }
 
   @Override
@@ -151,7 +174,7 @@ public class MDonation extends Model<DomDonation, DonationExpression, DonationRe
   public List<DonationResult> search(DonationExpression e) throws SQLException {
     boolean history = Boolean.TRUE.equals(e.searchHistory.getValue());
     EventSql q = new EventSql("SELECT " + DonationResult.getFields()
-        + (history ? " FROM v_my_donations_history v" : " FROM v_my_donations v"));
+        + (history ? ", history_id FROM v_my_donations_history v" : " FROM v_my_donations v"));
     if (e.congregation.getValue() != null)
       q.add("v.congregation_id = ?", e.congregation.getValue());
     q.addDocNr(e);

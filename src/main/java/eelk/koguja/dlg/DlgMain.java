@@ -13,8 +13,10 @@ import eelk.koguja.action.AEditCut;
 import eelk.koguja.action.AEditPaste;
 import eelk.koguja.action.AEditRemoveSelected;
 import eelk.koguja.action.AEditSelectAll;
+import eelk.koguja.action.AFileDelete;
 import eelk.koguja.action.AFileExit;
 import eelk.koguja.action.AFileLogout;
+import eelk.koguja.action.AFileView;
 import eelk.koguja.action.AHelpAbout;
 import eelk.koguja.action.AHelpContents;
 import eelk.koguja.action.ANaviBaptism;
@@ -77,6 +79,7 @@ public class DlgMain extends ApplicationWindow {
   private AEditCut actEditCut;
   private AEditCopy actEditCopy;
   private AEditPaste actEditPaste;
+  private AFileView actFileView;
 
   private DlgMain() {
     super(null);
@@ -123,6 +126,7 @@ public class DlgMain extends ApplicationWindow {
     actEditCut = new AEditCut(Resources.getString("MainMenu.miEdit.actEditCut"));
     actEditCopy = new AEditCopy(Resources.getString("MainMenu.miEdit.actEditCopy"));
     actEditPaste = new AEditPaste(Resources.getString("MainMenu.miEdit.actEditPaste"));
+    actFileView = new AFileView(this, Resources.getString("MainMenu.miFile.actFileView"));
   }
 
   /**
@@ -144,6 +148,9 @@ public class DlgMain extends ApplicationWindow {
     MenuManager help = addMenu(bar, "MainMenu.miHelp");
 
     // File
+    file.add(actFileView);
+    file.add(new AFileDelete(this, Resources.getString("MainMenu.miFile.actFileDelete")));
+    file.add(new Separator());
     file.add(new AFileLogout(this, Resources.getString("MainMenu.miFile.actFileLogout")));
     file.add(actFileExit);
 
@@ -187,6 +194,7 @@ public class DlgMain extends ApplicationWindow {
     toolBar.add(actEditCopy);
     toolBar.add(actEditPaste);
     toolBar.add(new Separator());
+    toolBar.add(actFileView);
     toolBar.add(new ARelativesButton(this, Resources.getString("MainToolbar.RelativesButton")));
     return toolBar;
   }

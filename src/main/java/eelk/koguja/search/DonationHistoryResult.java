@@ -12,7 +12,8 @@ import java.util.List;
 public class DonationHistoryResult extends DonationResult {
 
     /**
-     * Neither constructor sets this, so it stays 0 until it is assigned.
+     * The history id of the version the row shows: read from a tenth column history_id, 0 from
+     * model objects.
      */
     public int selectedHistoryId;
 
@@ -22,11 +23,12 @@ public class DonationHistoryResult extends DonationResult {
 
     public DonationHistoryResult(ResultSet rs) throws SQLException {
         super(rs);
+        selectedHistoryId = rs.getInt(10);
     }
 
     /**
      * The list is typed as DonationResult, but every element is a DonationHistoryResult read from
-     * the same nine columns.
+     * the same nine columns and history_id.
      */
     public static List<DonationResult> historyFromResultSet(ResultSet rs) throws SQLException {
         List<DonationResult> list = new ArrayList<DonationResult>();

@@ -2,16 +2,29 @@ package eelk.koguja.view;
 
 import eelk.koguja.Session;
 import eelk.koguja.Session.SearchMode;
+import eelk.koguja.dao.MBaptism;
+import eelk.koguja.dao.MConfirmation;
+import eelk.koguja.dao.MDonation;
+import eelk.koguja.dao.MFuneral;
 import eelk.koguja.dao.MPerson;
+import eelk.koguja.dao.MWedding;
 import eelk.koguja.dao.Model;
 import eelk.koguja.model.DomGroup;
+import eelk.koguja.model.ObjectNotFound;
+import eelk.koguja.search.DonationHistoryResult;
 import eelk.koguja.search.Expression;
 import eelk.koguja.search.Result;
+import eelk.koguja.util.Operation;
+import eelk.koguja.util.Resources;
+import eelk.koguja.util.SwtExceptionHandler;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
@@ -75,8 +88,17 @@ public class VMain extends View
 	 */
 	private void addModes()
 	{
-		vPersonSearch = new VPersonSearchSimple(searchComposite.getStack());
+		Composite stack = searchComposite.getStack();
+		vPersonSearch = new VPersonSearchSimple(stack);
 		addMode(vPersonSearch, new VPersonResult(resultComposite), MPerson.instance(), "Found");
+		addMode(new VEventSearchSimple<>(stack, SearchMode.BAPTISM),
+				new VEventResult(resultComposite, SearchMode.BAPTISM), MBaptism.instance(), "FoundBaptisms");
+		addMode(new VEventSearchSimple<>(stack, SearchMode.CONFIRMATION),
+				new VEventResult(resultComposite, SearchMode.CONFIRMATION), MConfirmation.instance(), "FoundConfirmations");
+		addMode(new VWeddingSearchSimple(stack), new VWeddingResult(resultComposite), MWedding.instance(), "FoundWeddings");
+		addMode(new VEventSearchSimple<>(stack, SearchMode.FUNERAL),
+				new VEventResult(resultComposite, SearchMode.FUNERAL), MFuneral.instance(), "FoundFunerals");
+		addMode(new VDonationSearchSimple(stack), new VDonationResult(resultComposite), MDonation.instance(), "FoundDonations");
 	}
 
 	private <S extends Expression, R extends Result> void addMode(VSearch<S> search, VResult result,
@@ -193,11 +215,60 @@ public class VMain extends View
 	}
 
 	/**
-	 * Opens a preview tab for each of the first count results. No mode has a preview yet, so
-	 * nothing opens.
+	 * Opens a preview tab for each of the first count results, in the preview of the current mode.
+	 * A row of a donation history search previews its version.
 	 */
 	public void addObjectPreview(List<Result> results, int count)
 	{
-		logger.info("No preview for mode " + mode);
+		for(int i = 0; i < count && i < results.size(); i++)
+		{
+			Result r = results.get(i);
+			final VRecordPreview preview = createPreview(previewComposite.getFolder());
+			preview.setObjectID(r.getId());
+			if(r instanceof DonationHistoryResult) preview.setHistoryID(((DonationHistoryResult)r).selectedHistoryId);
+			Operation.run(getShell(), true, new IRunnableWithProgress()
+			{
+				public void run(IProgressMonitor p)
+				{
+					try
+					{
+						preview.load(p);
+						preview.loadHistory();
+					}
+					catch(SQLException e)
+					{
+						Session.rollback();
+						SwtExceptionHandler.instance().Ex(e, logger, Resources.getErrString("Load"));
+					}
+					catch(ObjectNotFound e)
+					{
+						SwtExceptionHandler.instance().Ex(e, logger, Resources.getErrString("ObjectNotFound"));
+					}
+				}
+			});
+			if(preview.getTitle() == null)
+			{
+				preview.dispose();
+				continue;
+			}
+			preview.refresh();
+			previewComposite.addTab(preview, preview.getTitle());
+		}
+	}
+
+	/**
+	 * Returns a new preview of the current mode's records.
+	 */
+	private VRecordPreview createPreview(Composite parent)
+	{
+		switch(mode)
+		{
+			case PERSON: return new VPersonPreview(parent);
+			case DONATION: return new VDonationPreview(parent);
+			case BAPTISM: return new VRecordPreview(parent, MBaptism.instance());
+			case CONFIRMATION: return new VRecordPreview(parent, MConfirmation.instance());
+			case WEDDING: return new VRecordPreview(parent, MWedding.instance());
+			default: return new VRecordPreview(parent, MFuneral.instance());
+		}
 	}
 }

@@ -2,13 +2,15 @@ package eelk.koguja.view;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabFolder2Adapter;
+import org.eclipse.swt.custom.CTabFolderEvent;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 
 /**
  * Preview side of the main view: a tab folder for one closable tab per previewed record. It is
- * hidden while it has no tab; no mode has a preview yet.
+ * hidden while it has no tab.
  */
 public class VPreviewComposite extends View
 {
@@ -24,7 +26,36 @@ public class VPreviewComposite extends View
 	{
 		setLayout(new FillLayout());
 		folder = new CTabFolder(this, SWT.BORDER);
+		folder.addCTabFolder2Listener(new CTabFolder2Adapter()
+		{
+			@Override
+			public void close(CTabFolderEvent e)
+			{
+				e.doit = false;
+				closeItem((CTabItem)e.item);
+			}
+		});
 		setVisible(false);
+	}
+
+	/**
+	 * Returns the parent that previews are created in.
+	 */
+	public Composite getFolder()
+	{
+		return folder;
+	}
+
+	/**
+	 * Shows preview, created in getFolder(), in a new selected tab.
+	 */
+	public void addTab(VPreview preview, String title)
+	{
+		CTabItem item = new CTabItem(folder, SWT.CLOSE);
+		item.setText(title);
+		item.setControl(preview);
+		folder.setSelection(item);
+		setShown(true);
 	}
 
 	/**
@@ -33,7 +64,7 @@ public class VPreviewComposite extends View
 	public void closeTab()
 	{
 		CTabItem item = folder.getSelection();
-		if(item != null) item.dispose();
+		if(item != null) closeItem(item);
 	}
 
 	/**
@@ -41,6 +72,22 @@ public class VPreviewComposite extends View
 	 */
 	public void closeAllTabs()
 	{
-		for(CTabItem item : folder.getItems()) item.dispose();
+		for(CTabItem item : folder.getItems()) closeItem(item);
+	}
+
+	/**
+	 * Disposes the tab and its preview; hides the folder after the last one.
+	 */
+	private void closeItem(CTabItem item)
+	{
+		item.getControl().dispose();
+		item.dispose();
+		if(folder.getItemCount() == 0) setShown(false);
+	}
+
+	private void setShown(boolean shown)
+	{
+		setVisible(shown);
+		getParent().layout();
 	}
 }

@@ -2,11 +2,18 @@ package eelk.koguja.view;
 
 import eelk.koguja.Session.SearchMode;
 import eelk.koguja.search.Expression;
+import eelk.koguja.util.Resources;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Search view of one mode: turns its widgets into a search expression and back, and keeps the
@@ -65,5 +72,36 @@ public abstract class VSearch<S extends Expression> extends View
 	public List<S> getHistory()
 	{
 		return history;
+	}
+
+	/**
+	 * Adds a text field with its label (the text of key) to a view of FormLayout, placed as place
+	 * does.
+	 */
+	protected Text addField(String key, Control after, Control above, int right)
+	{
+		Label label = new Label(this, SWT.NONE);
+		label.setText(Resources.getString(key));
+		Text text = new Text(this, SWT.SINGLE | SWT.BORDER);
+		place(label, text, after, above, right);
+		return text;
+	}
+
+	/**
+	 * Places a label and its field in a FormLayout: the label 10 pixels after the control after (at
+	 * the left edge when it is null) and centred on the field; the field 5 pixels below the control
+	 * above (at the top when it is null), reaching to right percent of the width.
+	 */
+	protected static void place(Control label, Control field, Control after, Control above, int right)
+	{
+		FormData data = new FormData();
+		data.top = new FormAttachment(field, 0, SWT.CENTER);
+		data.left = after == null ? new FormAttachment(0, 0) : new FormAttachment(after, 10);
+		label.setLayoutData(data);
+		data = new FormData();
+		if(above != null) data.top = new FormAttachment(above, 5);
+		data.left = new FormAttachment(label, 5);
+		data.right = new FormAttachment(right, 0);
+		field.setLayoutData(data);
 	}
 }
