@@ -19,7 +19,7 @@ public final class TestLogin {
   /**
    * Closes the current session, if any, and opens one for the user.
    */
-  static Session login(String user, String password) throws SQLException {
+  public static Session login(String user, String password) throws SQLException {
     Session.closeCurrent();
     DomConnection conn = new DomConnection();
     MConnection.instance().init(conn);
