@@ -15,6 +15,7 @@ import eelk.koguja.action.AEditRemoveSelected;
 import eelk.koguja.action.AEditSelectAll;
 import eelk.koguja.action.AFileDelete;
 import eelk.koguja.action.AFileExit;
+import eelk.koguja.action.AFileExport;
 import eelk.koguja.action.AFileLogout;
 import eelk.koguja.action.AFileView;
 import eelk.koguja.action.AHelpAbout;
@@ -27,6 +28,7 @@ import eelk.koguja.action.ANaviPerson;
 import eelk.koguja.action.ANaviWedding;
 import eelk.koguja.action.ARelativesButton;
 import eelk.koguja.action.AReportAddressLabels;
+import eelk.koguja.action.AReportDonationINF4;
 import eelk.koguja.action.AReportMembersByAge;
 import eelk.koguja.action.AReportMembersByYear;
 import eelk.koguja.action.AReportPersonContactsList;
@@ -35,6 +37,7 @@ import eelk.koguja.action.AReportPersonDetails;
 import eelk.koguja.action.AReportPersonList;
 import eelk.koguja.action.AReportPersonNamesList;
 import eelk.koguja.action.AReportPersonStatement;
+import eelk.koguja.action.AReportSendMail;
 import eelk.koguja.dao.MGroupSwt;
 import eelk.koguja.seq.SeqLogin;
 import eelk.koguja.seq.SeqLogout;
@@ -160,6 +163,7 @@ public class DlgMain extends ApplicationWindow {
     // File
     file.add(actFileView);
     file.add(new AFileDelete(this, Resources.getString("MainMenu.miFile.actFileDelete")));
+    file.add(new AFileExport(this, Resources.getString("MainMenu.miFile.actFileExport")));
     file.add(new Separator());
     file.add(new AFileLogout(this, Resources.getString("MainMenu.miFile.actFileLogout")));
     file.add(actFileExit);
@@ -196,9 +200,12 @@ public class DlgMain extends ApplicationWindow {
     report.add(new AReportPersonContactsListWide(this, Resources.getString("MainMenu.miReport.actReportPersonContactsListWide")));
     report.add(new AReportAddressLabels(this, Resources.getString("MainMenu.miReport.actReportAddressLabelsByAddress"), true));
     report.add(new AReportAddressLabels(this, Resources.getString("MainMenu.miReport.actReportAddressLabelsByName"), false));
+    report.add(new AReportSendMail(this, Resources.getString("MainMenu.miReport.actReportSendMail")));
     report.add(new Separator());
     report.add(new AReportMembersByAge(this, Resources.getString("MainMenu.miReport.actReportMembersByAge")));
     report.add(new AReportMembersByYear(this, Resources.getString("MainMenu.miReport.actReportMembersByYear")));
+    report.add(new Separator());
+    report.add(new AReportDonationINF4(this, Resources.getString("MainMenu.miReport.actReportDonationINF4")));
 
     // Admin
     admin.add(new AAdminConnection(this, Resources.getString("MainMenu.miAdmin.actAdminConnection")));

@@ -107,7 +107,9 @@ public class SeqReportSendMail extends Sequence {
             // addresses reach the mailto link encoded.
             mailAddresses = new StringBuilder(mailAddresses.substring(1));
             // windows
-            Desktop.getDesktop().mail(new URI("mailto", mailAddresses.toString(), null));
+            URI mailto = new URI("mailto", mailAddresses.toString(), null);
+            Logger.getLogger(SeqReportSendMail.class).info("Opening " + mailto);
+            Desktop.getDesktop().mail(mailto);
           }
           else 
           {

@@ -1,8 +1,10 @@
 package eelk.koguja.dao;
 
 import eelk.koguja.Session;
+import eelk.koguja.dlg.DlgMain;
 import eelk.koguja.model.DomConnection;
 import eelk.koguja.preference.MConnection;
+import eelk.koguja.view.VMain;
 
 import java.sql.SQLException;
 
@@ -30,5 +32,14 @@ public final class TestLogin {
 
   public static Session admin() throws SQLException {
     return login("admin", "admin");
+  }
+
+  /**
+   * The main window's view, as the program builds it. The window is created once for all tests
+   * (it cannot be created twice) and never opened, so no login runs.
+   */
+  public static VMain mainView() {
+    if (DlgMain.instance().getVMain() == null) DlgMain.instance().create();
+    return DlgMain.instance().getVMain();
   }
 }

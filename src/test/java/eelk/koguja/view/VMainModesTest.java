@@ -13,7 +13,6 @@ import eelk.koguja.dao.MPerson;
 import eelk.koguja.dao.MRelationship;
 import eelk.koguja.dao.MWedding;
 import eelk.koguja.dao.TestLogin;
-import eelk.koguja.dlg.DlgMain;
 import eelk.koguja.events.BusinessObjectEventFactory;
 import eelk.koguja.model.BusinessObject;
 import eelk.koguja.model.DomBaptism;
@@ -81,13 +80,11 @@ public class VMainModesTest {
     MDonation.instance().modify(d);
     records.put(SearchMode.DONATION, d);
     Session.connection().commit();
-    DlgMain.instance().create();
-    vMain = DlgMain.instance().getVMain();
+    vMain = TestLogin.mainView();
   }
 
   @AfterAll
   static void tearDown() throws Exception {
-    DlgMain.instance().close();
     Session.closeCurrent();
   }
 
