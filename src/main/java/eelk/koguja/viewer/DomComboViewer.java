@@ -51,6 +51,15 @@ public class DomComboViewer<T extends BusinessObject>
 		combo.select(indexOf(id) + 1);
 	}
 
+	/**
+	 * Returns the label of the object with the given id, or "" for null or an unknown id.
+	 */
+	public String getTextOf(Integer id)
+	{
+		int i = indexOf(id);
+		return i < 0 ? "" : Util.d(source.get(i).toString());
+	}
+
 	private int indexOf(Integer id)
 	{
 		if(id == null) return -1;
