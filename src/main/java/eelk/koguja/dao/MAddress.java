@@ -10,6 +10,7 @@ import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 
 /**
@@ -44,9 +45,20 @@ public class MAddress extends Model<DomAddress, AddressExpression, AddressResult
     return count;
   }
 
+  /**
+   * Saves a new address as the current congregation.
+   * @return the new id, also set on the address
+   */
   @Override
   public int create(DomAddress object) throws SQLException {
-    return 0;
+    CallableStatement cs = Session.prepareCall("{? = call create_address(?, ?, ?, ?, ?, ?, ?, ?, ?)}");
+    cs.registerOutParameter(1, Types.INTEGER);
+    cs.setInt(2, Session.congregation().getId());
+    setAddressParameters(cs, 3, object);
+    cs.execute();
+    object.setId(cs.getInt(1));
+    cs.close();
+    return object.getId();
   }
 
   @Override
@@ -66,8 +78,17 @@ public class MAddress extends Model<DomAddress, AddressExpression, AddressResult
     return result;
   }
 
+  /**
+   * Saves the address's parts, for every person using it, as the current congregation.
+   */
   @Override
   public void modify(DomAddress object) throws SQLException {
+    CallableStatement cs = Session.prepareCall("{call modify_address(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)}");
+    cs.setInt(1, object.getId());
+    cs.setInt(2, Session.congregation().getId());
+    setAddressParameters(cs, 3, object);
+    cs.execute();
+    cs.close();
   }
 
   /**
@@ -85,5 +106,19 @@ public class MAddress extends Model<DomAddress, AddressExpression, AddressResult
   @Override
   public List<AddressResult> search(AddressExpression expression) throws SQLException {
     return null;
+  }
+
+  /**
+   * Binds the parts in the parameter order of create_address and modify_address, from index i on.
+   */
+  private static void setAddressParameters(CallableStatement cs, int i, DomAddress a) throws SQLException {
+    cs.setString(i++, a.getCountry());
+    cs.setString(i++, a.getCounty());
+    cs.setString(i++, a.getCity());
+    cs.setString(i++, a.getStreet());
+    cs.setString(i++, a.getHouse());
+    cs.setString(i++, a.getPostcode());
+    cs.setString(i++, a.getPhoneNum());
+    cs.setString(i, a.getComment());
   }
 }

@@ -9,6 +9,7 @@ import eelk.koguja.search.CitizenshipResult;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +27,21 @@ public class MCitizenship extends Model<DomCitizenship, CitizenshipExpression, C
       theInstance = new MCitizenship();
     }
     return theInstance;
+  }
+
+  /**
+   * Every citizenship, by name.
+   */
+  public static List<DomCitizenship> listCitizenships() throws SQLException {
+    PreparedStatement ps = Session.prepareStatement("SELECT * FROM v_citizenships ORDER BY name, id");
+    ResultSet rs = ps.executeQuery();
+    List<DomCitizenship> lst = new ArrayList<DomCitizenship>();
+    while (rs.next()) {
+      lst.add(new DomCitizenship(rs));
+    }
+    rs.close();
+    ps.close();
+    return lst;
   }
 
   @Override

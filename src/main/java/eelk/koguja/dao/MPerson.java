@@ -342,6 +342,17 @@ public class MPerson extends Model<DomPerson, PersonExpression, PersonResult> {
   }
 
   /**
+   * Sets the person's citizenship (null: none).
+   */
+  public void setCitizenshipId(int personId, Integer citizenshipId) throws SQLException {
+    CallableStatement cs = Session.prepareCall("{call set_person_citizenship(?, ?)}");
+    cs.setInt(1, personId);
+    cs.setObject(2, citizenshipId, Types.INTEGER);
+    cs.execute();
+    cs.close();
+  }
+
+  /**
    * @return the id of the congregation the person is a current member of, or null
    */
   public Integer getCongregation(int personId) throws SQLException {

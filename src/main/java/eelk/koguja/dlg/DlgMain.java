@@ -23,11 +23,13 @@ import eelk.koguja.action.ANaviDonation;
 import eelk.koguja.action.ANaviFuneral;
 import eelk.koguja.action.ANaviPerson;
 import eelk.koguja.action.ANaviWedding;
+import eelk.koguja.action.ANewPerson;
 import eelk.koguja.action.ARelativesButton;
 import eelk.koguja.dao.MGroupSwt;
 import eelk.koguja.seq.SeqLogin;
 import eelk.koguja.seq.SeqLogout;
 import eelk.koguja.seq.Sequence;
+import eelk.koguja.util.ImageFactory;
 import eelk.koguja.util.Operation;
 import eelk.koguja.util.Resources;
 import eelk.koguja.util.SwtExceptionHandler;
@@ -77,6 +79,7 @@ public class DlgMain extends ApplicationWindow {
   private AEditCut actEditCut;
   private AEditCopy actEditCopy;
   private AEditPaste actEditPaste;
+  private ANewPerson actNewPerson;
 
   private DlgMain() {
     super(null);
@@ -123,6 +126,8 @@ public class DlgMain extends ApplicationWindow {
     actEditCut = new AEditCut(Resources.getString("MainMenu.miEdit.actEditCut"));
     actEditCopy = new AEditCopy(Resources.getString("MainMenu.miEdit.actEditCopy"));
     actEditPaste = new AEditPaste(Resources.getString("MainMenu.miEdit.actEditPaste"));
+    actNewPerson = new ANewPerson(this, Resources.getString("MainMenu.miFile.actFileNewPerson"));
+    actNewPerson.setImageDescriptor(ImageFactory.getImageDescriptor(ImageFactory.ImageCollection.NEW));
   }
 
   /**
@@ -144,6 +149,8 @@ public class DlgMain extends ApplicationWindow {
     MenuManager help = addMenu(bar, "MainMenu.miHelp");
 
     // File
+    addMenu(file, "MainMenu.miFile.miNew").add(actNewPerson);
+    file.add(new Separator());
     file.add(new AFileLogout(this, Resources.getString("MainMenu.miFile.actFileLogout")));
     file.add(actFileExit);
 
@@ -183,6 +190,8 @@ public class DlgMain extends ApplicationWindow {
   @Override
   protected ToolBarManager createToolBarManager(int style) {
     ToolBarManager toolBar = new ToolBarManager(style);
+    toolBar.add(actNewPerson);
+    toolBar.add(new Separator());
     toolBar.add(actEditCut);
     toolBar.add(actEditCopy);
     toolBar.add(actEditPaste);

@@ -9,7 +9,7 @@ import eelk.koguja.search.PersonResult;
 import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqCanSave;
 import eelk.koguja.seq.SeqCanSavePerson;
-import eelk.koguja.seq.SeqReportPersonDetails;
+// REPORTS: import eelk.koguja.seq.SeqReportPersonDetails;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
 import eelk.koguja.util.Operation;
@@ -127,6 +127,8 @@ public class DlgPersonEdit extends DlgEdit
       // report button: save pending changes first, then show the person report
       if (buttonId == 2
         && vwPersonEdit.collect()) {
+        // A save of an earlier run of the dialog does not count.
+        saveSucceeded = false;
     	// The report is shown either after a successful save or when there was nothing to save.
     	boolean nochanges = false;
     	if (vwPersonEdit.getMode().equals(ISave.SaveMode.SaveAdd)) {
@@ -147,7 +149,7 @@ public class DlgPersonEdit extends DlgEdit
           List<Result> id = new ArrayList<Result>();
           // A one-element result list holding the edited person is what the report sequence takes.
           id.add(new PersonResult(getView().getPerson(), null));
-          Sequence.execSequence(new SeqReportPersonDetails(DlgMain.instance().getShell(), id, false));
+          // REPORTS: Sequence.execSequence(new SeqReportPersonDetails(DlgMain.instance().getShell(), id, false));
     	}
       }
   }

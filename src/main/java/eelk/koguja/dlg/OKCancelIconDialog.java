@@ -1,6 +1,7 @@
 package eelk.koguja.dlg;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -17,6 +18,10 @@ public class OKCancelIconDialog extends OKCancelDialog {
 
   public OKCancelIconDialog(Shell parentShell) {
     super(parentShell);
+  }
+
+  public OKCancelIconDialog(IShellProvider parent) {
+    super(parent);
   }
 
   /**

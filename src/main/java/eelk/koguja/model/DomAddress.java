@@ -25,6 +25,21 @@ public class DomAddress extends BusinessObject {
   }
 
   /**
+   * An address of the given parts (any may be null), not saved yet.
+   */
+  public DomAddress(String street, String house, String postcode, String city, String county,
+      String country, String phone, String comment) {
+    this.street = street;
+    this.house = house;
+    this.postcode = postcode;
+    this.city = city;
+    this.county = county;
+    this.country = country;
+    this.phone = phone;
+    this.comment = comment;
+  }
+
+  /**
    * Reads the full row (id, country, county, city, street, house, postcode, phone, comment).
    */
   public DomAddress(ResultSet rs) throws SQLException {

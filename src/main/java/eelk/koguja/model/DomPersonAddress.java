@@ -12,13 +12,14 @@ public class DomPersonAddress extends BusinessObject {
   private int addressId;
   private Date validFrom;
   private Date validTo;
+  private DomAddress address;
 
   /**
    * A new link of the person to the address, with open validity dates.
    */
   public DomPersonAddress(int personId, DomAddress address) {
     this.personId = personId;
-    this.addressId = address.getId();
+    setAddress(address);
   }
 
   /**
@@ -36,6 +37,25 @@ public class DomPersonAddress extends BusinessObject {
     return personId;
   }
 
+  public void setPersonId(Integer value) {
+    this.personId = value;
+  }
+
+  /**
+   * @return the linked address, when it was set; null for a link read from the database
+   */
+  public DomAddress getAddress() {
+    return address;
+  }
+
+  /**
+   * Links the address: its id becomes the link's address id.
+   */
+  public void setAddress(DomAddress value) {
+    this.address = value;
+    this.addressId = value.getId();
+  }
+
   public int getAddressId() {
     return addressId;
   }
@@ -46,5 +66,13 @@ public class DomPersonAddress extends BusinessObject {
 
   public Date getValidTo() {
     return validTo;
+  }
+
+  public void setValidFrom(Date value) {
+    this.validFrom = value;
+  }
+
+  public void setValidTo(Date value) {
+    this.validTo = value;
   }
 }

@@ -1,6 +1,7 @@
 package eelk.koguja.util;
 
 import java.net.URL;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -53,6 +54,18 @@ public final class Util {
    */
   public static String dateToStr(Date date) {
     return date == null ? "" : new SimpleDateFormat(DATE_FORMAT).format(date);
+  }
+
+  /**
+   * Reads a date written as dd.MM.yyyy.
+   * @return null for null or empty text
+   * @throws ParseException for text that is no such date
+   */
+  public static java.sql.Date strToDate(String value) throws ParseException {
+    if (value == null || value.trim().isEmpty()) return null;
+    SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
+    format.setLenient(false);
+    return new java.sql.Date(format.parse(value.trim()).getTime());
   }
 
   /**

@@ -1,7 +1,16 @@
 package eelk.koguja.view;
 
+import eelk.koguja.util.GuiUtil;
+import eelk.koguja.util.Resources;
+import eelk.koguja.util.Util;
+
+import java.text.ParseException;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Base of all views: a composite that builds its widgets in initControls, which the constructor
@@ -25,5 +34,53 @@ public abstract class View extends Composite
 	 */
 	protected void initControls()
 	{
+	}
+
+	/**
+	 * Adds a label with the text of the key and a text field of the style (with SWT.BORDER),
+	 * filling the rest of the row of the parent's grid layout.
+	 */
+	protected static Text addText(Composite parent, String labelKey, int style)
+	{
+		new Label(parent, SWT.NONE).setText(Resources.getString(labelKey));
+		Text txt = new Text(parent, SWT.BORDER | style);
+		txt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		return txt;
+	}
+
+	/**
+	 * The trimmed text of the field, null when it is empty.
+	 */
+	protected static String textOf(Text txt)
+	{
+		return Util.c(txt.getText().trim());
+	}
+
+	/**
+	 * Like addText, for a date written as dd.MM.yyyy.
+	 */
+	protected static Text addDate(Composite parent, String labelKey)
+	{
+		Text txt = addText(parent, labelKey, SWT.NONE);
+		txt.setMessage(Resources.getString("Gen.DateFormat"));
+		return txt;
+	}
+
+	/**
+	 * Reads the date of the field, null when it is empty. For text that is no date it shows the
+	 * message, puts the focus on the field and throws.
+	 */
+	protected static java.sql.Date readDate(Text txt) throws ParseException
+	{
+		try
+		{
+			return Util.strToDate(txt.getText());
+		}
+		catch(ParseException e)
+		{
+			GuiUtil.informationDialog(txt.getShell(), "Err.InvalidDate", txt.getText());
+			txt.setFocus();
+			throw e;
+		}
 	}
 }
