@@ -26,6 +26,7 @@ import eelk.koguja.action.ANaviDonation;
 import eelk.koguja.action.ANaviFuneral;
 import eelk.koguja.action.ANaviPerson;
 import eelk.koguja.action.ANaviWedding;
+import eelk.koguja.action.ANewPerson;
 import eelk.koguja.action.ARelativesButton;
 import eelk.koguja.action.AReportAddressLabels;
 import eelk.koguja.action.AReportDonationINF4;
@@ -42,6 +43,7 @@ import eelk.koguja.dao.MGroupSwt;
 import eelk.koguja.seq.SeqLogin;
 import eelk.koguja.seq.SeqLogout;
 import eelk.koguja.seq.Sequence;
+import eelk.koguja.util.ImageFactory;
 import eelk.koguja.util.Operation;
 import eelk.koguja.util.Resources;
 import eelk.koguja.util.SwtExceptionHandler;
@@ -92,6 +94,7 @@ public class DlgMain extends ApplicationWindow {
   private AEditCopy actEditCopy;
   private AEditPaste actEditPaste;
   private AFileView actFileView;
+  private ANewPerson actNewPerson;
 
   private DlgMain() {
     super(null);
@@ -139,6 +142,8 @@ public class DlgMain extends ApplicationWindow {
     actEditCopy = new AEditCopy(Resources.getString("MainMenu.miEdit.actEditCopy"));
     actEditPaste = new AEditPaste(Resources.getString("MainMenu.miEdit.actEditPaste"));
     actFileView = new AFileView(this, Resources.getString("MainMenu.miFile.actFileView"));
+    actNewPerson = new ANewPerson(this, Resources.getString("MainMenu.miFile.actFileNewPerson"));
+    actNewPerson.setImageDescriptor(ImageFactory.getImageDescriptor(ImageFactory.ImageCollection.NEW));
   }
 
   /**
@@ -161,6 +166,7 @@ public class DlgMain extends ApplicationWindow {
     MenuManager help = addMenu(bar, "MainMenu.miHelp");
 
     // File
+    addMenu(file, "MainMenu.miFile.miNew").add(actNewPerson);
     file.add(actFileView);
     file.add(new AFileDelete(this, Resources.getString("MainMenu.miFile.actFileDelete")));
     file.add(new AFileExport(this, Resources.getString("MainMenu.miFile.actFileExport")));
@@ -220,6 +226,8 @@ public class DlgMain extends ApplicationWindow {
   @Override
   protected ToolBarManager createToolBarManager(int style) {
     ToolBarManager toolBar = new ToolBarManager(style);
+    toolBar.add(actNewPerson);
+    toolBar.add(new Separator());
     toolBar.add(actEditCut);
     toolBar.add(actEditCopy);
     toolBar.add(actEditPaste);

@@ -127,6 +127,8 @@ public class DlgPersonEdit extends DlgEdit
       // report button: save pending changes first, then show the person report
       if (buttonId == 2
         && vwPersonEdit.collect()) {
+        // A save of an earlier run of the dialog does not count.
+        saveSucceeded = false;
     	// The report is shown either after a successful save or when there was nothing to save.
     	boolean nochanges = false;
     	if (vwPersonEdit.getMode().equals(ISave.SaveMode.SaveAdd)) {
