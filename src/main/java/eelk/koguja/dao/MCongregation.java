@@ -2,6 +2,7 @@ package eelk.koguja.dao;
 
 import eelk.koguja.Session;
 import eelk.koguja.model.DomCongregation;
+import eelk.koguja.model.DomNamedObject;
 import eelk.koguja.model.ObjectNotFound;
 import eelk.koguja.search.CongregationExpression;
 import eelk.koguja.search.CongregationResult;
@@ -14,7 +15,7 @@ import java.util.List;
 
 /**
  * Congregations: every congregation through v_congregations, the logged-in user's through
- * v_my_congregations.
+ * v_my_congregations; and the deaneries.
  */
 public class MCongregation extends Model<DomCongregation, CongregationExpression, CongregationResult> {
 
@@ -39,6 +40,21 @@ public class MCongregation extends Model<DomCongregation, CongregationExpression
     List<DomCongregation> lst = new ArrayList<DomCongregation>();
     while (rs.next()) {
       lst.add(new DomCongregation(rs));
+    }
+    rs.close();
+    ps.close();
+    return lst;
+  }
+
+  /**
+   * Every deanery (id, name), by name.
+   */
+  public static List<DomNamedObject> listDeaneries() throws SQLException {
+    PreparedStatement ps = Session.prepareStatement("SELECT id, name FROM deaneries ORDER BY name");
+    ResultSet rs = ps.executeQuery();
+    List<DomNamedObject> lst = new ArrayList<DomNamedObject>();
+    while (rs.next()) {
+      lst.add(new DomNamedObject(rs, null) {});
     }
     rs.close();
     ps.close();

@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Shell;
  * ordering is not supported.
  */
 public class DlgDonationReportSetup extends OKCancelDialog implements ReportSetup {
-    private static final Logger logger = Logger.getLogger(DlgPersonGroup.class);
+    private static final Logger logger = Logger.getLogger(DlgDonationReportSetup.class);
     private static final int MIN_WIDTH = 400;
     private static final int MIN_HEIGHT = 270;
 

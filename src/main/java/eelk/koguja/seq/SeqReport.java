@@ -181,17 +181,16 @@ public abstract class SeqReport extends Sequence {
   }
 
   /**
-   * The columns of getReportFields() from the view, one query per key (e.g. the ids of the
-   * constraint "id") on keyColumn, with every row it gives, sorted by the order fields.
-   * @return null when the user cancelled
+   * Adds to ds the columns of getReportFields() from the view, one query per key (e.g. the ids of
+   * the constraint "id") on keyColumn, with every row it gives, sorted by the order fields.
+   * @return ds, or null when the user cancelled
    */
-  protected MultiRSDataSource queryView(String view, String keyColumn, List<?> keys,
+  protected MultiRSDataSource queryView(MultiRSDataSource ds, String view, String keyColumn, List<?> keys,
       List<DomReportField> orderFields, IProgressMonitor p) throws SQLException {
     List<DomReportField> fields = getReportFields();
     PreparedStatement ps = Session.prepareStatement("SELECT " + DomReportField.toColumnNames(fields, ",")
         + " FROM " + view + " WHERE " + keyColumn + " = ?");
     try {
-      MultiRSDataSource ds = new MultiRSDataSource();
       for (Object key : keys) {
         ps.setObject(1, key);
         ResultSet rs = ps.executeQuery();

@@ -110,6 +110,9 @@ public class SeqReportDonationList extends SeqReport {
     }
     MultiRSDataSource dataSource = new MultiRSDataSource();
     ResultSet rs = ps.executeQuery();
+    while (rs.next()) {
+      dataSource.add(rs, fields);
+    }
     rs.close();
     ps.close();
     // The constraints are kept so getReportParameters can choose the currency from the end date.

@@ -115,6 +115,9 @@ public class SeqReportDonationStatistics extends SeqReport {
     }
     MultiRSDataSource dataSource = new MultiRSDataSource();
     ResultSet rs = ps.executeQuery();
+    while (rs.next()) {
+      dataSource.add(rs, fields);
+    }
     rs.close();
     ps.close();
     // The constraints are kept so getReportParameters can choose the currency from the end date.

@@ -42,7 +42,7 @@ public abstract class SeqReportEventParticipants extends SeqDefaultReport {
 
     // The id column name comes from the event type, for example "baptism" gives baptism_id.
     // Headers here are resource keys, not resolved text.
-    field = new DomReportField(getEventType() +"_id", "report.eventlist" +getEventType() +"_id");
+    field = new DomReportField(getEventType() +"_id", "report.eventlist." +getEventType() +"_id");
     list.add(field);
     field = new DomReportField("firstname", "report.eventlist.firstname");
     list.add(field);
@@ -55,19 +55,19 @@ public abstract class SeqReportEventParticipants extends SeqDefaultReport {
   @Override
   protected JRDataSource doQuery(List<DomReportField> orderFields, Map<String, Object> constraints, IProgressMonitor p) throws SQLException {
     List<DomReportField> fields = getReportFields();
-    String sql = "SELECT " +DomReportField.toColumnNames(fields, ",") +" FROM v_report_baptismlist_participants " +
+    String sql = "SELECT " +DomReportField.toColumnNames(fields, ",") +" FROM v_report_" +getEventType() +"list_participants " +
                  " WHERE " +getEventType() +"_id = ?";
     PreparedStatement ps = Session.prepareStatement(sql);
     try {
       MultiRSDataSource dataSource = new MultiRSDataSource();
       List<?> ids = (List<?>)constraints.get("id");
-      // One query runs per id on the same statement, and only the first matching row is added. Ids
-      // that are not Integer are skipped but still count toward progress.
+      // One query runs per id on the same statement, and every participant row is added. Ids that
+      // are not Integer are skipped but still count toward progress.
       for (Object id : ids) {
         if (id instanceof Integer) {
           ps.setInt(1, (Integer)id);
           ResultSet rs = ps.executeQuery();
-          if (rs.next()) {
+          while (rs.next()) {
             dataSource.add(rs, fields);
           }
           rs.close();

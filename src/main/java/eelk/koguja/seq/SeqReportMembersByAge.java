@@ -2,6 +2,7 @@ package eelk.koguja.seq;
 
 import eelk.koguja.Session;
 import eelk.koguja.model.DomReportField;
+import eelk.koguja.report.MultiRSDataSource;
 import eelk.koguja.util.Resources;
 
 import java.sql.SQLException;
@@ -37,7 +38,7 @@ public class SeqReportMembersByAge extends SeqDefaultReport {
 
   @Override
   protected JRDataSource doQuery(List<DomReportField> orderFields, Map<String, Object> constraints, IProgressMonitor p) throws SQLException {
-    return queryView(view, "congregation_id", Collections.singletonList(Session.congregation().getId()), orderFields, p);
+    return queryView(new MultiRSDataSource(), view, "congregation_id", Collections.singletonList(Session.congregation().getId()), orderFields, p);
   }
 
   @Override

@@ -1,6 +1,7 @@
 package eelk.koguja.seq;
 
 import eelk.koguja.model.DomReportField;
+import eelk.koguja.report.MultiRSDataSource;
 import eelk.koguja.search.Result;
 import eelk.koguja.util.Resources;
 
@@ -37,7 +38,7 @@ public class SeqReportPersonList extends SeqDefaultReport {
 
   @Override
   protected JRDataSource doQuery(List<DomReportField> orderFields, Map<String, Object> constraints, IProgressMonitor p) throws SQLException {
-    return queryView("v_report_personlist", "id", (List<?>)constraints.get("id"), orderFields, p);
+    return queryView(new MultiRSDataSource(), "v_report_personlist", "id", (List<?>)constraints.get("id"), orderFields, p);
   }
 
   @Override

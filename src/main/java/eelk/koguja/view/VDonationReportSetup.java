@@ -1,0 +1,129 @@
+package eelk.koguja.view;
+
+import eelk.koguja.dao.MCongregation;
+import eelk.koguja.model.BusinessObject;
+import eelk.koguja.model.DomCongregation;
+import eelk.koguja.model.DomNamedObject;
+import eelk.koguja.report.ReportManager;
+import eelk.koguja.search.CriterionDdt;
+import eelk.koguja.util.Resources;
+import eelk.koguja.util.Util;
+import eelk.koguja.viewer.DomComboViewer;
+
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Page of the donation report setup: the report title, a deanery, a congregation and the first and
+ * last date (dd.mm.yyyy) of the donations; an empty choice sets no filter. The settings are
+ * collected when the page is disposed, so they stay readable after the dialog has closed.
+ */
+public class VDonationReportSetup extends View
+{
+	private Text txtTitle;
+	private DomComboViewer<DomNamedObject> vwrDeanery;
+	private DomComboViewer<DomCongregation> vwrCongregation;
+	private Text txtStartDate;
+	private Text txtEndDate;
+
+	private List<DomNamedObject> deaneries;
+	private List<DomCongregation> congregations;
+	private Map<String, Object> parameters;
+	private Map<String, Object> constraints;
+
+	public VDonationReportSetup(Composite parent)
+	{
+		super(parent);
+	}
+
+	@Override
+	protected void initControls()
+	{
+		setLayout(new GridLayout(2, false));
+		txtTitle = addText("VDonationReportSetup.lblTitle");
+		vwrDeanery = new DomComboViewer<DomNamedObject>(addCombo("VDonationReportSetup.lblDeanery"));
+		vwrCongregation = new DomComboViewer<DomCongregation>(addCombo("VDonationReportSetup.lblCongregation"));
+		txtStartDate = addText("VDonationReportSetup.lblStartDate");
+		txtEndDate = addText("VDonationReportSetup.lblEndDate");
+		parameters = new HashMap<String, Object>();
+		constraints = new HashMap<String, Object>();
+		addListener(SWT.Dispose, e -> collect());
+	}
+
+	private Text addText(String key)
+	{
+		new Label(this, SWT.NONE).setText(Resources.getString(key));
+		Text txt = new Text(this, SWT.SINGLE | SWT.BORDER);
+		txt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		return txt;
+	}
+
+	private Combo addCombo(String key)
+	{
+		new Label(this, SWT.NONE).setText(Resources.getString(key));
+		Combo cmb = new Combo(this, SWT.READ_ONLY);
+		cmb.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		return cmb;
+	}
+
+	public void setReportTitle(String title)
+	{
+		txtTitle.setText(Util.d(title));
+	}
+
+	/**
+	 * Reads the deaneries and the user's congregations.
+	 */
+	public void load(IProgressMonitor p) throws SQLException
+	{
+		p.beginTask(Resources.getMsgString("LoadingCongregations"), IProgressMonitor.UNKNOWN);
+		deaneries = MCongregation.listDeaneries();
+		congregations = MCongregation.listMyCongregations();
+	}
+
+	public void refresh()
+	{
+		vwrDeanery.setSource(deaneries);
+		vwrCongregation.setSource(congregations);
+	}
+
+	/**
+	 * Keeps the title as the parameter TITLE and the choices as the constraints deanery_id,
+	 * congregation_id, start_date and end_date (java.sql.Date); null where nothing is chosen.
+	 */
+	private void collect()
+	{
+		parameters.put(ReportManager.PRM_TITLE, txtTitle.getText());
+		constraints.put("deanery_id", idOf(vwrDeanery.getSelectedObject()));
+		constraints.put("congregation_id", idOf(vwrCongregation.getSelectedObject()));
+		CriterionDdt date = new CriterionDdt(null, null);
+		constraints.put("start_date", date.decode(txtStartDate.getText().trim()));
+		constraints.put("end_date", date.decode(txtEndDate.getText().trim()));
+	}
+
+	private static Integer idOf(BusinessObject o)
+	{
+		return o == null ? null : o.getId();
+	}
+
+	public Map<String, Object> getReportParameters()
+	{
+		return parameters;
+	}
+
+	public Map<String, Object> getReportConstraints()
+	{
+		return constraints;
+	}
+}
