@@ -17,6 +17,7 @@ import eelk.koguja.search.PersonResult;
 import eelk.koguja.search.Result;
 import eelk.koguja.util.Resources;
 import eelk.koguja.util.Util;
+import eelk.koguja.view.VDonationReportSetup;
 
 import java.io.InputStream;
 import java.sql.Date;
@@ -37,14 +38,16 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JRPrintText;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The person and member reports: each sequence's query on rows made by the test (never committed)
+ * The person, member, event and donation reports: each sequence's query on rows made by the test (never committed)
  * and the fill of its compiled template with the data source it returns.
  */
 class SeqReportTest {
@@ -183,6 +186,105 @@ class SeqReportTest {
     }
   }
 
+  @Test
+  void eventReportsShowTheRecordsAndTheirParticipants() throws Exception {
+    int anna = person("Anna", 1, "2024-03-01"), jaan = person("Jaan", 0, "1980-01-01");
+    int mari = person("Mari", 1, "1985-02-02"), olev = person("Olev", 0, "1930-01-01");
+    int baptism = sql("SELECT create_baptism(?, 2, 'B1', null, '2024-05-01', null, '11:00', '11:30', null, null, ?, false)", congId, anna);
+    int confirmation = sql("SELECT create_confirmation(?, 1, 'C1', null, '2024-06-01', null, null, null, null, null, ?)", congId, jaan);
+    int funeral = sql("SELECT create_funeral(?, 2, 'F1', null, '2024-07-01', null, null, null, null, null, ?, '2024-06-25', 'Tartu', 'D7', true, false)", congId, olev);
+    int wedding = sql("SELECT create_wedding(?, 2, 'W1', '2024-01-01', '2024-08-01', null, '12:00', '13:00', null, null, ?, ?, true, false,"
+        + " '2024-07-20', 'Tallinn', 'M5', null, 'W-comment', null, null, null, 0, 2)", congId, mari, jaan);
+    participant("baptism", baptism, mari);
+    participant("baptism", baptism, jaan);
+    participant("confirmation", confirmation, olev);
+    participant("funeral", funeral, mari);
+    participant("funeral", funeral, anna);
+    participant("wedding", wedding, olev);
+
+    Object[][] reports = {
+      { new SeqReportBaptismList(null, results(baptism)), baptism, "Anna", "Mari", "Jaan" },
+      { new SeqReportBaptismDetails(null, results(baptism), false), baptism, "11:00 - 11:30", "Mari", "Jaan" },
+      { new SeqReportConfirmationList(null, results(confirmation)), confirmation, "Jaan", "Olev" },
+      { new SeqReportConfirmationDetails(null, results(confirmation), false), confirmation, "Registered", "Olev" },
+      { new SeqReportFuneralList(null, results(funeral)), funeral, "Tartu", "Mari", "Anna" },
+      { new SeqReportFuneralDetails(null, results(funeral), false), funeral, "D7", "Mari", "Anna" },
+      { new SeqReportWeddingList(null, results(wedding)), wedding, "Olev " + lastName, "M5", "divorced", "01.08.2024" },
+      { new SeqReportWeddingDetails(null, results(wedding), false), wedding, "Performed", "12:00", "Olev " + lastName, "W-comment" },
+    };
+    for (Object[] r : reports) {
+      SeqReport report = (SeqReport) r[0];
+      MultiRSDataSource ds = query(report, report.getReportFields(), (Integer) r[1]);
+      assertEquals(1, ds.data.size(), report.getReportPath());
+      String text = fill(report, ds);
+      assertTrue(text.startsWith(report.title) && text.contains(lastName), report.getReportPath());
+      for (int i = 2; i < r.length; i++)
+        assertTrue(text.contains((String) r[i]), report.getReportPath() + ": " + r[i] + " in " + text);
+    }
+
+    // A funeral's participants (not a baptism's), all of them, with the header key of its id.
+    SeqReportEvent funerals = new SeqReportFuneralList(null, results(funeral));
+    MultiRSDataSource ds = query(funerals, funerals.getReportFields(), funeral);
+    assertEquals(Arrays.asList("Anna", "Mari"), ds.getDataSource(funeral).data.stream()
+        .map(m -> m.get("firstname").getFormattedValue()).collect(Collectors.toList()));
+    SeqReportEventParticipants participants = new SeqReportEventParticipants(null, null) {
+      protected String getEventType() {
+        return "funeral";
+      }
+    };
+    assertEquals("report.eventlist.funeral_id", participants.getReportFields().get(0).getLabel());
+  }
+
+  @Test
+  void donationReportsSumTheRangeOfTheCongregation() throws Exception {
+    int deanery = sql("INSERT INTO deaneries (name) VALUES (?) RETURNING id", "D" + lastName);
+    int cong = sql("INSERT INTO congregations (name, deanery_id) VALUES (?, ?) RETURNING id", "C" + lastName, deanery);
+    int type = sql("INSERT INTO donation_types (name) VALUES (?) RETURNING id", "T" + lastName);
+    int ene = person("Ene", 1, "1960-01-01"), mart = person("Mart", 0, "1970-01-01");
+    int first = donation(cong, ene, type, "10.50", "2024-01-05");
+    donation(cong, ene, type, "20.00", "2024-01-05");
+    donation(cong, mart, type, "5.25", "2024-02-10");
+    donation(cong, mart, type, "100.00", "2024-04-01");    // after the range
+    donation(congId, mart, type, "7.00", "2024-02-01");    // another congregation
+
+    Map<String, Object> range = constraints(cong, "2024-01-01", "2024-03-31");
+    MultiRSDataSource list = (MultiRSDataSource) new SeqReportDonationList(null, null).doQuery(null, range, new NullProgressMonitor());
+    assertEquals(2, list.data.size());    // one row a day
+    SeqReport statistics = new SeqReportDonationStatistics(null, null);
+    MultiRSDataSource stats = (MultiRSDataSource) statistics.doQuery(null, range, new NullProgressMonitor());
+    SeqReport withDetails = new SeqReportDonationListWithDetails(null);
+    MultiRSDataSource details = (MultiRSDataSource) withDetails.doQuery(null, range, new NullProgressMonitor());
+    assertEquals(3, details.data.size());
+
+    assertTrue(fill(new SeqReportDonationList(null, null), list).contains("T" + lastName + "\n35.75"));
+    // count, sum, smallest, largest and average of the range
+    assertTrue(fill(statistics, stats).contains("C" + lastName + "\n3\n35.75\n5.25\n20.00\n11.92"));
+    String text = fill(withDetails, details);
+    assertTrue(text.contains("Ene " + lastName) && text.contains("35.75"), text);
+    SeqReport one = new SeqReportDonationDetails(null, results(first), false);
+    assertTrue(fill(one, query(one, one.getReportFields(), first)).contains("10.50"));
+
+    // An empty range gives an empty data source, which shows the "empty report" message.
+    Map<String, Object> empty = constraints(cong, "2023-01-01", "2023-12-31");
+    for (SeqReport report : Arrays.asList(new SeqReportDonationList(null, null), statistics, withDetails))
+      assertTrue(((MultiRSDataSource) report.doQuery(null, empty, new NullProgressMonitor())).data.isEmpty());
+  }
+
+  @Test
+  void donationSetupKeepsTheChoicesAfterClosing() throws Exception {
+    Shell shell = new Shell(Display.getDefault());
+    VDonationReportSetup view = new VDonationReportSetup(shell);
+    view.setReportTitle("Sums");
+    view.load(new NullProgressMonitor());
+    view.refresh();
+    Combo congregation = (Combo) view.getChildren()[5];
+    congregation.select(congregation.indexOf(Session.congregation().getName()));
+    ((Text) view.getChildren()[7]).setText("01.02.2024");
+    shell.dispose();
+    assertEquals(constraints(congId, "2024-02-01", null), view.getReportConstraints());
+    assertEquals("Sums", view.getReportParameters().get("TITLE"));
+  }
+
   /** The sequence's query with the ids as the constraint "id", as exec gives them. */
   private static MultiRSDataSource query(SeqReport report, List<DomReportField> order, Integer... ids) throws Exception {
     Map<String, Object> constraints = new HashMap<String, Object>();
@@ -245,5 +347,22 @@ class SeqReportTest {
 
   private static int count(Map<String, ReportItem> row, String column) {
     return row == null ? 0 : (Integer) row.get(column).getValue();
+  }
+
+  private static Map<String, Object> constraints(int cong, String start, String end) {
+    Map<String, Object> m = new HashMap<String, Object>();
+    m.put("deanery_id", null);
+    m.put("congregation_id", cong);
+    m.put("start_date", start == null ? null : Date.valueOf(start));
+    m.put("end_date", end == null ? null : Date.valueOf(end));
+    return m;
+  }
+
+  private void participant(String kind, int event, int person) throws Exception {
+    sql("SELECT create_participant(?, ?, ?, null, ?)", kind, event, person, congId);
+  }
+
+  private static int donation(int cong, int person, int type, String amount, String date) throws Exception {
+    return sql("SELECT create_donation(?, ?, null, ?, null, " + amount + ", '" + date + "', null, 'cash', null, null)", cong, person, type);
   }
 }
