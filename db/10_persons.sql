@@ -289,7 +289,7 @@ $$;
 ------------------------------------------------------------------------------------------------
 
 CREATE VIEW v_congregations AS
-  SELECT id, name, address_id, email FROM congregations;
+  SELECT id, name, address_id, email, deanery_id FROM congregations;
 
 /** The congregations the current user may work in. */
 CREATE VIEW v_my_congregations AS

@@ -46,7 +46,7 @@ public class MAttribute extends Model<DomAttribute, AttributeExpression, Attribu
 
   @Override
   public int create(DomAttribute object) throws SQLException {
-    return 0;
+    return MNameList.set("attributes", null, object.getName());
   }
 
   @Override
@@ -68,10 +68,12 @@ public class MAttribute extends Model<DomAttribute, AttributeExpression, Attribu
 
   @Override
   public void modify(DomAttribute object) throws SQLException {
+    MNameList.set("attributes", object.getId(), object.getName());
   }
 
   @Override
   public void delete(int objectID) throws SQLException, ObjectNotFound {
+    MNameList.set("attributes", objectID, null);
   }
 
   @Override

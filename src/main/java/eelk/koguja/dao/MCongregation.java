@@ -6,9 +6,11 @@ import eelk.koguja.model.ObjectNotFound;
 import eelk.koguja.search.CongregationExpression;
 import eelk.koguja.search.CongregationResult;
 
+import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +36,11 @@ public class MCongregation extends Model<DomCongregation, CongregationExpression
    * The congregations the logged-in user has a right in, by name.
    */
   public static List<DomCongregation> listMyCongregations() throws SQLException {
-    PreparedStatement ps = Session.prepareStatement("SELECT * FROM v_my_congregations ORDER BY name");
+    return list("v_my_congregations");
+  }
+
+  private static List<DomCongregation> list(String view) throws SQLException {
+    PreparedStatement ps = Session.prepareStatement("SELECT * FROM " + view + " ORDER BY name");
     ResultSet rs = ps.executeQuery();
     List<DomCongregation> lst = new ArrayList<DomCongregation>();
     while (rs.next()) {
@@ -43,6 +49,13 @@ public class MCongregation extends Model<DomCongregation, CongregationExpression
     rs.close();
     ps.close();
     return lst;
+  }
+
+  /**
+   * Every congregation, by name.
+   */
+  public static List<DomCongregation> listCongregations() throws SQLException {
+    return list("v_congregations");
   }
 
   @Override
@@ -70,8 +83,18 @@ public class MCongregation extends Model<DomCongregation, CongregationExpression
     return result;
   }
 
+  /**
+   * Saves the deanery, e-mail and address (superuser only).
+   */
   @Override
   public void modify(DomCongregation object) throws SQLException {
+    CallableStatement cs = Session.prepareCall("{call modify_congregation(?, ?, ?, ?)}");
+    cs.setInt(1, object.getId());
+    cs.setObject(2, object.getDeaneryId(), Types.INTEGER);
+    cs.setString(3, object.getEMail());
+    cs.setObject(4, object.getAddressId(), Types.INTEGER);
+    cs.execute();
+    cs.close();
   }
 
   @Override

@@ -64,12 +64,17 @@ public class MGroup extends Model<DomGroup, GroupExpression, GroupResult> {
     return result;
   }
 
+  /**
+   * Renames the group.
+   */
   @Override
   public void modify(DomGroup object) throws SQLException {
+    MNameList.set("groups", object.getId(), object.getName());
   }
 
   @Override
   public void delete(int objectID) throws SQLException, ObjectNotFound {
+    MNameList.set("groups", objectID, null);
   }
 
   @Override

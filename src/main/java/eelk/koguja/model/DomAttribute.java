@@ -8,6 +8,9 @@ import java.sql.SQLException;
  */
 public class DomAttribute extends DomNamedObject {
 
+  public DomAttribute() {
+  }
+
   /**
    * Reads the full row.
    */

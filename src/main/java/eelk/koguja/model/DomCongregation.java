@@ -4,19 +4,22 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * A congregation, with the id of its address and its e-mail address. It shows as its name.
+ * A congregation, with the ids of its address and deanery and its e-mail address. It shows as its
+ * name.
  */
 public class DomCongregation extends DomNamedObject {
   private Integer addressId;
   private String eMail;
+  private Integer deaneryId;
 
   /**
-   * Reads the full row (id, name, address_id, email).
+   * Reads the full row (id, name, address_id, email, deanery_id).
    */
   public DomCongregation(ResultSet rs) throws SQLException {
     super(rs, null);
     addressId = getInteger(rs, "address_id");
     eMail = rs.getString("email");
+    deaneryId = getInteger(rs, "deanery_id");
   }
 
   /**
@@ -26,7 +29,23 @@ public class DomCongregation extends DomNamedObject {
     return addressId;
   }
 
+  public void setAddressId(Integer value) {
+    this.addressId = value;
+  }
+
   public String getEMail() {
     return eMail;
+  }
+
+  public void setEMail(String value) {
+    this.eMail = value;
+  }
+
+  public Integer getDeaneryId() {
+    return deaneryId;
+  }
+
+  public void setDeaneryId(Integer value) {
+    this.deaneryId = value;
   }
 }

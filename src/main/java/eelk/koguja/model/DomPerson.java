@@ -246,4 +246,12 @@ public class DomPerson extends BusinessObject {
   public void setLink(String value) {
     this.link = value;
   }
+
+  /**
+   * Last name, first name.
+   */
+  @Override
+  public String toString() {
+    return lastName + ", " + firstName;
+  }
 }

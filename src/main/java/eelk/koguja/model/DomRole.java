@@ -9,6 +9,9 @@ import java.util.Set;
  */
 public class DomRole extends DomNamedObject {
 
+  public DomRole() {
+  }
+
   /**
    * Reads only the named columns of the current row.
    */

@@ -41,6 +41,10 @@ public class DomUser extends BusinessObject {
     return personId;
   }
 
+  public void setPersonId(Integer value) {
+    this.personId = value;
+  }
+
   /**
    * @return 1 for a user who administers users, 0 otherwise
    */

@@ -9,16 +9,23 @@ import java.util.Set;
  */
 public class DomUserCongregation extends DomCongregationAccess {
   private Integer userId;
+  private String congregationName;
 
   /**
-   * Reads only the named columns of the current row (user_id and the rights' columns).
+   * Reads only the named columns of the current row (user_id, congregation_name and the rights'
+   * columns).
    */
   public DomUserCongregation(ResultSet rs, Set<String> cols) throws SQLException {
     super(rs, cols);
     if (BusinessObject.has(cols, "user_id")) userId = BusinessObject.getInteger(rs, "user_id");
+    if (BusinessObject.has(cols, "congregation_name")) congregationName = rs.getString("congregation_name");
   }
 
   public Integer getUserId() {
     return userId;
+  }
+
+  public String getCongregationName() {
+    return congregationName;
   }
 }

@@ -1,0 +1,7 @@
+package eelk.koguja.model;
+
+/**
+ * A deanery, the district that congregations belong to.
+ */
+public class DomDeanery extends DomNamedObject {
+}
