@@ -63,7 +63,7 @@ public class DlgDonationTypes extends OKCancelDialog {
 
 		IRunnableWithProgress r = new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor) {
-				monitor.beginTask(Resources.getString("Msg.LoadingRoles"), IProgressMonitor.UNKNOWN);
+				monitor.beginTask(Resources.getString("Msg.LoadingDonationTypes"), IProgressMonitor.UNKNOWN);
 				try {
 					vwDonationTypes.load(monitor);
 					monitor.done();

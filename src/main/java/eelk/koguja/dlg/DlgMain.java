@@ -6,6 +6,14 @@ import eelk.koguja.action.AActiPreview;
 import eelk.koguja.action.AActiResult;
 import eelk.koguja.action.AActiSearch;
 import eelk.koguja.action.AAdminConnection;
+import eelk.koguja.action.AAdminCongregations;
+import eelk.koguja.action.AAdminDonationTypes;
+import eelk.koguja.action.AAdminDonationUses;
+import eelk.koguja.action.AAdminGroupNames;
+import eelk.koguja.action.AAdminGroups;
+import eelk.koguja.action.AAdminPersonsExtraInfo;
+import eelk.koguja.action.AAdminRoles;
+import eelk.koguja.action.AAdminUsers;
 import eelk.koguja.action.AClosePreviewTab;
 import eelk.koguja.action.AEditClear;
 import eelk.koguja.action.AEditCopy;
@@ -172,6 +180,15 @@ public class DlgMain extends ApplicationWindow {
 
     // Admin
     admin.add(new AAdminConnection(this, Resources.getString("MainMenu.miAdmin.actAdminConnection")));
+    admin.add(new Separator());
+    admin.add(new AAdminUsers(this, Resources.getString("MainMenu.miAdmin.actAdminUsers")));
+    admin.add(new AAdminRoles(this, Resources.getString("MainMenu.miAdmin.actAdminRoles")));
+    admin.add(new AAdminCongregations(this, Resources.getString("MainMenu.miAdmin.actAdminCongregations")));
+    admin.add(new AAdminGroups(this, Resources.getString("MainMenu.miAdmin.actAdminGroups")));
+    admin.add(new AAdminGroupNames(this, Resources.getString("MainMenu.miAdmin.actAdminGroupNames")));
+    admin.add(new AAdminPersonsExtraInfo(this, Resources.getString("MainMenu.miAdmin.actAdminPersonsExtraInfo")));
+    admin.add(new AAdminDonationTypes(this, Resources.getString("MainMenu.miAdmin.actAdminDonationTypes")));
+    admin.add(new AAdminDonationUses(this, Resources.getString("MainMenu.miAdmin.actAdminDonationUses")));
 
     // Help
     help.add(new AHelpContents(this, Resources.getString("MainMenu.miHelp.actHelpContents")));

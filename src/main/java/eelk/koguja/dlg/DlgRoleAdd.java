@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Dialog holding only a role entry view. No reference to the view is kept, so nothing is read back
- * through this class.
+ * Dialog holding only a role entry view, read back through getView.
  */
 public class DlgRoleAdd extends OKCancelDialog {
 	private static final int MIN_WIDTH = 300, MIN_HEIGHT = 150;
+	private VRoleAdd vwRoleAdd;
 	
 	public DlgRoleAdd(final Shell parentShell) { super(parentShell); }
 
@@ -27,8 +27,12 @@ public class DlgRoleAdd extends OKCancelDialog {
 	@Override
 	protected Control createDialogArea(Composite parent) {
 		Composite panel = (Composite)super.createDialogArea(parent);
-		VRoleAdd vwRoleAdd = new VRoleAdd(panel);
+		vwRoleAdd = new VRoleAdd(panel);
 		vwRoleAdd.setLayoutData(new GridData(GridData.FILL_BOTH));
 		return panel;
+	}
+
+	public VRoleAdd getView() {
+		return vwRoleAdd;
 	}
 }
