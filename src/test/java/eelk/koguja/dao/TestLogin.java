@@ -11,7 +11,7 @@ import java.sql.SQLException;
  * properties (db.host, db.name, ...), and the session works in the user's first congregation.
  * The database is made by db/setup.sh, which creates the user admin (password admin).
  */
-final class TestLogin {
+public final class TestLogin {
 
   private TestLogin() {
   }
@@ -19,7 +19,7 @@ final class TestLogin {
   /**
    * Closes the current session, if any, and opens one for the user.
    */
-  static Session login(String user, String password) throws SQLException {
+  public static Session login(String user, String password) throws SQLException {
     Session.closeCurrent();
     DomConnection conn = new DomConnection();
     MConnection.instance().init(conn);
@@ -28,7 +28,7 @@ final class TestLogin {
     return session;
   }
 
-  static Session admin() throws SQLException {
+  public static Session admin() throws SQLException {
     return login("admin", "admin");
   }
 }
