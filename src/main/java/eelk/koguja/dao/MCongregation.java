@@ -2,20 +2,21 @@ package eelk.koguja.dao;
 
 import eelk.koguja.Session;
 import eelk.koguja.model.DomCongregation;
-import eelk.koguja.model.DomNamedObject;
 import eelk.koguja.model.ObjectNotFound;
 import eelk.koguja.search.CongregationExpression;
 import eelk.koguja.search.CongregationResult;
 
+import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Congregations: every congregation through v_congregations, the logged-in user's through
- * v_my_congregations; and the deaneries.
+ * v_my_congregations.
  */
 public class MCongregation extends Model<DomCongregation, CongregationExpression, CongregationResult> {
 
@@ -35,7 +36,11 @@ public class MCongregation extends Model<DomCongregation, CongregationExpression
    * The congregations the logged-in user has a right in, by name.
    */
   public static List<DomCongregation> listMyCongregations() throws SQLException {
-    PreparedStatement ps = Session.prepareStatement("SELECT * FROM v_my_congregations ORDER BY name");
+    return list("v_my_congregations");
+  }
+
+  private static List<DomCongregation> list(String view) throws SQLException {
+    PreparedStatement ps = Session.prepareStatement("SELECT * FROM " + view + " ORDER BY name");
     ResultSet rs = ps.executeQuery();
     List<DomCongregation> lst = new ArrayList<DomCongregation>();
     while (rs.next()) {
@@ -47,18 +52,10 @@ public class MCongregation extends Model<DomCongregation, CongregationExpression
   }
 
   /**
-   * Every deanery (id, name), by name.
+   * Every congregation, by name.
    */
-  public static List<DomNamedObject> listDeaneries() throws SQLException {
-    PreparedStatement ps = Session.prepareStatement("SELECT id, name FROM deaneries ORDER BY name");
-    ResultSet rs = ps.executeQuery();
-    List<DomNamedObject> lst = new ArrayList<DomNamedObject>();
-    while (rs.next()) {
-      lst.add(new DomNamedObject(rs, null) {});
-    }
-    rs.close();
-    ps.close();
-    return lst;
+  public static List<DomCongregation> listCongregations() throws SQLException {
+    return list("v_congregations");
   }
 
   @Override
@@ -86,8 +83,18 @@ public class MCongregation extends Model<DomCongregation, CongregationExpression
     return result;
   }
 
+  /**
+   * Saves the deanery, e-mail and address (superuser only).
+   */
   @Override
   public void modify(DomCongregation object) throws SQLException {
+    CallableStatement cs = Session.prepareCall("{call modify_congregation(?, ?, ?, ?)}");
+    cs.setInt(1, object.getId());
+    cs.setObject(2, object.getDeaneryId(), Types.INTEGER);
+    cs.setString(3, object.getEMail());
+    cs.setObject(4, object.getAddressId(), Types.INTEGER);
+    cs.execute();
+    cs.close();
   }
 
   @Override

@@ -1,9 +1,10 @@
 package eelk.koguja.view;
 
 import eelk.koguja.dao.MCongregation;
+import eelk.koguja.dao.MNameList;
 import eelk.koguja.model.BusinessObject;
 import eelk.koguja.model.DomCongregation;
-import eelk.koguja.model.DomNamedObject;
+import eelk.koguja.model.DomDeanery;
 import eelk.koguja.report.ReportManager;
 import eelk.koguja.search.CriterionDdt;
 import eelk.koguja.util.Resources;
@@ -32,12 +33,12 @@ import org.eclipse.swt.widgets.Text;
 public class VDonationReportSetup extends View
 {
 	private Text txtTitle;
-	private DomComboViewer<DomNamedObject> vwrDeanery;
+	private DomComboViewer<DomDeanery> vwrDeanery;
 	private DomComboViewer<DomCongregation> vwrCongregation;
 	private Text txtStartDate;
 	private Text txtEndDate;
 
-	private List<DomNamedObject> deaneries;
+	private List<DomDeanery> deaneries;
 	private List<DomCongregation> congregations;
 	private Map<String, Object> parameters;
 	private Map<String, Object> constraints;
@@ -52,7 +53,7 @@ public class VDonationReportSetup extends View
 	{
 		setLayout(new GridLayout(2, false));
 		txtTitle = addText("VDonationReportSetup.lblTitle");
-		vwrDeanery = new DomComboViewer<DomNamedObject>(addCombo("VDonationReportSetup.lblDeanery"));
+		vwrDeanery = new DomComboViewer<DomDeanery>(addCombo("VDonationReportSetup.lblDeanery"));
 		vwrCongregation = new DomComboViewer<DomCongregation>(addCombo("VDonationReportSetup.lblCongregation"));
 		txtStartDate = addText("VDonationReportSetup.lblStartDate");
 		txtEndDate = addText("VDonationReportSetup.lblEndDate");
@@ -88,7 +89,7 @@ public class VDonationReportSetup extends View
 	public void load(IProgressMonitor p) throws SQLException
 	{
 		p.beginTask(Resources.getMsgString("LoadingCongregations"), IProgressMonitor.UNKNOWN);
-		deaneries = MCongregation.listDeaneries();
+		deaneries = MNameList.DEANERIES.list();
 		congregations = MCongregation.listMyCongregations();
 	}
 
