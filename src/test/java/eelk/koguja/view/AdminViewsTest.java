@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eelk.koguja.Session;
+import eelk.koguja.dao.MAddress;
 import eelk.koguja.dao.MCongregation;
 import eelk.koguja.dao.MNameList;
 import eelk.koguja.dao.MUser;
 import eelk.koguja.dao.TestLogin;
+import eelk.koguja.model.DomAddress;
 import eelk.koguja.model.DomCongregation;
 import eelk.koguja.model.DomDonationType;
 import eelk.koguja.model.DomUser;
@@ -161,5 +163,19 @@ public class AdminViewsTest {
     type.setName("Refused");
     SQLException e = assertThrows(SQLException.class, () -> MNameList.DONATION_TYPES.create(type));
     assertEquals("42501", e.getSQLState());    // insufficient_privilege
+  }
+
+  @Test
+  public void congregationAddressIsChanged() throws Exception {
+    VCongregations view = new VCongregations(shell, SWT.NONE);
+    view.load(null);
+    view.refresh();
+    DomCongregation cong = MCongregation.instance().get(Session.congregation().getId());
+    String street = "Lossi " + System.nanoTime();
+    DomAddress address = new DomAddress(street, "1", "10130", "Tallinn", null, null, null, null);
+    if (cong.getAddressId() != null) address.setId(cong.getAddressId());
+    view.saveAddress(cong, address);    // commits
+    DomCongregation read = MCongregation.instance().get(cong.getId());
+    assertEquals(street, MAddress.instance().get(read.getAddressId()).getStreet());
   }
 }
