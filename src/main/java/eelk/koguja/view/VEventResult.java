@@ -4,7 +4,6 @@ import eelk.koguja.Session.SearchMode;
 import eelk.koguja.model.BusinessObject;
 import eelk.koguja.model.DomBaptism;
 import eelk.koguja.model.DomConfirmation;
-import eelk.koguja.model.DomEvent;
 import eelk.koguja.model.DomEventState;
 import eelk.koguja.model.DomFuneral;
 import eelk.koguja.search.BaptismResult;
@@ -77,12 +76,8 @@ public class VEventResult extends VResult
 	@Override
 	protected Result toResult(BusinessObject object, BusinessObject[] related, Result old)
 	{
-		EventResult row;
-		if(object instanceof DomBaptism) row = new BaptismResult((DomBaptism)object);
-		else if(object instanceof DomConfirmation) row = new ConfirmationResult((DomConfirmation)object);
-		else row = new FuneralResult((DomFuneral)object);
-		// Those constructors leave the document number out.
-		row.docNr = ((DomEvent)object).getDocNr();
-		return row;
+		if(object instanceof DomBaptism) return new BaptismResult((DomBaptism)object);
+		if(object instanceof DomConfirmation) return new ConfirmationResult((DomConfirmation)object);
+		return new FuneralResult((DomFuneral)object);
 	}
 }

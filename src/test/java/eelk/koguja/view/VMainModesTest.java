@@ -100,6 +100,9 @@ public class VMainModesTest {
   private static DomIndividualEvent event(DomIndividualEvent e, DomPerson p) throws Exception {
     e.setPersonId(p.getId());
     e.setState(2);
+    e.setDocNr("N" + p.getId());
+    e.setApplicationDate(java.sql.Date.valueOf("2020-01-01"));
+    e.setEventDate(java.sql.Date.valueOf("2020-02-02"));
     if (e instanceof DomBaptism) MBaptism.instance().create((DomBaptism) e);
     else if (e instanceof DomConfirmation) MConfirmation.instance().create((DomConfirmation) e);
     else MFuneral.instance().create((DomFuneral) e);
@@ -174,5 +177,15 @@ public class VMainModesTest {
     String text = preview(rows.get(0));
     assertTrue(text.contains("Amount=10.00"), text);
     assertTrue(text.contains("Earlier versions="), text);
+  }
+
+  @Test
+  void modifiedEventRowShowsWhatTheSearchShowed() throws Exception {
+    VResult view = vMain.getResultComposite().getResult(SearchMode.BAPTISM);
+    Result row = search(SearchMode.BAPTISM).get(0);
+    String[] shown = new String[6];
+    for (int i = 0; i < 6; i++) shown[i] = view.getColumnLabel(row, i);
+    BusinessObjectEventFactory.notifyModifyListeners(MBaptism.instance().get(row.getId()));
+    for (int i = 0; i < 6; i++) assertEquals(shown[i], view.getColumnLabel(view.getResults().get(0), i));
   }
 }
