@@ -3,6 +3,7 @@ package eelk.koguja.dao;
 import eelk.koguja.Session;
 import eelk.koguja.model.DomDonation;
 import eelk.koguja.model.DomDonationWithTypeName;
+import eelk.koguja.model.DomNamedObject;
 import eelk.koguja.model.ObjectNotFound;
 import eelk.koguja.search.DonationExpression;
 import eelk.koguja.search.DonationHistoryResult;
@@ -18,6 +19,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Supplier;
 
 /**
  * Donations of the congregations in which the logged-in user has a right. Reads go through the
@@ -120,6 +122,27 @@ public class MDonation extends Model<DomDonation, DonationExpression, DonationRe
     rs.close();
     ps.close();
     return lst;
+  }
+
+  /**
+   * The donation types (table donation_types), or the current congregation's intended uses
+   * (donation_intended_uses), by name.
+   */
+  public static <D extends DomNamedObject> List<D> listNames(String table, Supplier<D> factory)
+      throws SQLException {
+    EventSql q = new EventSql("SELECT id, name FROM " + table + " v");
+    if (table.equals("donation_intended_uses"))
+      q.add("v.congregation_id = ?", Session.congregation().getId());
+    return q.run("v.name, v.id", rs -> {
+      List<D> lst = new ArrayList<D>();
+      while (rs.next()) {
+        D d = factory.get();
+        d.setId(rs.getInt("id"));
+        d.setName(rs.getString("name"));
+        lst.add(d);
+      }
+      return lst;
+    });
   }
 
   /**

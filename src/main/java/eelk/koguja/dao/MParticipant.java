@@ -3,8 +3,10 @@ package eelk.koguja.dao;
 import eelk.koguja.Session;
 import eelk.koguja.model.DomParticipant;
 import eelk.koguja.model.ObjectNotFound;
+import eelk.koguja.util.Util;
 
 import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -116,6 +118,38 @@ public class MParticipant extends Model<Object, Object, Object>{
 		cs.setInt(2, eventId);
 		cs.execute();
 		cs.close();
+	}
+
+	/**
+	 * The participants of the event of the kind (baptism, confirmation, funeral or wedding), with
+	 * the person's name, in the order they were added.
+	 */
+	public static List<DomParticipant> listParticipants(String kind, int eventId) throws SQLException{
+		PreparedStatement ps = Session.prepareStatement("SELECT x.id, x.person_id, x.role_id,"
+				+ " concat_ws(' ', p.firstname, p.lastname) AS name FROM " + kind + "s_participants x"
+				+ " LEFT JOIN persons p ON p.id = x.person_id WHERE x." + kind + "_id = ? ORDER BY x.id");
+		ps.setInt(1, eventId);
+		ResultSet rs = ps.executeQuery();
+		List<DomParticipant> lst = fromResultSet(rs, Util.createStringSet("id", "person_id", "role_id", "name"));
+		rs.close();
+		ps.close();
+		return lst;
+	}
+
+	/**
+	 * Writes the participants of the event of the kind: deletes the removed ones, creates the new
+	 * ones (id 0) and modifies the others.
+	 */
+	public void saveParticipants(String kind, int eventId, List<DomParticipant> parts, List<DomParticipant> removed)
+			throws SQLException{
+		for (DomParticipant part : removed)
+			deleteParticipant(part, "{call delete_participant('" + kind + "', ?, ?)}", eventId);
+		for (DomParticipant part : parts) {
+			if (part.getId() == 0)
+				createParticipant(eventId, part, "{? = call create_participant('" + kind + "', ?, ?, ?, ?)}");
+			else
+				modifyParticipant(eventId, part, "{call modify_participant('" + kind + "', ?, ?, ?, ?, ?)}");
+		}
 	}
 
 }

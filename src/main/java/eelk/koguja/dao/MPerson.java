@@ -171,6 +171,20 @@ public class MPerson extends Model<DomPerson, PersonExpression, PersonResult> {
   }
 
   /**
+   * The persons whose names begin with the given ones, born on the date (within a fuzzy birth
+   * date) and whose code begins with the given one, by name; a null condition is no condition.
+   * @param all whether any person is found, not only those the user may read
+   */
+  public List<DomPerson> find(String firstName, String lastName, Date birthDate, String code, boolean all)
+      throws SQLException {
+    EventSql q = new EventSql("SELECT * FROM " + (all ? "v_persons" : "v_my_persons") + " v");
+    q.addNames("v.", lastName, firstName, birthDate);
+    if (Util.c(code) != null)
+      q.add("v.code LIKE ?", code + "%");
+    return q.run("v.lastname, v.firstname, v.id", rs -> fromResultSet(rs, null));
+  }
+
+  /**
    * Like get, but any person, also those the user may not read otherwise (e.g. the other party
    * of a wedding).
    */

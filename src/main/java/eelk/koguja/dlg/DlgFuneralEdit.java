@@ -8,7 +8,7 @@ import eelk.koguja.search.FuneralResult;
 import eelk.koguja.search.Result;
 import eelk.koguja.seq.SeqCanSave;
 import eelk.koguja.seq.SeqCanSaveFuneral;
-import eelk.koguja.seq.SeqReportFuneralDetails;
+// REPORTS: import eelk.koguja.seq.SeqReportFuneralDetails;
 import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.GuiUtil;
 import eelk.koguja.util.Operation;
@@ -165,6 +165,8 @@ public class DlgFuneralEdit extends DlgEdit {
         // For the report button, save first if needed, then run the report.
         if (buttonId == IDialogConstants.YES_ID) {
             if (vwFuneralEdit.collect()) {
+                // A save of an earlier run of the dialog does not count.
+                saveSucceeded = false;
                 boolean nochanges = false;
                 // check whether we have changed data that need to be saved
                 if (vwFuneralEdit.getMode().equals(ISave.SaveMode.SaveAdd)
@@ -184,7 +186,7 @@ public class DlgFuneralEdit extends DlgEdit {
                     List<Result> id = new ArrayList<Result>();
                     id.add(new FuneralResult(getView().getFuneral()));
                     // The main window's shell is used because this dialog may already be closed.
-                    Sequence.execSequence(new SeqReportFuneralDetails(DlgMain.instance().getShell(), id, false));
+                    // REPORTS: Sequence.execSequence(new SeqReportFuneralDetails(DlgMain.instance().getShell(), id, false));
                 }
             }
         }

@@ -156,4 +156,12 @@ public class DomDonation extends BusinessObject {
   public void setDonationDate(Date value) {
     this.donationDate = value;
   }
+
+  public void setIntendedUseId(Integer value) {
+    this.intendedUseId = value;
+  }
+
+  public void setComment(String value) {
+    this.comment = value;
+  }
 }

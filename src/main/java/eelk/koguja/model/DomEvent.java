@@ -120,4 +120,8 @@ public abstract class DomEvent extends BusinessObject {
   public void setEventEnd(Time value) {
     this.eventEnd = value;
   }
+
+  public void setEventFuzzyDate(Date value) {
+    this.eventFuzzyDate = value;
+  }
 }

@@ -10,17 +10,19 @@ import java.util.Set;
 public class DomParticipant extends BusinessObject {
   private Integer personId;
   private Integer roleId;
+  private String name;
 
   public DomParticipant() {
   }
 
   /**
-   * Reads only the named columns of the current row (id, person_id, role_id).
+   * Reads only the named columns of the current row (id, person_id, role_id, name: the person's).
    */
   public DomParticipant(ResultSet rs, Set<String> cols) throws SQLException {
     super(rs, cols);
     if (has(cols, "person_id")) personId = getInteger(rs, "person_id");
     if (has(cols, "role_id")) roleId = getInteger(rs, "role_id");
+    if (has(cols, "name")) name = rs.getString("name");
   }
 
   public Integer getPersonId() {
@@ -33,5 +35,20 @@ public class DomParticipant extends BusinessObject {
 
   public Integer getRoleId() {
     return roleId;
+  }
+
+  public void setRoleId(Integer value) {
+    this.roleId = value;
+  }
+
+  /**
+   * @return the person's first and last name
+   */
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String value) {
+    this.name = value;
   }
 }

@@ -185,4 +185,44 @@ public class DomWedding extends DomEvent {
   public Integer getGroomPrewedMaritalStatus() {
     return groomPrewedMaritalStatus;
   }
+
+  public void setRegistrationDate(Date value) {
+    this.registrationDate = value;
+  }
+
+  public void setRegistrationPlace(String value) {
+    this.registrationPlace = value;
+  }
+
+  public void setCertNo(String value) {
+    this.certNo = value;
+  }
+
+  public void setLegitimation(String value) {
+    this.legitimation = value;
+  }
+
+  public void setComment(String value) {
+    this.comment = value;
+  }
+
+  public void setCongregationAfterWed(String value) {
+    this.congregationAfterWed = value;
+  }
+
+  public void setBridePreviousCongregation(String value) {
+    this.bridePreviousCongregation = value;
+  }
+
+  public void setGroomPreviousCongregation(String value) {
+    this.groomPreviousCongregation = value;
+  }
+
+  public void setBridePrewedMaritalStatus(Integer value) {
+    this.bridePrewedMaritalStatus = value;
+  }
+
+  public void setGroomPrewedMaritalStatus(Integer value) {
+    this.groomPrewedMaritalStatus = value;
+  }
 }

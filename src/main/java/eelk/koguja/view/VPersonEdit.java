@@ -14,7 +14,6 @@ import eelk.koguja.dao.MReligion;
 import eelk.koguja.dao.MWedding;
 import eelk.koguja.dao.Model;
 import eelk.koguja.gui.TableEx;
-import eelk.koguja.model.BusinessObject;
 import eelk.koguja.model.DomAddress;
 import eelk.koguja.model.DomCitizenship;
 import eelk.koguja.model.DomCongregation;
@@ -123,9 +122,9 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 		txtFirstName = addText(this, "VPersonEdit.lblFirstName", SWT.NONE);
 		txtMaidenName = addText(this, "VPersonEdit.lblMaidenName", SWT.NONE);
 		txtCode = addText(this, "VPersonEdit.lblCode", SWT.NONE);
-		cmbSex = addCombo("VPersonEdit.lblSex");
+		cmbSex = addCombo(this, "VPersonEdit.lblSex");
 		cmbSex.setItems("", Resources.getGenString("Male"), Resources.getGenString("Female"));
-		cmbMaritalStatus = addCombo("VPersonEdit.lblMaritalStatus");
+		cmbMaritalStatus = addCombo(this, "VPersonEdit.lblMaritalStatus");
 		cmbMaritalStatus.setItems(("," + Resources.getString("VPersonEdit.cmbMaritalStatus")).split(","));
 		txtBirthDate = addDate(this, "VPersonEdit.lblBirthDate");
 		txtBirthDateEnd = addDate(this, "VPersonEdit.lblDateEnd");
@@ -135,9 +134,9 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 		txtDeathDateEnd = addDate(this, "VPersonEdit.lblDateEnd");
 		txtPhone = addText(this, "VPersonEdit.lblPhone", SWT.NONE);
 		txtEmail = addText(this, "VPersonEdit.lblEmail", SWT.NONE);
-		vwrNationality = new DomComboViewer<DomNationality>(addCombo("VPersonEdit.lblNationality"));
-		vwrReligion = new DomComboViewer<DomReligion>(addCombo("VPersonEdit.lblReligion"));
-		vwrCitizenship = new DomComboViewer<DomCitizenship>(addCombo("VPersonEdit.lblCitizenship"));
+		vwrNationality = new DomComboViewer<DomNationality>(addCombo(this, "VPersonEdit.lblNationality"));
+		vwrReligion = new DomComboViewer<DomReligion>(addCombo(this, "VPersonEdit.lblReligion"));
+		vwrCitizenship = new DomComboViewer<DomCitizenship>(addCombo(this, "VPersonEdit.lblCitizenship"));
 		txtCongregation = addText(this, "VPersonEdit.lblCongregation", SWT.READ_ONLY);
 		txtMembercard = addText(this, "VPersonEdit.lblMembercard", SWT.NONE);
 		txtBook = addText(this, "VPersonEdit.lblBook", SWT.NONE);
@@ -182,27 +181,11 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 		Composite buttons = new Composite(this, SWT.NONE);
 		buttons.setLayout(new RowLayout());
 		buttons.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
-		btnNewAddress = addButton(buttons, "VPersonEdit.btnNewAddress");
-		btnRelativeAddress = addButton(buttons, "VPersonEdit.btnRelativeAddress");
-		btnModifyAddress = addButton(buttons, "VPersonEdit.btnModifyAddress");
-		btnValidity = addButton(buttons, "VPersonEdit.btnValidity");
-		btnRemoveAddress = addButton(buttons, "VPersonEdit.btnRemoveAddress");
-	}
-
-	private Combo addCombo(String labelKey)
-	{
-		new Label(this, SWT.NONE).setText(Resources.getString(labelKey));
-		Combo cmb = new Combo(this, SWT.READ_ONLY);
-		cmb.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		return cmb;
-	}
-
-	private Button addButton(Composite parent, String key)
-	{
-		Button btn = new Button(parent, SWT.PUSH);
-		btn.setText(Resources.getString(key));
-		btn.addSelectionListener(this);
-		return btn;
+		btnNewAddress = addButton(buttons, "VPersonEdit.btnNewAddress", this);
+		btnRelativeAddress = addButton(buttons, "VPersonEdit.btnRelativeAddress", this);
+		btnModifyAddress = addButton(buttons, "VPersonEdit.btnModifyAddress", this);
+		btnValidity = addButton(buttons, "VPersonEdit.btnValidity", this);
+		btnRemoveAddress = addButton(buttons, "VPersonEdit.btnRemoveAddress", this);
 	}
 
 	public Integer getObjectID()
@@ -438,11 +421,6 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 		eventDates[kind] = date;
 		eventsFound[kind] = true;
 		return true;
-	}
-
-	private static Integer idOf(BusinessObject o)
-	{
-		return o == null ? null : o.getId();
 	}
 
 	private static Date sqlDate(java.util.Date date)

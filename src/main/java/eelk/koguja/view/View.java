@@ -1,5 +1,6 @@
 package eelk.koguja.view;
 
+import eelk.koguja.model.BusinessObject;
 import eelk.koguja.util.GuiUtil;
 import eelk.koguja.util.Resources;
 import eelk.koguja.util.Util;
@@ -7,7 +8,10 @@ import eelk.koguja.util.Util;
 import java.text.ParseException;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -46,6 +50,36 @@ public abstract class View extends Composite
 		Text txt = new Text(parent, SWT.BORDER | style);
 		txt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		return txt;
+	}
+
+	/**
+	 * Like addText, for a read-only combo.
+	 */
+	protected static Combo addCombo(Composite parent, String labelKey)
+	{
+		new Label(parent, SWT.NONE).setText(Resources.getString(labelKey));
+		Combo cmb = new Combo(parent, SWT.READ_ONLY);
+		cmb.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		return cmb;
+	}
+
+	/**
+	 * Adds a push button with the text of the key, reporting to the listener.
+	 */
+	protected static Button addButton(Composite parent, String key, SelectionListener listener)
+	{
+		Button btn = new Button(parent, SWT.PUSH);
+		btn.setText(Resources.getString(key));
+		btn.addSelectionListener(listener);
+		return btn;
+	}
+
+	/**
+	 * The object's id, null for no object.
+	 */
+	protected static Integer idOf(BusinessObject o)
+	{
+		return o == null ? null : o.getId();
 	}
 
 	/**
