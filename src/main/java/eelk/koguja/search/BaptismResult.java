@@ -16,7 +16,7 @@ public class BaptismResult extends EventResult {
     public BaptismResult(DomBaptism baptism) {
         setId(baptism.getId());
         state = baptism.getState() != null ? baptism.getState() : 0;
-        date = baptism.getApplicationDate();
+        date = baptism.getEventDate();
         start = baptism.getEventStart();
         end = baptism.getEventEnd();
         lastName = baptism.getPersonLastName();

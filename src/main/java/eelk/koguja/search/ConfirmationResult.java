@@ -16,7 +16,7 @@ public class ConfirmationResult extends EventResult {
     public ConfirmationResult(DomConfirmation confirmation) {
         setId(confirmation.getId());
         state = confirmation.getState() != null ? confirmation.getState() : 0;
-        date = confirmation.getApplicationDate();
+        date = confirmation.getEventDate();
         start = confirmation.getEventStart();
         end = confirmation.getEventEnd();
         lastName = confirmation.getPersonLastName();

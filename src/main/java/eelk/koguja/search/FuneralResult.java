@@ -15,7 +15,7 @@ public class FuneralResult extends EventResult {
     public FuneralResult(DomFuneral funeral) {
         setId(funeral.getId());
         this.state = funeral.getState() != null ? funeral.getState():0;
-        this.date = funeral.getApplicationDate();
+        this.date = funeral.getEventDate();
         this.start = funeral.getEventStart();
         this.end = funeral.getEventEnd();
         this.lastName = funeral.getPersonLastName();

@@ -26,7 +26,7 @@ public class WeddingResult extends Result {
 		// A null state becomes 0, the same value ResultSet.getInt gives for an SQL NULL in the
 		// other constructor.
 		state = wedding.getState() != null ? wedding.getState().intValue() : 0;
-		date = wedding.getApplicationDate();
+		date = wedding.getEventDate();
 		start = wedding.getEventStart();
 		end = wedding.getEventEnd();
 		brideLastName = wedding.getBrideLastName();
