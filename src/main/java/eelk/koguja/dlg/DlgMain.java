@@ -17,6 +17,8 @@ import eelk.koguja.action.AFileDelete;
 import eelk.koguja.action.AFileExit;
 import eelk.koguja.action.AFileExport;
 import eelk.koguja.action.AFileLogout;
+import eelk.koguja.action.AFileModify;
+import eelk.koguja.action.AFileNew;
 import eelk.koguja.action.AFileView;
 import eelk.koguja.action.AHelpAbout;
 import eelk.koguja.action.AHelpContents;
@@ -26,7 +28,12 @@ import eelk.koguja.action.ANaviDonation;
 import eelk.koguja.action.ANaviFuneral;
 import eelk.koguja.action.ANaviPerson;
 import eelk.koguja.action.ANaviWedding;
+import eelk.koguja.action.ANewBaptism;
+import eelk.koguja.action.ANewConfirmation;
+import eelk.koguja.action.ANewDonation;
+import eelk.koguja.action.ANewFuneral;
 import eelk.koguja.action.ANewPerson;
+import eelk.koguja.action.ANewWedding;
 import eelk.koguja.action.ARelativesButton;
 import eelk.koguja.action.AReportAddressLabels;
 import eelk.koguja.action.AReportDonationINF4;
@@ -43,7 +50,6 @@ import eelk.koguja.dao.MGroupSwt;
 import eelk.koguja.seq.SeqLogin;
 import eelk.koguja.seq.SeqLogout;
 import eelk.koguja.seq.Sequence;
-import eelk.koguja.util.ImageFactory;
 import eelk.koguja.util.Operation;
 import eelk.koguja.util.Resources;
 import eelk.koguja.util.SwtExceptionHandler;
@@ -95,6 +101,8 @@ public class DlgMain extends ApplicationWindow {
   private AEditPaste actEditPaste;
   private AFileView actFileView;
   private ANewPerson actNewPerson;
+  private AFileNew actFileNew;
+  private AFileModify actFileModify;
 
   private DlgMain() {
     super(null);
@@ -143,7 +151,8 @@ public class DlgMain extends ApplicationWindow {
     actEditPaste = new AEditPaste(Resources.getString("MainMenu.miEdit.actEditPaste"));
     actFileView = new AFileView(this, Resources.getString("MainMenu.miFile.actFileView"));
     actNewPerson = new ANewPerson(this, Resources.getString("MainMenu.miFile.actFileNewPerson"));
-    actNewPerson.setImageDescriptor(ImageFactory.getImageDescriptor(ImageFactory.ImageCollection.NEW));
+    actFileNew = new AFileNew(this, Resources.getString("MainMenu.miFile.actFileNew"));
+    actFileModify = new AFileModify(this, Resources.getString("MainMenu.miFile.actFileModify"));
   }
 
   /**
@@ -166,7 +175,14 @@ public class DlgMain extends ApplicationWindow {
     MenuManager help = addMenu(bar, "MainMenu.miHelp");
 
     // File
-    addMenu(file, "MainMenu.miFile.miNew").add(actNewPerson);
+    MenuManager fileNew = addMenu(file, "MainMenu.miFile.miNew");
+    fileNew.add(actNewPerson);
+    fileNew.add(new ANewBaptism(this, Resources.getString("MainMenu.miFile.actFileNewBaptism")));
+    fileNew.add(new ANewConfirmation(this, Resources.getString("MainMenu.miFile.actFileNewConf")));
+    fileNew.add(new ANewWedding(this, Resources.getString("MainMenu.miFile.actFileNewWedding")));
+    fileNew.add(new ANewFuneral(this, Resources.getString("MainMenu.miFile.actFileNewFuneral")));
+    fileNew.add(new ANewDonation(this, Resources.getString("MainMenu.miFile.actFileNewDonation")));
+    file.add(actFileModify);
     file.add(actFileView);
     file.add(new AFileDelete(this, Resources.getString("MainMenu.miFile.actFileDelete")));
     file.add(new AFileExport(this, Resources.getString("MainMenu.miFile.actFileExport")));
@@ -226,7 +242,8 @@ public class DlgMain extends ApplicationWindow {
   @Override
   protected ToolBarManager createToolBarManager(int style) {
     ToolBarManager toolBar = new ToolBarManager(style);
-    toolBar.add(actNewPerson);
+    toolBar.add(actFileNew);
+    toolBar.add(actFileModify);
     toolBar.add(new Separator());
     toolBar.add(actEditCut);
     toolBar.add(actEditCopy);
