@@ -11,7 +11,6 @@ import eelk.koguja.dao.MPerson;
 import eelk.koguja.dao.MPersonAddress;
 import eelk.koguja.dao.MRelationship;
 import eelk.koguja.dao.MReligion;
-import eelk.koguja.dao.TestLogin;
 import eelk.koguja.dlg.DlgAddressEdit;
 import eelk.koguja.dlg.DlgModifyAddress;
 import eelk.koguja.dlg.DlgSelectAddress;
@@ -22,31 +21,18 @@ import eelk.koguja.model.DomBaptism;
 import eelk.koguja.model.DomPerson;
 import eelk.koguja.model.DomPersonAddress;
 import eelk.koguja.model.DomRelationship;
-import eelk.koguja.util.Resources;
 import eelk.koguja.util.Util;
 
 import java.sql.Date;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -54,24 +40,7 @@ import org.junit.jupiter.api.Test;
  * sequences, whose dialogs are answered as they open. Names carry a unique tag, so the tests can
  * run again on the same database.
  */
-public class VPersonEditTest {
-  private final String tag = "T" + System.nanoTime();
-  private final NullProgressMonitor monitor = new NullProgressMonitor();
-  private Shell shell;
-
-  @BeforeEach
-  public void setUp() throws Exception {
-    Resources.loadResources();
-    TestLogin.admin();
-    shell = new Shell(Display.getDefault());
-  }
-
-  @AfterEach
-  public void tearDown() throws Exception {
-    shell.dispose();
-    Session.rollback();
-    Session.closeCurrent();
-  }
+public class VPersonEditTest extends ViewFixture {
 
   @Test
   public void newPersonWithEveryFieldAndTwoAddressesIsSaved() throws Exception {
@@ -139,7 +108,7 @@ public class VPersonEditTest {
     VPersonEdit view = open(null);
     view.getPerson().setFirstName("Mari");
     view.refresh();
-    answer(MessageDialog.class, this::ok);
+    answer(MessageDialog.class, ViewFixture::ok);
     assertFalse(view.collect());
     assertNull(view.getPerson().getLastName());
   }
@@ -175,7 +144,7 @@ public class VPersonEditTest {
     Session.connection().commit();
 
     VPersonEdit view = open(mari);
-    answer(DlgSelectAddress.class, this::ok);
+    answer(DlgSelectAddress.class, ViewFixture::ok);
     press(view, "VPersonEdit.btnRelativeAddress");
     save(view);
     assertEquals(home.getId(), MPerson.getPersonAddresses(mari).get(0).getAddressId());
@@ -284,7 +253,7 @@ public class VPersonEditTest {
     view.getPerson().setFirstName("Peeter");
     view.refresh();
     ((Text) labelled(view, "VPersonEdit.lblBaptism")).setText(Util.dateToStr(date));
-    answer(DlgSelectEvent.class, this::ok);
+    answer(DlgSelectEvent.class, ViewFixture::ok);
     save(view);
     return view;
   }
@@ -300,54 +269,5 @@ public class VPersonEditTest {
       ok(w);
     });
     press(view, "VPersonEdit.btnValidity");
-  }
-
-  /** Hands the next shown dialog of the type to the answer, which must close it. */
-  private void answer(Class<? extends Window> type, Consumer<Window> answer) {
-    Display display = shell.getDisplay();
-    display.timerExec(50, new Runnable() {
-      public void run() {
-        for (Shell s : display.getShells()) {
-          if (type.isInstance(s.getData()) && s.isVisible()) {
-            answer.accept((Window) s.getData());
-            return;
-          }
-        }
-        display.timerExec(50, this);
-      }
-    });
-  }
-
-  private void ok(Window w) {
-    w.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
-  }
-
-  private static void press(Composite view, String key) {
-    for (Button b : find(view, Button.class)) {
-      if (b.getText().equals(Resources.getString(key))) b.notifyListeners(SWT.Selection, new Event());
-    }
-  }
-
-  private static Table table(Composite view) {
-    return find(view, Table.class).get(0);
-  }
-
-  /** The control after the label with the key's text. */
-  private static Control labelled(Composite view, String key) {
-    Control[] children = view.getChildren();
-    for (int i = 0; i < children.length - 1; i++) {
-      if (children[i] instanceof Label && ((Label) children[i]).getText().equals(Resources.getString(key)))
-        return children[i + 1];
-    }
-    throw new AssertionError(key);
-  }
-
-  private static <T extends Control> List<T> find(Composite parent, Class<T> type) {
-    List<T> lst = new ArrayList<T>();
-    for (Control c : parent.getChildren()) {
-      if (type.isInstance(c)) lst.add(type.cast(c));
-      if (c instanceof Composite) lst.addAll(find((Composite) c, type));
-    }
-    return lst;
   }
 }
