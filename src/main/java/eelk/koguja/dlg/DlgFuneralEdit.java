@@ -165,6 +165,8 @@ public class DlgFuneralEdit extends DlgEdit {
         // For the report button, save first if needed, then run the report.
         if (buttonId == IDialogConstants.YES_ID) {
             if (vwFuneralEdit.collect()) {
+                // A save of an earlier run of the dialog does not count.
+                saveSucceeded = false;
                 boolean nochanges = false;
                 // check whether we have changed data that need to be saved
                 if (vwFuneralEdit.getMode().equals(ISave.SaveMode.SaveAdd)

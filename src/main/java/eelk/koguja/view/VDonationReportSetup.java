@@ -2,7 +2,6 @@ package eelk.koguja.view;
 
 import eelk.koguja.dao.MCongregation;
 import eelk.koguja.dao.MNameList;
-import eelk.koguja.model.BusinessObject;
 import eelk.koguja.model.DomCongregation;
 import eelk.koguja.model.DomDeanery;
 import eelk.koguja.report.ReportManager;
@@ -18,11 +17,8 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -52,30 +48,14 @@ public class VDonationReportSetup extends View
 	protected void initControls()
 	{
 		setLayout(new GridLayout(2, false));
-		txtTitle = addText("VDonationReportSetup.lblTitle");
-		vwrDeanery = new DomComboViewer<DomDeanery>(addCombo("VDonationReportSetup.lblDeanery"));
-		vwrCongregation = new DomComboViewer<DomCongregation>(addCombo("VDonationReportSetup.lblCongregation"));
-		txtStartDate = addText("VDonationReportSetup.lblStartDate");
-		txtEndDate = addText("VDonationReportSetup.lblEndDate");
+		txtTitle = addText(this, "VDonationReportSetup.lblTitle", SWT.SINGLE);
+		vwrDeanery = new DomComboViewer<DomDeanery>(addCombo(this, "VDonationReportSetup.lblDeanery"));
+		vwrCongregation = new DomComboViewer<DomCongregation>(addCombo(this, "VDonationReportSetup.lblCongregation"));
+		txtStartDate = addText(this, "VDonationReportSetup.lblStartDate", SWT.SINGLE);
+		txtEndDate = addText(this, "VDonationReportSetup.lblEndDate", SWT.SINGLE);
 		parameters = new HashMap<String, Object>();
 		constraints = new HashMap<String, Object>();
 		addListener(SWT.Dispose, e -> collect());
-	}
-
-	private Text addText(String key)
-	{
-		new Label(this, SWT.NONE).setText(Resources.getString(key));
-		Text txt = new Text(this, SWT.SINGLE | SWT.BORDER);
-		txt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		return txt;
-	}
-
-	private Combo addCombo(String key)
-	{
-		new Label(this, SWT.NONE).setText(Resources.getString(key));
-		Combo cmb = new Combo(this, SWT.READ_ONLY);
-		cmb.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		return cmb;
 	}
 
 	public void setReportTitle(String title)
@@ -111,11 +91,6 @@ public class VDonationReportSetup extends View
 		CriterionDdt date = new CriterionDdt(null, null);
 		constraints.put("start_date", date.decode(txtStartDate.getText().trim()));
 		constraints.put("end_date", date.decode(txtEndDate.getText().trim()));
-	}
-
-	private static Integer idOf(BusinessObject o)
-	{
-		return o == null ? null : o.getId();
 	}
 
 	public Map<String, Object> getReportParameters()
