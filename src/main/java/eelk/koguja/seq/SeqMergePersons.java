@@ -248,9 +248,9 @@ public class SeqMergePersons extends SeqDelete {
 
 	@Override
 	protected void notifyDeletedListeners() {
-		// Listeners get a delete event for both selected ids, the kept one included; only the id
-		// is set on each event object.
-		for (Result r : getObjects()) {
+		// Listeners get a delete event for the deleted (second) person only: one for the kept
+		// person would take its row out of the result list. Only the id is set.
+		for (Result r : getObjects().subList(1, getObjects().size())) {
 			DomPerson p = new DomPerson();
 			p.setId(r.getId());
 			BusinessObjectEventFactory.notifyDeleteListeners(p);
