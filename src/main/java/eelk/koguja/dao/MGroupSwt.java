@@ -3,6 +3,7 @@ package eelk.koguja.dao;
 import eelk.koguja.Session;
 import eelk.koguja.model.DomGroup;
 import eelk.koguja.model.DomGroupMember;
+import eelk.koguja.model.DomGroupName;
 
 import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
@@ -30,6 +31,24 @@ public class MGroupSwt extends MGroup {
     List<DomGroup> lst = new ArrayList<DomGroup>();
     while (rs.next()) {
       lst.add(new DomGroup(rs));
+    }
+    rs.close();
+    ps.close();
+    return lst;
+  }
+
+  /**
+   * The group names (the kinds of groups), by name.
+   */
+  public static List<DomGroupName> listGroupNames() throws SQLException {
+    PreparedStatement ps = Session.prepareStatement("SELECT id, name FROM group_names ORDER BY name, id");
+    ResultSet rs = ps.executeQuery();
+    List<DomGroupName> lst = new ArrayList<DomGroupName>();
+    while (rs.next()) {
+      DomGroupName n = new DomGroupName();
+      n.setId(rs.getInt("id"));
+      n.setName(rs.getString("name"));
+      lst.add(n);
     }
     rs.close();
     ps.close();

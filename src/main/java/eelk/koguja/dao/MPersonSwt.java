@@ -4,13 +4,37 @@ import eelk.koguja.Session;
 import eelk.koguja.model.DomCongregationPerson;
 
 import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
 public class MPersonSwt extends MPerson{
+
+	/**
+	 * Every congregation's rights on the person, one row per congregation by name.
+	 */
+	public static List<DomCongregationPerson> listCongPersonAccess(int personId) throws SQLException {
+		PreparedStatement ps = Session.prepareStatement(
+			"SELECT c.id AS congregation_id, c.name AS congregation_name, ? AS person_id,"
+			+ " (cp.level >= 0) IS TRUE AS read_access, (cp.level >= 1) IS TRUE AS write_access,"
+			+ " (cp.level >= 2) IS TRUE AS admin_access FROM v_congregations c"
+			+ " LEFT JOIN congregations_persons cp ON cp.congregation_id = c.id AND cp.person_id = ?"
+			+ " ORDER BY c.name, c.id");
+		ps.setInt(1, personId);
+		ps.setInt(2, personId);
+		ResultSet rs = ps.executeQuery();
+		List<DomCongregationPerson> lst = new ArrayList<DomCongregationPerson>();
+		while (rs.next())
+			lst.add(new DomCongregationPerson(rs, null));
+		rs.close();
+		ps.close();
+		return lst;
+	}
 	
 	/**
 	 * All rows are written in one transaction, committed only after the last one. Cancelling rolls

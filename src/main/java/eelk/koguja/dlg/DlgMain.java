@@ -5,19 +5,25 @@ import eelk.koguja.action.AActiNavi;
 import eelk.koguja.action.AActiPreview;
 import eelk.koguja.action.AActiResult;
 import eelk.koguja.action.AActiSearch;
+import eelk.koguja.action.AAdminAccessPersons;
 import eelk.koguja.action.AAdminConnection;
 import eelk.koguja.action.AClosePreviewTab;
+import eelk.koguja.action.ACreateFamily;
 import eelk.koguja.action.AEditClear;
 import eelk.koguja.action.AEditCopy;
 import eelk.koguja.action.AEditCut;
+import eelk.koguja.action.AEditMerge;
 import eelk.koguja.action.AEditPaste;
 import eelk.koguja.action.AEditRemoveSelected;
 import eelk.koguja.action.AEditSelectAll;
+import eelk.koguja.action.AEstRelationship;
 import eelk.koguja.action.AFileDelete;
 import eelk.koguja.action.AFileExit;
 import eelk.koguja.action.AFileExport;
 import eelk.koguja.action.AFileLogout;
 import eelk.koguja.action.AFileView;
+import eelk.koguja.action.AFindRelatives;
+import eelk.koguja.action.AGroupMembers;
 import eelk.koguja.action.AHelpAbout;
 import eelk.koguja.action.AHelpContents;
 import eelk.koguja.action.ANaviBaptism;
@@ -95,6 +101,9 @@ public class DlgMain extends ApplicationWindow {
   private AEditPaste actEditPaste;
   private AFileView actFileView;
   private ANewPerson actNewPerson;
+  private AEstRelationship actEstRelationship;
+  private ACreateFamily actCreateFamily;
+  private AGroupMembers actGroupMembers;
 
   private DlgMain() {
     super(null);
@@ -144,6 +153,9 @@ public class DlgMain extends ApplicationWindow {
     actFileView = new AFileView(this, Resources.getString("MainMenu.miFile.actFileView"));
     actNewPerson = new ANewPerson(this, Resources.getString("MainMenu.miFile.actFileNewPerson"));
     actNewPerson.setImageDescriptor(ImageFactory.getImageDescriptor(ImageFactory.ImageCollection.NEW));
+    actEstRelationship = new AEstRelationship(this, Resources.getString("MainMenu.miPerson.actEstRelationship"));
+    actCreateFamily = new ACreateFamily(this, Resources.getString("MainMenu.miPerson.actCreateFamily"));
+    actGroupMembers = new AGroupMembers(this, Resources.getString("MainMenu.miPerson.actGroupMembers"));
   }
 
   /**
@@ -161,6 +173,7 @@ public class DlgMain extends ApplicationWindow {
     MenuManager file = addMenu(bar, "MainMenu.miFile");
     MenuManager edit = addMenu(bar, "MainMenu.miEdit");
     MenuManager navi = addMenu(bar, "MainMenu.miNavi");
+    MenuManager person = addMenu(bar, "MainMenu.miPerson");
     MenuManager report = addMenu(bar, "MainMenu.miReport");
     MenuManager admin = addMenu(bar, "MainMenu.miAdmin");
     MenuManager help = addMenu(bar, "MainMenu.miHelp");
@@ -182,6 +195,7 @@ public class DlgMain extends ApplicationWindow {
     edit.add(new AEditSelectAll(Resources.getString("MainMenu.miEdit.actEditSelectAll")));
     edit.add(new Separator());
     edit.add(new AEditRemoveSelected(this, Resources.getString("MainMenu.miEdit.actEditRemoveSelected")));
+    edit.add(new AEditMerge(this, Resources.getString("MainMenu.miEdit.actEditMerge")));
 
     // Navigation: search modes, then focus and preview tabs
     navi.add(new ANaviPerson(this, Resources.getString("MainMenu.miNavi.actNaviPerson")));
@@ -196,6 +210,17 @@ public class DlgMain extends ApplicationWindow {
     navi.add(new AActiResult(this, Resources.getString("MainMenu.miNavi.actActiResult")));
     navi.add(new AActiPreview(this, Resources.getString("MainMenu.miNavi.actActiPreview")));
     navi.add(new AClosePreviewTab(this, Resources.getString("MainMenu.miNavi.actClosePreviewTab")));
+
+    // Person
+    person.add(actEstRelationship);
+    person.add(actCreateFamily);
+    person.add(new Separator());
+    for (int level = 1; level <= 3; level++) {
+      person.add(new AFindRelatives(this, Resources.getString("MainToolbar.RelativesButton.Level" + level), level));
+    }
+    person.add(new Separator());
+    person.add(actGroupMembers);
+    person.add(new AAdminAccessPersons(this, Resources.getString("MainMenu.miPerson.actAdminAccessPersons")));
 
     // Reports
     report.add(new AReportPersonList(this, Resources.getString("MainMenu.miReport.actReportPersonList")));
@@ -233,7 +258,11 @@ public class DlgMain extends ApplicationWindow {
     toolBar.add(actEditPaste);
     toolBar.add(new Separator());
     toolBar.add(actFileView);
+    toolBar.add(new Separator());
+    toolBar.add(actEstRelationship);
+    toolBar.add(actCreateFamily);
     toolBar.add(new ARelativesButton(this, Resources.getString("MainToolbar.RelativesButton")));
+    toolBar.add(actGroupMembers);
     return toolBar;
   }
 

@@ -42,7 +42,15 @@ public abstract class DomCongregationAccess {
     return writeAccess;
   }
 
+  public void setWriteAccess(boolean value) {
+    this.writeAccess = value;
+  }
+
   public boolean isAdminAccess() {
     return adminAccess;
+  }
+
+  public void setAdminAccess(boolean value) {
+    this.adminAccess = value;
   }
 }

@@ -26,4 +26,8 @@ public class DomGroup extends DomNamedObject {
   public Integer getGroupNameId() {
     return groupNameId;
   }
+
+  public void setGroupNameId(Integer value) {
+    this.groupNameId = value;
+  }
 }

@@ -43,6 +43,10 @@ public class DomGroupMember extends BusinessObject {
     return roleId;
   }
 
+  public void setRoleId(Integer value) {
+    this.roleId = value;
+  }
+
   public boolean isMember() {
     return member;
   }

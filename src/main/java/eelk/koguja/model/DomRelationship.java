@@ -57,4 +57,8 @@ public class DomRelationship extends BusinessObject {
   public String getComment() {
     return comment;
   }
+
+  public void setComment(String value) {
+    this.comment = value;
+  }
 }
