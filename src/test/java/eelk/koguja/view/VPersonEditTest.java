@@ -139,7 +139,7 @@ public class VPersonEditTest {
     VPersonEdit view = open(null);
     view.getPerson().setFirstName("Mari");
     view.refresh();
-    answer(MessageDialog.class, this::ok);
+    answer(MessageDialog.class, VPersonEditTest::ok);
     assertFalse(view.collect());
     assertNull(view.getPerson().getLastName());
   }
@@ -175,7 +175,7 @@ public class VPersonEditTest {
     Session.connection().commit();
 
     VPersonEdit view = open(mari);
-    answer(DlgSelectAddress.class, this::ok);
+    answer(DlgSelectAddress.class, VPersonEditTest::ok);
     press(view, "VPersonEdit.btnRelativeAddress");
     save(view);
     assertEquals(home.getId(), MPerson.getPersonAddresses(mari).get(0).getAddressId());
@@ -284,7 +284,7 @@ public class VPersonEditTest {
     view.getPerson().setFirstName("Peeter");
     view.refresh();
     ((Text) labelled(view, "VPersonEdit.lblBaptism")).setText(Util.dateToStr(date));
-    answer(DlgSelectEvent.class, this::ok);
+    answer(DlgSelectEvent.class, VPersonEditTest::ok);
     save(view);
     return view;
   }
@@ -303,8 +303,8 @@ public class VPersonEditTest {
   }
 
   /** Hands the next shown dialog of the type to the answer, which must close it. */
-  private void answer(Class<? extends Window> type, Consumer<Window> answer) {
-    Display display = shell.getDisplay();
+  static void answer(Class<? extends Window> type, Consumer<Window> answer) {
+    Display display = Display.getDefault();
     display.timerExec(50, new Runnable() {
       public void run() {
         for (Shell s : display.getShells()) {
@@ -318,22 +318,22 @@ public class VPersonEditTest {
     });
   }
 
-  private void ok(Window w) {
+  static void ok(Window w) {
     w.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
   }
 
-  private static void press(Composite view, String key) {
+  static void press(Composite view, String key) {
     for (Button b : find(view, Button.class)) {
       if (b.getText().equals(Resources.getString(key))) b.notifyListeners(SWT.Selection, new Event());
     }
   }
 
-  private static Table table(Composite view) {
+  static Table table(Composite view) {
     return find(view, Table.class).get(0);
   }
 
   /** The control after the label with the key's text. */
-  private static Control labelled(Composite view, String key) {
+  static Control labelled(Composite view, String key) {
     Control[] children = view.getChildren();
     for (int i = 0; i < children.length - 1; i++) {
       if (children[i] instanceof Label && ((Label) children[i]).getText().equals(Resources.getString(key)))
@@ -342,7 +342,7 @@ public class VPersonEditTest {
     throw new AssertionError(key);
   }
 
-  private static <T extends Control> List<T> find(Composite parent, Class<T> type) {
+  static <T extends Control> List<T> find(Composite parent, Class<T> type) {
     List<T> lst = new ArrayList<T>();
     for (Control c : parent.getChildren()) {
       if (type.isInstance(c)) lst.add(type.cast(c));
