@@ -2,6 +2,7 @@ package eelk.koguja.view;
 
 import eelk.koguja.Session;
 import eelk.koguja.dao.MCongregation;
+import eelk.koguja.dao.MPerson;
 import eelk.koguja.dao.MUser;
 import eelk.koguja.dao.MUserSwt;
 import eelk.koguja.model.DomCongregation;
@@ -169,14 +170,14 @@ public class VUsers extends View implements ILoad, VAddModDel.Target
 	}
 
 	/**
-	 * Reads the users, the congregations to choose from and the persons who may be linked to a
-	 * user.
+	 * Reads the users, the congregations to choose from and the persons the user may read, one of
+	 * whom a user may be.
 	 */
 	public void load(IProgressMonitor p) throws SQLException
 	{
 		users = MUser.listMyUsers();
 		congregations = MCongregation.listMyCongregations();
-		persons = MUser.congregationUsers(null, "", "");
+		persons = MPerson.instance().find(null, null, null, null, false);
 	}
 
 	public void refresh()

@@ -9,11 +9,13 @@ import eelk.koguja.Session;
 import eelk.koguja.dao.MAddress;
 import eelk.koguja.dao.MCongregation;
 import eelk.koguja.dao.MNameList;
+import eelk.koguja.dao.MPerson;
 import eelk.koguja.dao.MUser;
 import eelk.koguja.dao.TestLogin;
 import eelk.koguja.model.DomAddress;
 import eelk.koguja.model.DomCongregation;
 import eelk.koguja.model.DomDonationType;
+import eelk.koguja.model.DomPerson;
 import eelk.koguja.model.DomUser;
 import eelk.koguja.model.DomUserCongregation;
 import eelk.koguja.seq.SeqAACongregations;
@@ -95,13 +97,21 @@ public class AdminViewsTest {
   public void newUserLogsInWithOnlyTheRightsGiven() throws Exception {
     DomCongregation cong = Session.congregation();
     String name = "user" + System.nanoTime();
+    DomPerson person = new DomPerson();
+    person.setFirstName("Olev");
+    person.setLastName(name);
+    MPerson.instance().create(person);
     VUsers view = users();
     List<Text> texts = find(view, Text.class);
     texts.get(0).setText(name);
     texts.get(1).setText("secret");
     Combo cmbCong = find(view, Combo.class).get(0);
     cmbCong.select(Arrays.asList(cmbCong.getItems()).indexOf(cong.getName()));
+    Combo cmbPerson = find(view, Combo.class).get(1);
+    cmbPerson.select(Arrays.asList(cmbPerson.getItems()).indexOf(person.toString()));
     view.add();
+    // The user's person is one of the officiants to choose from.
+    assertTrue(MUser.congregationUsers(null, null, null).contains(person));
 
     // The new user is selected, with a row per congregation: the read right in one.
     for (TableItem row : find(view, Table.class).get(0).getItems()) {
