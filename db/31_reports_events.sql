@@ -46,10 +46,12 @@ CREATE VIEW v_report_funerallist_participants AS
     FROM funerals_participants x JOIN v_my_funerals e ON e.id = x.funeral_id
     JOIN persons p ON p.id = x.person_id;
 
-/** The officiant of a wedding: its first participant. */
+/** The officiant of a wedding: its first participant who is the person of a user, as the
+ * officiant dialog lists them. */
 CREATE VIEW v_report_weddingofficiant AS
   SELECT DISTINCT ON (x.wedding_id) x.wedding_id, p.firstname, p.lastname
     FROM weddings_participants x JOIN persons p ON p.id = x.person_id
+   WHERE x.person_id IN (SELECT id FROM v_cong_users_persons)
    ORDER BY x.wedding_id, x.id;
 
 /** A bride or groom as the wedding list shows them; the confirmation is the latest one. */

@@ -3,7 +3,7 @@
 -- congregation. Run last by db/setup.sh.
 
 INSERT INTO relationship_types (id, name) VALUES
-  (1, 'Parent and child'),   -- person1 is the child, person2 the parent
+  (1, 'Child and parent'),   -- person1 is the child, person2 the parent
   (2, 'Spouse'),
   (3, 'Sibling'),
   (10, 'Marriage');

@@ -133,6 +133,23 @@ public class MPerson extends Model<DomPerson, PersonExpression, PersonResult> {
   }
 
   /**
+   * Gives the person these attributes (ids) in place of the ones it had.
+   */
+  public static void setAttributes(int personId, Set<Integer> attributeIds) throws SQLException {
+    PreparedStatement ps = Session.prepareStatement("DELETE FROM persons_attributes WHERE person_id = ?");
+    ps.setInt(1, personId);
+    ps.executeUpdate();
+    ps.close();
+    ps = Session.prepareStatement("INSERT INTO persons_attributes (person_id, attribute_id) VALUES (?, ?)");
+    for (Integer attributeId : attributeIds) {
+      ps.setInt(1, personId);
+      ps.setInt(2, attributeId);
+      ps.executeUpdate();
+    }
+    ps.close();
+  }
+
+  /**
    * True when the person was changed or deleted in the database since it was read.
    */
   public static boolean isDirty(DomPerson person) throws SQLException {

@@ -4,6 +4,8 @@ import eelk.koguja.Session;
 import eelk.koguja.dao.MGroup;
 import eelk.koguja.dao.MGroupSwt;
 import eelk.koguja.model.DomGroup;
+import eelk.koguja.seq.SeqAddGroup;
+import eelk.koguja.seq.Sequence;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -15,5 +17,15 @@ public class VGroupAdmin extends VNameList<DomGroup>
 	public VGroupAdmin(Composite parent, int style)
 	{
 		super(parent, style, () -> MGroupSwt.listGroups(Session.congregation().getId()), MGroup.instance(), DomGroup::new);
+	}
+
+	/**
+	 * Adds a group with its name and type, as Person > Groups does, and reads the list again.
+	 */
+	@Override
+	public void add()
+	{
+		if (Sequence.execSequence(new SeqAddGroup(getShell())) == Sequence.SeqResult.SeqCompleted)
+			VAddModDel.save(getShell(), this, this::refresh, p -> {});
 	}
 }

@@ -2,6 +2,7 @@ package eelk.koguja.view;
 
 import eelk.koguja.Session;
 import eelk.koguja.dao.MAddress;
+import eelk.koguja.dao.MAttribute;
 import eelk.koguja.dao.MBaptism;
 import eelk.koguja.dao.MCitizenship;
 import eelk.koguja.dao.MConfirmation;
@@ -15,6 +16,7 @@ import eelk.koguja.dao.MWedding;
 import eelk.koguja.dao.Model;
 import eelk.koguja.gui.TableEx;
 import eelk.koguja.model.DomAddress;
+import eelk.koguja.model.DomAttribute;
 import eelk.koguja.model.DomCitizenship;
 import eelk.koguja.model.DomCongregation;
 import eelk.koguja.model.DomEvent;
@@ -64,14 +66,16 @@ import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
 
 /**
  * Page of a person's data: names, birth and death, contacts, membership, the dates of the
- * person's baptism, confirmation, wedding and funeral, and the addresses with their validity.
- * Address changes and found events are kept until save, which writes them with the person.
+ * person's baptism, confirmation, wedding and funeral, the extra information (attributes) and the
+ * addresses with their validity. Address changes and found events are kept until save, which
+ * writes them with the person.
  */
 public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 {
@@ -88,6 +92,7 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 	private DomComboViewer<DomReligion> vwrReligion;
 	private DomComboViewer<DomCitizenship> vwrCitizenship;
 	private Text[] txtEvents;
+	private Composite cmpAttributes;
 	private DomTableViewer<DomPersonAddress> vwrAddresses;
 	private Button btnNewAddress, btnModifyAddress, btnRelativeAddress, btnValidity, btnRemoveAddress;
 
@@ -100,6 +105,9 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 	private List<DomNationality> nationalities;
 	private List<DomReligion> religions;
 	private List<DomCitizenship> citizenships;
+	private List<DomAttribute> attributes;
+	/** The ids of the person's attributes as loaded and as last collected. */
+	private Set<Integer> loadedAttributeIds, attributeIds;
 	private List<DomPersonAddress> addresses;
 	private final List<DomPersonAddress> removedAddresses = new ArrayList<DomPersonAddress>();
 	private final Set<DomAddress> editedAddresses = new HashSet<DomAddress>();
@@ -148,6 +156,10 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 		txtComment.setLayoutData(gd);
 		txtEvents = new Text[EVENT_KEYS.length];
 		for(int i = 0; i < EVENT_KEYS.length; i++) txtEvents[i] = addDate(this, EVENT_KEYS[i]);
+		new Label(this, SWT.NONE).setText(Resources.getString("VPersonEdit.lblAttributes"));
+		cmpAttributes = new Composite(this, SWT.NONE);
+		cmpAttributes.setLayout(new RowLayout());
+		cmpAttributes.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 
 		new Label(this, SWT.NONE).setText(Resources.getString("VPersonEdit.lblAddresses"));
 		TableEx tblAddresses = new TableEx(this, SWT.SINGLE | SWT.BORDER | SWT.V_SCROLL | SWT.FULL_SELECTION);
@@ -231,7 +243,7 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 	{
 		return !personText(person).equals(loadedPerson) || !Objects.equals(citizenshipId, loadedCitizenshipId)
 				|| addressesChanged || eventsFound[BAPTISM] || eventsFound[CONFIRMATION] || eventsFound[WEDDING]
-				|| eventsFound[FUNERAL];
+				|| eventsFound[FUNERAL] || !attributeIds.equals(loadedAttributeIds);
 	}
 
 	public void load(IProgressMonitor p) throws SQLException, ObjectNotFound
@@ -240,6 +252,8 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 		nationalities = MNationality.listNationalities();
 		religions = MReligion.listNamesOfReligions();
 		citizenships = MCitizenship.listCitizenships();
+		attributes = MAttribute.listAttributes();
+		loadedAttributeIds = new HashSet<Integer>();
 		addresses = new ArrayList<DomPersonAddress>();
 		if(personId == null)
 		{
@@ -252,6 +266,7 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 			loadedCitizenshipId = MPerson.instance().getCitizenshipId(personId);
 			DomCongregation c = MCongregation.instance().getCashed(MPerson.instance().getCongregation(personId));
 			congregationName = c == null ? null : c.getName();
+			for(DomAttribute a : MPerson.getAttributes(personId)) loadedAttributeIds.add(a.getId());
 			for(DomPersonAddress a : MPerson.getPersonAddresses(personId))
 			{
 				a.setAddress(MAddress.instance().get(a.getAddressId()));
@@ -261,6 +276,7 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 					MWedding.getWeddingForPerson(personId), MFuneral.getFuneralForPerson(personId)};
 		}
 		citizenshipId = loadedCitizenshipId;
+		attributeIds = loadedAttributeIds;
 		for(int i = 0; i < events.length; i++) eventDates[i] = events[i] == null ? null : events[i].getEventDate();
 		loadedPerson = personText(person);
 		p.done();
@@ -296,14 +312,22 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 		txtPage.setText(Util.d(person.getPage()));
 		txtComment.setText(Util.d(person.getComment()));
 		for(int i = 0; i < txtEvents.length; i++) txtEvents[i].setText(Util.dateToStr(eventDates[i]));
+		for(Control c : cmpAttributes.getChildren()) c.dispose();
+		for(DomAttribute a : attributes)
+		{
+			Button b = new Button(cmpAttributes, SWT.CHECK);
+			b.setText(a.getName());
+			b.setData(a.getId());
+			b.setSelection(attributeIds.contains(a.getId()));
+		}
 		vwrAddresses.setSource(addresses);
 		// A new person has no relatives yet.
 		btnRelativeAddress.setEnabled(personId != null);
 	}
 
 	/**
-	 * Reads the fields into the person. The first and last name must be given and the dates be
-	 * dates. An event date other than the one shown before searches that event of the person, to
+	 * Reads the fields into the person. The first and last name and the sex must be given and the
+	 * dates be dates. An event date other than the one shown before searches that event of the person, to
 	 * use the one found or a new one.
 	 */
 	public boolean collect()
@@ -312,6 +336,12 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 		{
 			GuiUtil.informationDialog(getShell(), "Err.VPersonEdit.NoName");
 			txtLastName.setFocus();
+			return false;
+		}
+		if(cmbSex.getSelectionIndex() < 1)
+		{
+			GuiUtil.informationDialog(getShell(), "Err.VPersonEdit.NoSex");
+			cmbSex.setFocus();
 			return false;
 		}
 		Date birth, birthEnd, death, deathEnd;
@@ -332,7 +362,7 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 		person.setFirstName(textOf(txtFirstName));
 		person.setMaidenName(textOf(txtMaidenName));
 		person.setCode(textOf(txtCode));
-		person.setSex(cmbSex.getSelectionIndex() > 0 ? cmbSex.getSelectionIndex() - 1 : null);
+		person.setSex(cmbSex.getSelectionIndex() - 1);
 		person.setMaritalStatus(cmbMaritalStatus.getSelectionIndex() > 0 ? cmbMaritalStatus.getSelectionIndex() - 1 : null);
 		person.setBirthDate(birth);
 		person.setBirthDateFuzzyEnd(birthEnd);
@@ -349,6 +379,11 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 		person.setBook(textOf(txtBook));
 		person.setPage(textOf(txtPage));
 		person.setComment(textOf(txtComment));
+		attributeIds = new HashSet<Integer>();
+		for(Control c : cmpAttributes.getChildren())
+		{
+			if(((Button)c).getSelection()) attributeIds.add((Integer)c.getData());
+		}
 		for(int i = 0; i < dates.length; i++)
 		{
 			if(dates[i] != null && !dates[i].equals(eventDates[i]) && !findEvent(i, dates[i])) return false;
@@ -357,7 +392,7 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 	}
 
 	/**
-	 * Writes the person, then its citizenship, addresses and found events when they changed.
+	 * Writes the person, then its citizenship, attributes, addresses and found events when they changed.
 	 */
 	public boolean save(IProgressMonitor p) throws SQLException
 	{
@@ -366,6 +401,7 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 		else MPerson.instance().modify(person);
 		int id = person.getId();
 		if(!Objects.equals(citizenshipId, loadedCitizenshipId)) MPerson.instance().setCitizenshipId(id, citizenshipId);
+		if(!attributeIds.equals(loadedAttributeIds)) MPerson.setAttributes(id, attributeIds);
 		if(addressesChanged)
 		{
 			for(DomPersonAddress a : removedAddresses) MPersonAddress.instance().delete(a.getId());

@@ -200,7 +200,10 @@ class SeqReportTest {
     participant("confirmation", confirmation, olev);
     participant("funeral", funeral, mari);
     participant("funeral", funeral, anna);
+    // The officiant is the participant who is a user's person, not the participant added first.
+    participant("wedding", wedding, anna);
     participant("wedding", wedding, olev);
+    sql("UPDATE users SET person_id = ? WHERE username = 'admin' RETURNING id", olev);
 
     Object[][] reports = {
       { new SeqReportBaptismList(null, results(baptism)), baptism, "Anna", "Mari", "Jaan" },

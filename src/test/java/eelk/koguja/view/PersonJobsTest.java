@@ -194,13 +194,7 @@ public class PersonJobsTest {
     Session.connection().commit();
 
     answer(DlgPersonGroup.class, w -> {
-      answer(DlgGroupAdd.class, g -> {
-        VGroupAdd v = find(g.getShell(), VGroupAdd.class).get(0);
-        v.getTxtGroupName().setText(groupName);
-        v.getCmbGroupType().select(Arrays.asList(v.getCmbGroupType().getItems()).indexOf(kind));
-        v.getCmbGroupType().notifyListeners(SWT.Selection, new Event());
-        ok(g);
-      });
+      answer(DlgGroupAdd.class, g -> addGroup(g, groupName, kind));
       press(w.getShell(), "VPersonGroup.btnAddGroup");
       Table t = VPersonEditTest.table(w.getShell());
       int row = rowOf(t, 1, groupName);
@@ -223,6 +217,32 @@ public class PersonJobsTest {
     });
     Sequence.execSequence(new SeqGroupMembers(shell, p.getId()));
     assertFalse(membership(p, groupName).isMember());
+  }
+
+  @Test
+  public void groupAddedInTheAdminListHasTheTypeChosen() throws Exception {
+    String groupName = "Band " + tag, kind = "Kind " + tag;
+    int kindId = sqlInt("INSERT INTO group_names (name) VALUES (?) RETURNING id", kind);
+    Session.connection().commit();
+    Shell admin = new Shell(shell);
+    try {
+      VGroupAdmin view = new VGroupAdmin(admin, SWT.NONE);
+      answer(DlgGroupAdd.class, g -> addGroup(g, groupName, kind));
+      view.add();
+      assertTrue(Arrays.asList(find(view, org.eclipse.swt.widgets.List.class).get(0).getItems()).contains(groupName));
+      assertEquals(Integer.valueOf(kindId), MGroupSwt.listGroups(Session.congregation().getId()).stream()
+          .filter(g -> g.getName().equals(groupName)).findFirst().get().getGroupNameId());
+    } finally {
+      admin.dispose();
+    }
+  }
+
+  private static void addGroup(Window g, String groupName, String kind) {
+    VGroupAdd v = find(g.getShell(), VGroupAdd.class).get(0);
+    v.getTxtGroupName().setText(groupName);
+    v.getCmbGroupType().select(Arrays.asList(v.getCmbGroupType().getItems()).indexOf(kind));
+    v.getCmbGroupType().notifyListeners(SWT.Selection, new Event());
+    ok(g);
   }
 
   @Test

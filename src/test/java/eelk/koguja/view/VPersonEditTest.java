@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import eelk.koguja.Session;
 import eelk.koguja.dao.MAddress;
+import eelk.koguja.dao.MAttribute;
 import eelk.koguja.dao.MBaptism;
 import eelk.koguja.dao.MCitizenship;
 import eelk.koguja.dao.MNationality;
@@ -17,6 +18,7 @@ import eelk.koguja.dlg.DlgSelectAddress;
 import eelk.koguja.dlg.DlgSelectEvent;
 import eelk.koguja.dlg.DlgSetValidityPeriodAddress;
 import eelk.koguja.model.DomAddress;
+import eelk.koguja.model.DomAttribute;
 import eelk.koguja.model.DomBaptism;
 import eelk.koguja.model.DomPerson;
 import eelk.koguja.model.DomPersonAddress;
@@ -26,6 +28,7 @@ import eelk.koguja.util.Util;
 import java.sql.Date;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
@@ -104,13 +107,44 @@ public class VPersonEditTest extends ViewFixture {
   }
 
   @Test
-  public void emptyNameIsRefused() throws Exception {
+  public void emptyNameOrSexIsRefused() throws Exception {
     VPersonEdit view = open(null);
     view.getPerson().setFirstName("Mari");
     view.refresh();
     answer(MessageDialog.class, ViewFixture::ok);
     assertFalse(view.collect());
     assertNull(view.getPerson().getLastName());
+
+    // Create family, merge and the wedding search read the sex as always set.
+    view.getPerson().setLastName("Saar" + tag);
+    view.refresh();
+    answer(MessageDialog.class, ViewFixture::ok);
+    assertFalse(view.collect());
+    assertNull(view.getPerson().getSex());
+  }
+
+  @Test
+  public void attributesAreTickedSavedAndReadAgain() throws Exception {
+    int[] ids = new int[3];
+    for (int i = 0; i < ids.length; i++) {
+      DomAttribute a = new DomAttribute();
+      a.setName("Attr" + i + tag);
+      ids[i] = MAttribute.instance().create(a);
+    }
+    Session.connection().commit();
+    int id = person("Mari");
+    VPersonEdit view = open(id);
+    tick(view, ids[0], ids[2]);
+    save(view);
+    assertEquals(List.of(ids[0], ids[2]), attributeIds(id));
+
+    view = open(id);
+    assertEquals(2, find(view, Button.class).stream().filter(Button::getSelection).count());
+    tick(view, ids[1]);
+    assertTrue(view.collect());
+    assertTrue(view.hasChanged());
+    save(view);
+    assertEquals(List.of(ids[1]), attributeIds(id));
   }
 
   @Test
@@ -243,6 +277,7 @@ public class VPersonEditTest extends ViewFixture {
     DomPerson p = new DomPerson();
     p.setFirstName(firstName);
     p.setLastName("Saar" + tag);
+    p.setSex(1);
     return MPerson.instance().create(p);
   }
 
@@ -251,11 +286,22 @@ public class VPersonEditTest extends ViewFixture {
     VPersonEdit view = open(null);
     view.getPerson().setLastName("Tamm" + tag);
     view.getPerson().setFirstName("Peeter");
+    view.getPerson().setSex(0);
     view.refresh();
     ((Text) labelled(view, "VPersonEdit.lblBaptism")).setText(Util.dateToStr(date));
     answer(DlgSelectEvent.class, ViewFixture::ok);
     save(view);
     return view;
+  }
+
+  /** Ticks the attributes of these ids in the person page, and no others. */
+  private static void tick(VPersonEdit view, Integer... ids) {
+    for (Button b : find(view, Button.class))
+      if ((b.getStyle() & SWT.CHECK) != 0) b.setSelection(List.of(ids).contains(b.getData()));
+  }
+
+  private static List<Integer> attributeIds(int personId) throws Exception {
+    return MPerson.getAttributes(personId).stream().map(DomAttribute::getId).collect(Collectors.toList());
   }
 
   /** Gives the address in the row the validity dates (dd.MM.yyyy text, "" for none). */
