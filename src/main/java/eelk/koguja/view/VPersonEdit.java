@@ -320,6 +320,7 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 			b.setData(a.getId());
 			b.setSelection(attributeIds.contains(a.getId()));
 		}
+		layout(true, true);
 		vwrAddresses.setSource(addresses);
 		// A new person has no relatives yet.
 		btnRelativeAddress.setEnabled(personId != null);
