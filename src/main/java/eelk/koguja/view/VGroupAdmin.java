@@ -25,6 +25,7 @@ public class VGroupAdmin extends VNameList<DomGroup>
 	@Override
 	public void add()
 	{
+		// The dialog saves and commits the group itself; the empty change here only reloads the list.
 		if (Sequence.execSequence(new SeqAddGroup(getShell())) == Sequence.SeqResult.SeqCompleted)
 			VAddModDel.save(getShell(), this, this::refresh, p -> {});
 	}

@@ -328,8 +328,8 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 
 	/**
 	 * Reads the fields into the person. The first and last name and the sex must be given and the
-	 * dates be dates. An event date other than the one shown before searches that event of the person, to
-	 * use the one found or a new one.
+	 * dates be dates. An event date other than the one shown before searches that event of the
+	 * person, to use the one found or a new one.
 	 */
 	public boolean collect()
 	{
@@ -393,7 +393,8 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 	}
 
 	/**
-	 * Writes the person, then its citizenship, attributes, addresses and found events when they changed.
+	 * Writes the person, then its citizenship, attributes, addresses and found events when they
+	 * changed.
 	 */
 	public boolean save(IProgressMonitor p) throws SQLException
 	{
