@@ -102,10 +102,10 @@ public class MPersonAddress extends Model<DomPersonAddress, PersonAddressExpress
 
 	
 	/**
-	 * A SQLException is printed, not rethrown, so the caller cannot tell whether the change took
-	 * effect. No congregation id is sent.
+	 * A SQLException is rethrown, so the caller can tell that the change did not take effect. No
+	 * congregation id is sent.
 	 */
-	public void changePerson(int oldPersonId, int newPersonId){
+	public void changePerson(int oldPersonId, int newPersonId) throws SQLException{
 		final String sql="{call modify_address_person(?, ?)}";
 		try {
 			CallableStatement cs = Session.prepareCall(sql);
@@ -114,7 +114,7 @@ public class MPersonAddress extends Model<DomPersonAddress, PersonAddressExpress
 			cs.execute();
 			cs.close();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -39,6 +39,7 @@ public class MRelationshipType extends Model<DomRelationshipType, RelationshipTy
 		while (rs.next())
 			result.add(new DomRelationshipType(rs));
 		rs.close();
+		ps.close();
 		return result;
 	}
 	

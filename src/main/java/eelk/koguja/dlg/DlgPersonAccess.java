@@ -30,6 +30,7 @@ public class DlgPersonAccess extends OKCancelDialog
 
   private VPersonAccess vwPersonAccess;
   private final int personId;
+  private boolean saveSucceeded;
   
   /**
    * The person id is fixed at construction and handed to the view before it loads.
@@ -94,18 +95,21 @@ public class DlgPersonAccess extends OKCancelDialog
     // If collect rejects the input, the dialog stays open and nothing is saved.
     if(!vwPersonAccess.collect())
       return;
+    saveSucceeded = false;
     IRunnableWithProgress r = new IRunnableWithProgress() {
     public void run(IProgressMonitor p) {        
       try {
         vwPersonAccess.save(p);
-        p.done(); }
+        p.done();
+        saveSucceeded = true; }
       catch (SQLException e) { p.done();
           // Undoes uncommitted changes on the session connection before reporting.
           Session.rollback();
           SwtExceptionHandler.instance().Ex(e, logger, Resources.getErrString("Save")); } }};
       
       Operation.run(getShell(), true, r);
-      // Closes the dialog once the save operation has returned.
-      super.okPressed();
+      // Closes the dialog only once the save has succeeded; after a failure it stays open.
+      if (saveSucceeded)
+        super.okPressed();
   }
 }

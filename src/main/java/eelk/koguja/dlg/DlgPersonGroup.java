@@ -1,5 +1,6 @@
 package eelk.koguja.dlg;
 
+import eelk.koguja.Session;
 import eelk.koguja.util.Operation;
 import eelk.koguja.util.Resources;
 import eelk.koguja.util.SwtExceptionHandler;
@@ -30,6 +31,7 @@ public class DlgPersonGroup extends OKCancelDialog
    * The person id is fixed at construction and handed to the view before it loads.
    */
   private final int personId;
+  private boolean saveSucceeded;
   
   public DlgPersonGroup(IShellProvider parentShell, int personId) { 
     super(parentShell); 
@@ -83,17 +85,21 @@ public class DlgPersonGroup extends OKCancelDialog
     // If collect rejects the input, the dialog stays open and nothing is saved.
     if(!vwPersonGroup.collect())
       return;
+    saveSucceeded = false;
     IRunnableWithProgress r = new IRunnableWithProgress() {
       public void run(IProgressMonitor p) {        
         try {
           vwPersonGroup.save(p);
-          p.done(); }
+          p.done();
+          saveSucceeded = true; }
         catch (SQLException e) { p.done();
-          // A save error is reported, and the dialog still closes below.
+          // A save error undoes the rows sent so far and is reported; the dialog stays open.
+          Session.rollback();
           SwtExceptionHandler.instance().Ex(e, logger, Resources.getErrString("Save")); }
       }};
       
       Operation.run(getShell(), true, r);
-      super.okPressed();
+      if (saveSucceeded)
+        super.okPressed();
   }
 }

@@ -109,11 +109,9 @@ public class SeqMergePersons extends SeqDelete {
 				person1.setLink(person2.getLink());
 			if (person1.getPhone() == null && person2.getPhone() != null)
 				person1.setPhone(person2.getPhone());
-			// Unlike the other fields, nationality and religion are taken from person 2 whenever
-			// the two differ.
-			if (person1.getNationalityId() != person2.getNationalityId())
+			if (person1.getNationalityId() == null && person2.getNationalityId() != null)
 				person1.setNationalityId(person2.getNationalityId());
-			if (person1.getReligionId() != person2.getReligionId())
+			if (person1.getReligionId() == null && person2.getReligionId() != null)
 				person1.setReligionId(person2.getReligionId());
 			// Both comments are kept: when both exist and differ, person 2's text is appended
 			// after a separator line.

@@ -33,7 +33,11 @@ public class SeqModifyPersonAddress extends SeqManageAddress {
         // if not, the edit view is put in forceCreate mode.
         if (lstPersonsOnAddress.size() > 1) {
             // if address is used by other persons, then a DlgModifyAddress is shown
-            if (dlgModifyAddress.open() != Window.OK) return SeqResult.SeqCancelled;
+            if (dlgModifyAddress.open() != Window.OK) {
+                // The edit dialog's shell, made by createDialogs, is never opened now.
+                dlgAddressEdit.close();
+                return SeqResult.SeqCancelled;
+            }
 
             if (!dlgModifyAddress.modifyAll()) {
                 // set the forceCreate-stamp on edit dialog

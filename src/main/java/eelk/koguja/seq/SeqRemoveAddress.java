@@ -58,8 +58,8 @@ public class SeqRemoveAddress extends SeqManageAddress {
 			public void run(IProgressMonitor p) throws InvocationTargetException, InterruptedException {
 				try {
 					p.beginTask(Resources.getMsgString("Save"), IProgressMonitor.UNKNOWN);
-					// The address row is deleted only when the dialog's remove-all choice is set.
-					if (dlgRemAddress.removeAll()) {
+					// Only a removal for all persons, chosen in this run, deletes the address row.
+					if (isGlobal()) {
 						MAddress.instance().delete(getAddress().getId());
 					}
 					p.done();

@@ -11,6 +11,7 @@ import eelk.koguja.Session.SearchMode;
 import eelk.koguja.action.ACreateFamily;
 import eelk.koguja.action.AEditMerge;
 import eelk.koguja.action.AFindRelatives;
+import eelk.koguja.dao.MGroup;
 import eelk.koguja.dao.MGroupSwt;
 import eelk.koguja.dao.MPerson;
 import eelk.koguja.dao.MRelationship;
@@ -46,6 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -90,6 +92,10 @@ public class PersonJobsTest {
     DomPerson kept = person("Ants", 0, "1970-02-02"), merged = person("Ants", 0, "1970-02-02");
     merged.setCode("37002020000");
     MPerson.instance().modify(merged);
+    int nationality = sqlInt("SELECT min(id) FROM nationalities"), religion = sqlInt("SELECT min(id) FROM religions");
+    kept.setNationalityId(nationality);
+    kept.setReligionId(religion);
+    MPerson.instance().modify(kept);
     Session.connection().commit();
     select(kept);
     answer(MessageDialog.class, w -> {
@@ -102,7 +108,11 @@ public class PersonJobsTest {
     select(kept, merged);
     answer(MessageDialog.class, ViewFixture::ok);
     new AEditMerge(DlgMain.instance(), "").run();
-    assertEquals("37002020000", MPerson.instance().get(kept.getId()).getCode());
+    DomPerson after = MPerson.instance().get(kept.getId());
+    assertEquals("37002020000", after.getCode());
+    // What the merged person lacks does not empty the kept person's value.
+    assertEquals(Integer.valueOf(nationality), after.getNationalityId());
+    assertEquals(Integer.valueOf(religion), after.getReligionId());
     assertThrows(ObjectNotFound.class, () -> MPerson.instance().get(merged.getId()));
     // The kept person stays listed, the merged one leaves the list.
     assertEquals(List.of(kept.getId()), ids(vMain.getResults(SearchMode.PERSON)));
@@ -284,6 +294,51 @@ public class PersonJobsTest {
       MUser.instance().delete(userId);
       Session.connection().commit();
     }
+  }
+
+  @Test
+  public void groupsOrAccessRightsThatFailToSaveKeepTheirDialogOpen() throws Exception {
+    DomPerson p = person("Olev", 0, "1990-01-10");
+    int group = sqlInt("INSERT INTO groups (congregation_id, name) VALUES (?, ?) RETURNING id",
+        Session.congregation().getId(), "Band " + tag);
+    Session.connection().commit();
+
+    // The group is deleted in Admin > Groups while the person's groups are open.
+    answer(DlgPersonGroup.class, w -> {
+      Table t = VPersonEditTest.table(w.getShell());
+      edit(t, rowOf(t, 1, "Band " + tag), 0);
+      failToSave(w, () -> MGroup.instance().delete(group));
+    });
+    assertEquals(Sequence.SeqResult.SeqCancelled, Sequence.execSequence(new SeqGroupMembers(shell, p.getId())));
+    // The failed save was rolled back, so the session works on.
+    assertEquals(p.getFirstName(), MPerson.instance().get(p.getId()).getFirstName());
+
+    // The person is deleted while the access rights are open.
+    answer(DlgPersonAccess.class, w -> {
+      Table t = VPersonEditTest.table(w.getShell());
+      edit(t, rowOf(t, 0, Session.congregation().getName()), 3);
+      failToSave(w, () -> sqlInt("DELETE FROM persons WHERE id = ? RETURNING id", p.getId()));
+    });
+    assertEquals(Sequence.SeqResult.SeqCancelled, Sequence.execSequence(new SeqAAPersonAccess(shell, p.getId())));
+  }
+
+  /** Commits the change, presses OK, answers the error and cancels the dialog that stays open. */
+  private static void failToSave(Window w, Change change) {
+    try {
+      change.run();
+      Session.connection().commit();
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+    answer(MessageDialog.class, ViewFixture::ok);
+    ok(w);
+    assertFalse(w.getShell() == null || w.getShell().isDisposed());
+    find(w.getShell(), Button.class).stream().filter(b -> Integer.valueOf(IDialogConstants.CANCEL_ID).equals(b.getData()))
+        .findFirst().get().notifyListeners(SWT.Selection, new Event());
+  }
+
+  private interface Change {
+    void run() throws Exception;
   }
 
   private DomPerson person(String firstName, int sex, String birthDate) throws Exception {

@@ -14,6 +14,7 @@ import eelk.koguja.dao.MRelationship;
 import eelk.koguja.dao.MReligion;
 import eelk.koguja.dlg.DlgAddressEdit;
 import eelk.koguja.dlg.DlgModifyAddress;
+import eelk.koguja.dlg.DlgRemoveAddress;
 import eelk.koguja.dlg.DlgSelectAddress;
 import eelk.koguja.dlg.DlgSelectEvent;
 import eelk.koguja.dlg.DlgSetValidityPeriodAddress;
@@ -23,6 +24,10 @@ import eelk.koguja.model.DomBaptism;
 import eelk.koguja.model.DomPerson;
 import eelk.koguja.model.DomPersonAddress;
 import eelk.koguja.model.DomRelationship;
+import eelk.koguja.model.ObjectNotFound;
+import eelk.koguja.seq.SeqRemoveAddress;
+import eelk.koguja.seq.Sequence;
+import eelk.koguja.seq.Sequence.SeqResult;
 import eelk.koguja.util.Util;
 
 import java.sql.Date;
@@ -254,6 +259,27 @@ public class VPersonEditTest extends ViewFixture {
     }
     assertEquals("Lai", MPerson.instance().getPersonsActiveAddress(anna).getStreet());
     assertNull(MPerson.instance().getPersonsActiveAddress(jaan));
+  }
+
+  @Test
+  public void addressRemovedForAllIsDeletedAndOneOfASinglePersonIsKept() throws Exception {
+    int anna = person("Anna"), jaan = person("Jaan");
+    DomAddress shared = new DomAddress("Pikk", "1", null, "Tartu", null, null, null, null);
+    DomAddress own = new DomAddress("Lai", "2", null, "Tartu", null, null, null, null);
+    for (DomAddress a : new DomAddress[] {own, shared}) MAddress.instance().create(a);
+    MPersonAddress.instance().create(new DomPersonAddress(anna, own));
+    MPersonAddress.instance().create(new DomPersonAddress(anna, shared));
+    MPersonAddress.instance().create(new DomPersonAddress(jaan, shared));
+
+    // The same run removes first for all persons, then from the one person using the address.
+    SeqRemoveAddress seq = new SeqRemoveAddress(shell);
+    seq.setAddress(shared);
+    answer(DlgRemoveAddress.class, ViewFixture::ok);
+    assertEquals(SeqResult.SeqCompleted, Sequence.execSequence(seq));
+    assertThrows(ObjectNotFound.class, () -> MAddress.instance().get(shared.getId()));
+    seq.setAddress(own);
+    assertEquals(SeqResult.SeqCompleted, Sequence.execSequence(seq));
+    assertEquals("Lai", MAddress.instance().get(own.getId()).getStreet());
   }
 
   //////////////////////////////////////////////////////////////////////////////////////////////////

@@ -11,6 +11,7 @@ import eelk.koguja.dao.MPerson;
 import eelk.koguja.dao.MWedding;
 import eelk.koguja.dlg.DlgBaptismEdit;
 import eelk.koguja.dlg.DlgComment;
+import eelk.koguja.dlg.DlgFuneralEdit;
 import eelk.koguja.dlg.DlgSelectOfficiant;
 import eelk.koguja.dlg.DlgSelectPerson;
 import eelk.koguja.model.DomBaptism;
@@ -20,11 +21,15 @@ import eelk.koguja.model.DomFuneral;
 import eelk.koguja.model.DomParticipant;
 import eelk.koguja.model.DomPerson;
 import eelk.koguja.model.DomWedding;
+import eelk.koguja.report.DlgReportPreview;
+import eelk.koguja.seq.SeqModifyFuneral;
+import eelk.koguja.seq.Sequence;
 import eelk.koguja.util.Resources;
 
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -32,7 +37,9 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -137,6 +144,48 @@ public class VRecordEditTest extends ViewFixture {
     DomFuneral f = MFuneral.instance().get(funeral.getFuneral().getId());
     assertEquals(Integer.valueOf(groom.getId()), f.getPersonId());
     assertEquals(Date.valueOf("2026-11-25"), f.getDeathDate());
+  }
+
+  @Test
+  public void funeralReportAfterAnEarlierSaveWaitsForTheChangeToBeSaved() throws Exception {
+    DomFuneral f = new DomFuneral();
+    f.setPersonId(person("Olev", 0).getId());
+    MFuneral.instance().create(f);
+    Session.connection().commit();
+    SeqModifyFuneral seq = new SeqModifyFuneral(shell);
+    seq.setObjectId(f.getId());
+    answer(DlgFuneralEdit.class, w -> {
+      text(((DlgFuneralEdit) w).getView(), "VEventEdit.lblDocNr", "F1");
+      answer(DlgComment.class, ViewFixture::ok);
+      click(w, Resources.getGenString("Save"));
+    });
+    assertEquals(Sequence.SeqResult.SeqCompleted, Sequence.execSequence(seq));
+
+    // Reopened and changed again, the report is refused the save: no report, the dialog stays.
+    List<String> previews = new ArrayList<String>();
+    Display display = Display.getDefault();
+    Runnable closePreview = new Runnable() {
+      public void run() {
+        for (Shell s : display.getShells()) {
+          if (s.getData() instanceof DlgReportPreview && s.isVisible()) {
+            previews.add(s.getText());
+            s.close();
+          }
+        }
+        display.timerExec(50, this);
+      }
+    };
+    answer(DlgFuneralEdit.class, w -> {
+      text(((DlgFuneralEdit) w).getView(), "VEventEdit.lblDocNr", "F2");
+      answer(MessageDialog.class, m -> click(m, IDialogConstants.NO_LABEL));
+      display.timerExec(50, closePreview);
+      click(w, Resources.getString("DlgFuneralEdit.btnReport"));
+      display.timerExec(-1, closePreview);
+      click(w, Resources.getGenString("Cancel"));
+    });
+    assertEquals(Sequence.SeqResult.SeqCancelled, Sequence.execSequence(seq));
+    assertEquals(List.of(), previews);
+    assertEquals("F1", MFuneral.instance().get(f.getId()).getDocNr());
   }
 
   @Test
