@@ -5,6 +5,7 @@ import eelk.koguja.util.SwtExceptionHandler;
 import eelk.koguja.util.Util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +55,10 @@ public class ReportManager {
 			title = Util.c(title);
 			
 			// Jasper and IO errors go to the shared handler, and the preview is not shown.
-			JasperPrint p = JasperFillManager.fillReport(url.openStream(), prm, dataSource);
+			InputStream template = url.openStream();
+			JasperPrint p;
+			try { p = JasperFillManager.fillReport(template, prm, dataSource); }
+			finally { template.close(); }
 			DlgReportPreview dlgPreview = new DlgReportPreview(parent, title, p);
 			dlgPreview.open();
 			

@@ -111,6 +111,9 @@ public class SeqReportDonationINF4 extends Sequence {
             }
           }
           pw.close();
+          // The writer keeps its write errors (a full disk, say) to itself until asked.
+          if (pw.checkError())
+            throw new IOException(fileName);
           p.worked(1);
           p.done();
         } catch (IOException ex) {
