@@ -9,12 +9,12 @@ public class DonationExpression extends IndividualEventExpression {
     /**
      * Initialised at declaration, so it already exists when the constructor registers it first.
      * Values 0, 1 and 2 display with the rdbPerson, rdbGroup and rdbAnonymus labels; any other
-     * value displays as empty text.
+     * value, none included, displays as empty text.
      */
     public final CriterionInt donationFrom = new CriterionInt("donationfrom", Resources.getString("VDonationSearchAdvanced.grpDonator")) {
         @Override
         public String toString() {
-            switch (getValue()) {
+            switch (getValue() == null ? -1 : getValue()) {
                 case 0:
                     return getUserName() + "=" + Resources.getString("VDonationSearchAdvanced.rdbPerson");
                 case 1:

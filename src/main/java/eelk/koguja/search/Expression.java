@@ -100,8 +100,8 @@ public abstract class Expression {
 
         while (pos != -1) {
 
-            // If preceded by P_ESCAPE char, try next delimiter
-            while (String.valueOf(s.charAt(pos-1)).equals(P_ESCAPE)) {
+            // If escaped by a P_ESCAPE char (not an escaped P_ESCAPE), try next delimiter
+            while (isEscaped(s, pos)) {
                 pos = s.indexOf(P_DELIMITER, pos+1);
             }
 
@@ -123,6 +123,18 @@ public abstract class Expression {
             begin = pos+1;
             pos = s.indexOf(P_DELIMITER, begin);
         }
+    }
+
+    /**
+     * True when an odd number of P_ESCAPE chars stands right before pos: "a%;" escapes the
+     * delimiter, "a%%;" ends with an escaped P_ESCAPE and a real delimiter.
+     */
+    private static boolean isEscaped(String s, int pos) {
+        int count = 0;
+        while (pos - count > 0 && s.startsWith(P_ESCAPE, pos - count - 1)) {
+            count++;
+        }
+        return count % 2 == 1;
     }
 
     /**

@@ -69,9 +69,13 @@ public class SeqSearch<S extends Expression,R extends Result> extends Sequence {
 				}
 			}
 		};
+		// Reset, so that a failed search leaves no result behind to show.
+		result = null;
 		Operation.run(parent, true, r);
+		// A failed search has been reported; the rows, history and status line stay as they were.
+		if (result == null)
+			return SeqResult.SeqFailed;
 
-		// Shows whatever result holds; nothing here resets it.
 		vResult.setResults(result, resultMode);
 
 		vSearch.addHistoryItem(expression);
@@ -84,7 +88,6 @@ public class SeqSearch<S extends Expression,R extends Result> extends Sequence {
 		             :
 		                 MessageFormat.format(Resources.getMsgString(resultMsg), vResult.getResults().size());
 		DlgMain.instance().setStatusLineMessage(msg);
-		// Returns SeqCompleted even when the search failed.
 		return SeqResult.SeqCompleted;
 	}
 }

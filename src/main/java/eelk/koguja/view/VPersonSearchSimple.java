@@ -46,7 +46,7 @@ public class VPersonSearchSimple extends VIndividualSearchSimple<PersonExpressio
 		Label lblGroup = new Label(this, SWT.NONE);
 		lblGroup.setText(Resources.getString("VPersonSearchAdvanced.lblGroup"));
 
-		cmbGroup = new Combo(this, Combo.LIMIT);
+		cmbGroup = new Combo(this, SWT.READ_ONLY);
 		vwrGroup = new DomComboViewer<DomGroup>(cmbGroup);
 
 		// lblSurename

@@ -2,13 +2,16 @@ package eelk.koguja.search;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import eelk.koguja.util.Resources;
+
 import java.sql.Date;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The search history string: encode and decode give back every set criterion.
+ * The search history string: encode and decode give back every set criterion. A criterion's
+ * description as the history menu shows it.
  */
 class PersonExpressionTest {
 
@@ -16,6 +19,8 @@ class PersonExpressionTest {
   void encodeDecodeRoundTrip() {
     PersonExpression e = new PersonExpression();
     e.lastName.setValue("Tamm=x;y");
+    // A value ending in the escape character, such as a typed wildcard, is followed by a delimiter.
+    e.firstName.setValue("Jaa%");
     e.code.setValue("4900101");
     e.congregation.setValue(1);
     e.sex.setValue(1);
@@ -36,5 +41,14 @@ class PersonExpressionTest {
     for (Map.Entry<String, Criterion<?>> c : e.getCriteria().entrySet()) {
       assertEquals(c.getValue().getValue(), d.getCriteria().get(c.getKey()).getValue(), c.getKey());
     }
+  }
+
+  @Test
+  void donorTypeIsDescribedByItsLabelAndNoneByEmptyText() {
+    DonationExpression e = new DonationExpression();
+    assertEquals("", e.donationFrom.toString());
+    e.donationFrom.setValue(2);
+    assertEquals(e.donationFrom.getUserName() + "=" + Resources.getString("VDonationSearchAdvanced.rdbAnonymus"),
+        e.donationFrom.toString());
   }
 }

@@ -1,6 +1,7 @@
 package eelk.koguja.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eelk.koguja.Session;
@@ -27,10 +28,12 @@ import eelk.koguja.search.DonationHistoryResult;
 import eelk.koguja.search.Result;
 
 import java.math.BigDecimal;
+import java.sql.SQLException;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
@@ -70,6 +73,8 @@ public class VMainModesTest {
     DomWedding w = new DomWedding();
     w.setBrideId(mari.getId());
     w.setGroomId(jaan.getId());
+    w.setApplicationDate(java.sql.Date.valueOf("2020-01-01"));
+    w.setEventDate(java.sql.Date.valueOf("2020-02-02"));
     MWedding.instance().create(w);
     records.put(SearchMode.WEDDING, w);
     DomDonation d = new DomDonation();
@@ -166,6 +171,21 @@ public class VMainModesTest {
   }
 
   @Test
+  void failedSearchLeavesTheRowsAndTheHistory() throws Exception {
+    List<Result> rows = search(SearchMode.PERSON);
+    VSearch<?> view = vMain.getSearchComposite().getCurrent();
+    int history = view.getHistory().size();
+    // A failed statement leaves the session's transaction aborted, so the next search fails.
+    assertThrows(SQLException.class, () -> Session.prepareStatement("SELECT 1/0").executeQuery());
+    ViewFixture.answer(MessageDialog.class, ViewFixture::ok);
+    Text field = find(view, Text.class, SWT.NONE);
+    field.setText("Kask" + LAST);
+    field.notifyListeners(SWT.DefaultSelection, new Event());
+    assertEquals(rows, vMain.getCurrentResults());
+    assertEquals(history, view.getHistory().size());
+  }
+
+  @Test
   void donationHistorySearchListsEarlierVersionsThatPreview() {
     vMain.setMode(SearchMode.DONATION);
     Button history = find(vMain.getSearchComposite().getCurrent(), Button.class, SWT.CHECK);
@@ -181,11 +201,14 @@ public class VMainModesTest {
 
   @Test
   void modifiedEventRowShowsWhatTheSearchShowed() throws Exception {
-    VResult view = vMain.getResultComposite().getResult(SearchMode.BAPTISM);
-    Result row = search(SearchMode.BAPTISM).get(0);
-    String[] shown = new String[6];
-    for (int i = 0; i < 6; i++) shown[i] = view.getColumnLabel(row, i);
-    BusinessObjectEventFactory.notifyModifyListeners(MBaptism.instance().get(row.getId()));
-    for (int i = 0; i < 6; i++) assertEquals(shown[i], view.getColumnLabel(view.getResults().get(0), i));
+    for (SearchMode mode : List.of(SearchMode.BAPTISM, SearchMode.WEDDING)) {
+      VResult view = vMain.getResultComposite().getResult(mode);
+      Result row = search(mode).get(0);
+      String[] shown = new String[6];
+      for (int i = 0; i < 6; i++) shown[i] = view.getColumnLabel(row, i);
+      BusinessObjectEventFactory.notifyModifyListeners(mode == SearchMode.BAPTISM
+          ? MBaptism.instance().get(row.getId()) : MWedding.instance().get(row.getId()));
+      for (int i = 0; i < 6; i++) assertEquals(shown[i], view.getColumnLabel(view.getResults().get(0), i), mode.getName());
+    }
   }
 }
