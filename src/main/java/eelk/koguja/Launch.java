@@ -169,6 +169,7 @@ public final class Launch {
       if (logPropStream == null)
         logPropStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(logConfig.substring(1));
       PropertyConfigurator.configure(logPropStream);
+      logPropStream.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
