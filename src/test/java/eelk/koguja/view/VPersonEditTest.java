@@ -240,7 +240,7 @@ public class VPersonEditTest extends ViewFixture {
   }
 
   @Test
-  public void validityForAllPersonsOnAnAddressEndsItForEach() throws Exception {
+  public void validityOrRemovalForAllPersonsOnAnAddressReachesEach() throws Exception {
     int anna = person("Anna"), jaan = person("Jaan");
     DomAddress shared = new DomAddress("Pikk", "1", null, "Tartu", null, null, null, null);
     DomAddress own = new DomAddress("Lai", "2", null, "Tartu", null, null, null, null);
@@ -259,17 +259,6 @@ public class VPersonEditTest extends ViewFixture {
     }
     assertEquals("Lai", MPerson.instance().getPersonsActiveAddress(anna).getStreet());
     assertNull(MPerson.instance().getPersonsActiveAddress(jaan));
-  }
-
-  @Test
-  public void addressRemovedForAllIsDeletedAndOneOfASinglePersonIsKept() throws Exception {
-    int anna = person("Anna"), jaan = person("Jaan");
-    DomAddress shared = new DomAddress("Pikk", "1", null, "Tartu", null, null, null, null);
-    DomAddress own = new DomAddress("Lai", "2", null, "Tartu", null, null, null, null);
-    for (DomAddress a : new DomAddress[] {own, shared}) MAddress.instance().create(a);
-    MPersonAddress.instance().create(new DomPersonAddress(anna, own));
-    MPersonAddress.instance().create(new DomPersonAddress(anna, shared));
-    MPersonAddress.instance().create(new DomPersonAddress(jaan, shared));
 
     // The same run removes first for all persons, then from the one person using the address.
     SeqRemoveAddress seq = new SeqRemoveAddress(shell);
