@@ -41,6 +41,14 @@ class PersonExpressionTest {
     for (Map.Entry<String, Criterion<?>> c : e.getCriteria().entrySet()) {
       assertEquals(c.getValue().getValue(), d.getCriteria().get(c.getKey()).getValue(), c.getKey());
     }
+
+    // The bride's and the groom's birth dates are criteria of their own.
+    WeddingExpression w = new WeddingExpression(), read = new WeddingExpression();
+    w.brideBirthDate.setValue(Date.valueOf("1990-01-01"));
+    w.groomBirthDate.setValue(Date.valueOf("1988-02-02"));
+    read.decode(w.encode());
+    assertEquals(w.brideBirthDate.getValue(), read.brideBirthDate.getValue());
+    assertEquals(w.groomBirthDate.getValue(), read.groomBirthDate.getValue());
   }
 
   @Test
