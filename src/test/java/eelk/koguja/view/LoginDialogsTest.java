@@ -22,13 +22,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.window.Window;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
@@ -75,7 +70,7 @@ public class LoginDialogsTest {
         List<Text> texts = find(w.getShell(), Text.class);
         texts.get(0).setText("admin");
         texts.get(1).setText("admin");
-        answer(DlgLogin.class, LoginDialogsTest::cancel);
+        answer(DlgLogin.class, ViewFixture::cancel);
         ok(w);
       });
       display.timerExec(50, closeError);
@@ -107,18 +102,12 @@ public class LoginDialogsTest {
       seq.setConnection(given);
       answer(DlgConnectionEdit.class, w -> {
         shown[0] = ((DlgConnectionEdit) w).getView().getConnection();
-        cancel(w);
+        ViewFixture.cancel(w);
       });
       assertEquals(SeqResult.SeqCancelled, Sequence.execSequence(seq));
       assertEquals(given.getDatabaseName(), shown[0].getDatabaseName());
     } finally {
       shell.dispose();
     }
-  }
-
-  private static void cancel(Window w) {
-    find(w.getShell(), Button.class).stream()
-        .filter(b -> Integer.valueOf(IDialogConstants.CANCEL_ID).equals(b.getData())).findFirst().get()
-        .notifyListeners(SWT.Selection, new Event());
   }
 }

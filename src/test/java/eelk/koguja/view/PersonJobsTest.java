@@ -47,7 +47,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -333,8 +332,7 @@ public class PersonJobsTest {
     answer(MessageDialog.class, ViewFixture::ok);
     ok(w);
     assertFalse(w.getShell() == null || w.getShell().isDisposed());
-    find(w.getShell(), Button.class).stream().filter(b -> Integer.valueOf(IDialogConstants.CANCEL_ID).equals(b.getData()))
-        .findFirst().get().notifyListeners(SWT.Selection, new Event());
+    ViewFixture.cancel(w);
   }
 
   private interface Change {

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -63,6 +64,16 @@ public abstract class ViewFixture {
 
   static void ok(Window w) {
     w.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
+  }
+
+  /** Presses the dialog's Cancel button, which closes it. */
+  static void cancel(Window w) {
+    for (Button b : find(w.getShell(), Button.class)) {
+      if (Integer.valueOf(IDialogConstants.CANCEL_ID).equals(b.getData())) {
+        b.notifyListeners(SWT.Selection, new Event());
+        return;
+      }
+    }
   }
 
   static void press(Composite view, String key) {
