@@ -53,6 +53,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -385,11 +386,20 @@ public class PersonJobsTest {
 
   /** Clicks the cell, which starts its editor as a user's click does. */
   private static void edit(Table t, int row, int column) {
-    // The columns get their widths in a layout still pending when the dialog shows.
-    while (t.getDisplay().readAndDispatch()) {
-    }
+    // The columns get their widths in a layout that may still be pending when the dialog shows:
+    // the click waits until the cell's bounds are laid out and stay put.
+    Display d = t.getDisplay();
     t.setSelection(row);
-    Rectangle b = t.getItem(row).getBounds(column);
+    Rectangle b = null;
+    Rectangle last;
+    do {
+      last = b;
+      while (d.readAndDispatch()) {
+      }
+      d.timerExec(20, () -> { });
+      d.sleep();
+      b = t.getItem(row).getBounds(column);
+    } while (b.width <= 0 || !b.equals(last));
     Event e = new Event();
     e.button = 1;
     e.x = b.x + b.width / 2;
