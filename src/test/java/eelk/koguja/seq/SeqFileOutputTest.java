@@ -15,6 +15,7 @@ import eelk.koguja.search.PersonResult;
 import eelk.koguja.search.Result;
 import eelk.koguja.util.Resources;
 import eelk.koguja.view.VMain;
+import eelk.koguja.view.ViewFixture;
 
 import java.io.StringWriter;
 import java.math.BigDecimal;
@@ -36,7 +37,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -62,18 +62,7 @@ class SeqFileOutputTest {
     Resources.loadResources();
     TestLogin.admin();
     display = Display.getDefault();
-    closer = new Runnable() {
-      public void run() {
-        for (Shell s : display.getShells()) {
-          if (s.getData() instanceof MessageDialog && s.isVisible()) {
-            shown.add(labels(s).trim().split("\n")[0]);
-            s.close();
-          }
-        }
-        display.timerExec(50, this);
-      }
-    };
-    display.timerExec(50, closer);
+    closer = ViewFixture.closeEach(MessageDialog.class, s -> shown.add(labels(s).trim().split("\n")[0]));
   }
 
   @AfterEach

@@ -58,13 +58,7 @@ public class LoginDialogsTest {
     Display display = Display.getDefault();
     Shell shell = new Shell(display);
     // Closes an error, should one be shown, so that a failure cannot wait for a user.
-    Runnable closeError = new Runnable() {
-      public void run() {
-        for (Shell s : display.getShells())
-          if (s.getData() instanceof MessageDialog && s.isVisible()) s.close();
-        display.timerExec(50, this);
-      }
-    };
+    Runnable closeError = ViewFixture.closeEach(MessageDialog.class, s -> { });
     try {
       answer(DlgLogin.class, w -> {
         List<Text> texts = find(w.getShell(), Text.class);
@@ -73,7 +67,6 @@ public class LoginDialogsTest {
         answer(DlgLogin.class, ViewFixture::cancel);
         ok(w);
       });
-      display.timerExec(50, closeError);
       assertEquals(SeqResult.SeqCancelled, Sequence.execSequence(new SeqLogin(shell)));
       assertNull(Session.current().getCongregation());
       assertEquals(stored, Preferences.getStore().getString(SeqLogin.LOGIN_CONGREGATION));

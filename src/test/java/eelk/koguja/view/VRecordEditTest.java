@@ -39,7 +39,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -163,24 +162,12 @@ public class VRecordEditTest extends ViewFixture {
 
     // Reopened and changed again, the report is refused the save: no report, the dialog stays.
     List<String> previews = new ArrayList<String>();
-    Display display = Display.getDefault();
-    Runnable closePreview = new Runnable() {
-      public void run() {
-        for (Shell s : display.getShells()) {
-          if (s.getData() instanceof DlgReportPreview && s.isVisible()) {
-            previews.add(s.getText());
-            s.close();
-          }
-        }
-        display.timerExec(50, this);
-      }
-    };
     answer(DlgFuneralEdit.class, w -> {
       text(((DlgFuneralEdit) w).getView(), "VEventEdit.lblDocNr", "F2");
       answer(MessageDialog.class, m -> click(m, IDialogConstants.NO_LABEL));
-      display.timerExec(50, closePreview);
+      Runnable closePreview = closeEach(DlgReportPreview.class, s -> previews.add(s.getText()));
       click(w, Resources.getString("DlgFuneralEdit.btnReport"));
-      display.timerExec(-1, closePreview);
+      Display.getDefault().timerExec(-1, closePreview);
       click(w, Resources.getGenString("Cancel"));
     });
     assertEquals(Sequence.SeqResult.SeqCancelled, Sequence.execSequence(seq));

@@ -62,6 +62,27 @@ public abstract class ViewFixture {
     });
   }
 
+  /**
+   * Closes each dialog of the type as it shows, after handing its shell to seen, until the
+   * Runnable returned is stopped by Display.timerExec(-1, ...).
+   */
+  public static Runnable closeEach(Class<? extends Window> type, Consumer<Shell> seen) {
+    Display display = Display.getDefault();
+    Runnable closer = new Runnable() {
+      public void run() {
+        for (Shell s : display.getShells()) {
+          if (type.isInstance(s.getData()) && s.isVisible()) {
+            seen.accept(s);
+            s.close();
+          }
+        }
+        display.timerExec(50, this);
+      }
+    };
+    display.timerExec(50, closer);
+    return closer;
+  }
+
   static void ok(Window w) {
     w.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
   }
