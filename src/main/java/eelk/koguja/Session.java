@@ -27,11 +27,11 @@ public class Session {
   /**
    * Logger for this class.
    */
-  private static final Logger logger = Logger.getLogger(eelk.koguja.Session.class);
+  private static final Logger logger = Logger.getLogger(Session.class);
   /**
    * Current session
    */
-  private static eelk.koguja.Session current;
+  private static Session current;
   /**
    * Last prepared statement
    */
@@ -71,7 +71,7 @@ public class Session {
   private Session() {}
 
   public static DomCongregation congregation() {
-    Session c = eelk.koguja.Session.current();
+    Session c = current();
     if (c == null) return null;
     return c.getCongregation();
   }
@@ -80,15 +80,15 @@ public class Session {
    * Replaces the current session; a session already open is not closed here. The URL, taken from
    * conn.toString(), is written to the log.
    */
-  public static eelk.koguja.Session createSession(DomConnection conn, Properties prop) throws SQLException{
+  public static Session createSession(DomConnection conn, Properties prop) throws SQLException{
     String url = conn.toString();
-    eelk.koguja.Session.logger.info("Trying to open connection to [" + url + "]");
+    logger.info("Trying to open connection to [" + url + "]");
     
     Connection con = DriverManager.getConnection(url, prop);
-    eelk.koguja.Session.logger.info("Connection succeeded");
+    logger.info("Connection succeeded");
     // Current is set before the queries below, so if one of them throws, the new session stays
     // current.
-    eelk.koguja.Session.current = new eelk.koguja.Session();
+    current = new Session();
     
     current.username = conn.getDatabaseUser();
     // Enabled only for "true" in any letter case; an unset property gives false.
@@ -104,16 +104,16 @@ public class Session {
     current.connection.setAutoCommit(autoCommit != null && autoCommit.equals("true"));
     
     DatabaseMetaData dm = current.connection.getMetaData();
-    eelk.koguja.Session.logger.info("Driver name: " + dm.getDriverName());
-    eelk.koguja.Session.logger.info("Driver version: " + dm.getDriverVersion());
-    eelk.koguja.Session.logger.info("Product name: " + dm.getDatabaseProductName());
-    eelk.koguja.Session.logger.info("Product version: " + dm.getDatabaseProductVersion());
+    logger.info("Driver name: " + dm.getDriverName());
+    logger.info("Driver version: " + dm.getDriverVersion());
+    logger.info("Product name: " + dm.getDatabaseProductName());
+    logger.info("Product version: " + dm.getDatabaseProductVersion());
     
     Statement statement = current.connection.createStatement();
     // PostgreSQL syntax; other databases may reject it and make createSession fail.
     ResultSet rs = statement.executeQuery("SHOW client_encoding");
     if (rs.next()) {
-      eelk.koguja.Session.logger.debug("Client encoding is " + rs.getObject(1));
+      logger.debug("Client encoding is " + rs.getObject(1));
     }
     rs.close();
     statement.close();
@@ -128,19 +128,19 @@ public class Session {
    * A null or empty username keeps the user already held in conn. The password must not be null,
    * because Properties rejects null values.
    */
-  public static eelk.koguja.Session createSession(DomConnection conn, String username, String password) throws SQLException {
+  public static Session createSession(DomConnection conn, String username, String password) throws SQLException {
     Properties props = new Properties();
     if(username != null && !"".equals(username))
       conn.setDatabaseUser(username);
     props.put("password", password);
-    return eelk.koguja.Session.createSession(conn, props);
+    return createSession(conn, props);
   }
 
   /**
    * Each non-empty argument overwrites the matching field of conn, so the change outlives this
    * call. For ssl, "no" or "false" disables it and any other non-empty value enables it.
    */
-  public static eelk.koguja.Session createSession(DomConnection conn, String username, String password,
+  public static Session createSession(DomConnection conn, String username, String password,
       String host, String port, String db, String ssl) throws SQLException {
     Properties props = new Properties();
     if(username != null && !"".equals(username))
@@ -159,20 +159,20 @@ public class Session {
         conn.setHasSsl(true);
         
     
-    return eelk.koguja.Session.createSession(conn, props);
+    return createSession(conn, props);
   }
 
   /**
    * Does nothing without a session. If close throws, the session stays current.
    */
   public static void closeCurrent() throws SQLException {
-    eelk.koguja.Session s = eelk.koguja.Session.current();
+    Session s = current();
     if (s == null) return;
     s.close();
-    eelk.koguja.Session.current = null;
+    current = null;
   }
 
-  public static eelk.koguja.Session current() {
+  public static Session current() {
     return current;
   }
 
@@ -180,7 +180,7 @@ public class Session {
    * Returns null when no session is open.
    */
   public static Connection connection() {
-    eelk.koguja.Session s = eelk.koguja.Session.current();
+    Session s = current();
     if (s == null) return null;
     return s.getConnection();
   }
@@ -189,12 +189,12 @@ public class Session {
    * Does nothing without a session; a failed rollback is reported through the handler, not thrown.
    */
   public static void rollback() {
-    Connection con = eelk.koguja.Session.connection();
+    Connection con = connection();
     if (con == null) return;
     try {
       con.rollback();
     } catch (SQLException e) {
-      iExceptionHandler.handleException(e, eelk.koguja.Session.logger, null, Resources.getErrString("Rollback"));
+      iExceptionHandler.handleException(e, logger, null, Resources.getErrString("Rollback"));
     }
   }
 
@@ -203,19 +203,19 @@ public class Session {
    * one static slot shared by every caller and overwritten on each call.
    */
   public static PreparedStatement prepareStatement(String sql) throws SQLException {
-    eelk.koguja.Session.logger.debug("prepareStatement: " + sql);
-    eelk.koguja.Session.lastStatement = eelk.koguja.Session.connection().prepareStatement(sql);
-    return (PreparedStatement) eelk.koguja.Session.lastStatement;
+    logger.debug("prepareStatement: " + sql);
+    lastStatement = connection().prepareStatement(sql);
+    return (PreparedStatement) lastStatement;
   }
 
   public static CallableStatement prepareCall(String sql) throws SQLException {
-    eelk.koguja.Session.logger.debug("prepareCall: " + sql);
-    eelk.koguja.Session.lastStatement = eelk.koguja.Session.connection().prepareCall(sql);
-    return (CallableStatement) eelk.koguja.Session.lastStatement;
+    logger.debug("prepareCall: " + sql);
+    lastStatement = connection().prepareCall(sql);
+    return (CallableStatement) lastStatement;
   }
 
   public static Statement getLastStatement() {
-    return eelk.koguja.Session.lastStatement;
+    return lastStatement;
   }
 
   /**
@@ -229,11 +229,11 @@ public class Session {
     // false instead of throwing.
     if (driver == null) driver = "";
     try {
-      eelk.koguja.Session.logger.info("Register db driver: " + driver);
+      logger.info("Register db driver: " + driver);
       Class.forName(driver);
       return true;
     } catch (ClassNotFoundException e) {
-      iExceptionHandler.handleException(e, eelk.koguja.Session.logger, null, Resources.getErrString("JDBC.Load"), driver);
+      iExceptionHandler.handleException(e, logger, null, Resources.getErrString("JDBC.Load"), driver);
     }
     return false;
   }
@@ -258,7 +258,7 @@ public class Session {
     if (c == null) return;
     // The refresher is stopped before the connection it serves is closed.
     connectionRefresher.terminate();
-    eelk.koguja.Session.logger.info("Closing database session");
+    logger.info("Closing database session");
     c.close();
   }
   
