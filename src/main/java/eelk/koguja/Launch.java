@@ -111,7 +111,6 @@ public final class Launch {
     configureLogger();
     
     initProp("key.store", "/cert/ca.jks");
-    initProp("key.store", "/cert/ca.jks");
     initProp("trust.store", "/cert/ca.jks");
     initProp("store.pass", "STORE_PASSWORD");
     initProp("user.language", "et");
