@@ -40,7 +40,7 @@ public class  Preferences implements IPreference {
 		if (store == null) {
 			// With user.home /home/u this gives /home/u/.koguja/preferences.
 			String filename = System.getProperty("user.home")
-				+ java.io.File.separator + ".koguja" + java.io.File.separator
+				+ File.separator + ".koguja" + File.separator
 				+ "preferences";
 						
 			store = new PreferenceStore(filename);
