@@ -126,7 +126,7 @@ public class AFileNew extends AAbstractAction {
 		/**
 		 * Returning null means no cascading submenu is offered.
 		 */
-		public Menu getMenu(Menu arg0) {
+		public Menu getMenu(Menu parent) {
 			return null;
 		}
 
