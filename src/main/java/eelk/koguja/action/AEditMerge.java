@@ -27,8 +27,7 @@ public class AEditMerge extends AAbstractAction {
 			return;
 		}
 		// Run sequence for merging 2 persons
-		SeqDelete seq = null;
-		seq = new SeqMergePersons(getShell());
+		SeqDelete seq = new SeqMergePersons(getShell());
 
 		seq.setObjects(results);
 		
