@@ -33,11 +33,11 @@ public class AEditMerge extends AAbstractAction {
 		
 		if (Sequence.execSequence(seq).equals(Sequence.SeqResult.SeqCompleted)){
 			// Remove merged record from results
-			List<Result> sqd = new ArrayList<Result>();
+			List<Result> merged = new ArrayList<Result>();
 			// After a completed merge only the second selected result is removed from the list,
 			// and the first stays shown.
-			sqd.add(results.get(1));
-			getMainView().getResultComposite().getCurrent().removeResults(sqd);
+			merged.add(results.get(1));
+			getMainView().getResultComposite().getCurrent().removeResults(merged);
 		}
 	}
 }
