@@ -2,6 +2,7 @@ package eelk.koguja.seq;
 
 import eelk.koguja.dlg.DlgSelectAddress;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
 public class SeqGetRelativeAddress extends SeqManageAddress {
@@ -18,7 +19,7 @@ public class SeqGetRelativeAddress extends SeqManageAddress {
 		dlgSelectAddress.create();
 		dlgSelectAddress.getView().setObjectID(getPersonId());
 		// Return code 1 is treated as cancel.
-		if (dlgSelectAddress.open() == 1)
+		if (dlgSelectAddress.open() == Window.CANCEL)
 			return SeqResult.SeqCancelled;
 		setAddress(dlgSelectAddress.getView().getAddress());
 		// Closing the dialog without choosing an address counts as a failure.

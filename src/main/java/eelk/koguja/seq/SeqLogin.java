@@ -19,6 +19,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -44,10 +45,10 @@ public class SeqLogin extends Sequence {
 		// error; a non-zero dialog code or the configuration button returns early.
 		do {
 			int dlgCode = dlgLogin.open();
-			if (dlgCode != 0)
+			if (dlgCode != Window.OK)
 				return SeqResult.SeqCancelled;
 			// the dialog was closed through its configuration button
-			if (dlgLogin.dialogCode == 22) {
+			if (dlgLogin.dialogCode == DlgLogin.CONFIGURATION_ID) {
 				dlgLogin.dialogCode = 0;
 				return SeqResult.SeqCompleted;
 			}
@@ -69,7 +70,7 @@ public class SeqLogin extends Sequence {
 					LOGIN_CONGREGATION));
 			int dlgCode = dlgLogin.open();
 			// A cancelled choice changes neither the session nor the stored default.
-			if (dlgCode != 0)
+			if (dlgCode != Window.OK)
 				return SeqResult.SeqCancelled;
 			try {
 				int congId = dlgLogin.getSelectedCongId();

@@ -3,6 +3,7 @@ package eelk.koguja.seq;
 import eelk.koguja.dlg.DlgAddressEdit;
 import eelk.koguja.model.DomAddress;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -71,7 +72,7 @@ public class SeqModifyAddress extends SeqModify {
 			this.dlgAddress.getView().setObjectID(getObjectId());
 		else
 			this.dlgAddress.getView().setAddress(address);
-		if (this.dlgAddress.open() != 0)
+		if (this.dlgAddress.open() != Window.OK)
 			return SeqResult.SeqCancelled;
 		return SeqResult.SeqCompleted;
 	}

@@ -16,6 +16,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -91,7 +92,7 @@ public class SeqModifyAddressValidity extends SeqManageAddress {
 		// The scope question is asked only when more than one person uses the address; with one
 		// person the change stays local.
 		if (lstPersonsOnAddress.size() > 1) {
-			if (dlgValidityAddress.open() != 0)
+			if (dlgValidityAddress.open() != Window.OK)
 				return SeqResult.SeqCancelled;
 			setGlobal(dlgValidityAddress.validateAll());
 		} else
@@ -106,7 +107,7 @@ public class SeqModifyAddressValidity extends SeqManageAddress {
 		dlgValidityPeriod.getView().setValidFrom(getValidFrom());
 		dlgValidityPeriod.getView().setValidTo(getValidTo());
 		dlgValidityPeriod.getView().refresh();
-		if (dlgValidityPeriod.open() != 0)
+		if (dlgValidityPeriod.open() != Window.OK)
 			return SeqResult.SeqCancelled;
 		// The dates are overwritten only after the dialog is confirmed; cancelling keeps the
 		// earlier values.
