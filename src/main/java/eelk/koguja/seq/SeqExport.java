@@ -78,7 +78,7 @@ public class SeqExport extends Sequence {
 				public void run(IProgressMonitor p) {
 			    // -1 equals IProgressMonitor.UNKNOWN, so a null result list gives an indeterminate
 			    // progress bar.
-			    int len = results == null? -1 : results.size();
+			    int len = results == null? IProgressMonitor.UNKNOWN : results.size();
 					p.beginTask(Resources.getMsgString("Save.Saving"), len);
 					ExportData(p);
 					p.done();
