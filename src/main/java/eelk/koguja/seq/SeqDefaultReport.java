@@ -36,7 +36,7 @@ public abstract class SeqDefaultReport extends SeqReport {
 	 * Load dialog preferences.
 	 */
 	protected void loadPreferences() {
-		loadReporOrderFields();
+		loadReportOrderFields();
 	}
 
 	/**

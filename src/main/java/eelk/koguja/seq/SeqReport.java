@@ -104,7 +104,7 @@ public abstract class SeqReport extends Sequence {
    * Gives the setup dialog the row order saved by saveReportOrderFields: the saved fields first
    * (a leading "-" marks a descending one), then the others.
    */
-  protected void loadReporOrderFields() {
+  protected void loadReportOrderFields() {
     String saved = Preferences.getStore().getString(orderKey());
     if (Util.c(saved) == null) return;
     List<DomReportField> fields = getReportFields();

@@ -176,7 +176,7 @@ class SeqReportTest {
       report.saveReportOrderFields();
 
       report.dlgSetup = new DlgDefaultReportSetup(null, report.title, report.getReportFields());
-      report.loadReporOrderFields();
+      report.loadReportOrderFields();
       List<DomReportField> loaded = report.dlgSetup.getReportOrder();
       assertEquals(DomReportField.toColumnNames(order, ","), DomReportField.toColumnNames(loaded, ","));
       assertFalse(loaded.get(0).isAsc());
