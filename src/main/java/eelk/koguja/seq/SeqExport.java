@@ -80,7 +80,7 @@ public class SeqExport extends Sequence {
 			    // progress bar.
 			    int len = results == null? IProgressMonitor.UNKNOWN : results.size();
 					p.beginTask(Resources.getMsgString("Save.Saving"), len);
-					ExportData(p);
+					exportData(p);
 					p.done();
 				}
 			};
@@ -95,7 +95,7 @@ public class SeqExport extends Sequence {
 	 * perform the export operation
 	 * @param p
 	 */
-	private void ExportData(IProgressMonitor p) {
+	private void exportData(IProgressMonitor p) {
 		try {
 			PrintStream file = new PrintStream(new FileOutputStream(fileName));
 			SearchMode mode = DlgMain.instance().getVMain().getMode();
