@@ -13,7 +13,7 @@ public class SeqViewPersonAddress extends SeqManageAddress {
 
 	private Date validFrom;
 	private Date validTo;
-	private DlgAddressView dlgAddressEdit;
+	private DlgAddressView dlgAddressView;
 
 	public SeqViewPersonAddress(Shell parent) {
 		super(parent);
@@ -30,13 +30,13 @@ public class SeqViewPersonAddress extends SeqManageAddress {
 		createDialogs();
 
 		// fill data
-		dlgAddressEdit.setAddress(getAddress());
+		dlgAddressView.setAddress(getAddress());
 		// validFrom and validTo are passed as they are, so null is possible.
-		dlgAddressEdit.setValidFrom(getValidFrom());
-		dlgAddressEdit.setValidTo(getValidTo());
+		dlgAddressView.setValidFrom(getValidFrom());
+		dlgAddressView.setValidTo(getValidTo());
 
 		// show dialog
-		dlgAddressEdit.open();
+		dlgAddressView.open();
 
 		// Returns SeqCompleted however the dialog was closed.
 		return SeqResult.SeqCompleted;
@@ -44,9 +44,9 @@ public class SeqViewPersonAddress extends SeqManageAddress {
 
 	private void createDialogs() {
 		// The dialog is made once and reused. create() is still called on every run.
-		if (dlgAddressEdit == null)
-			dlgAddressEdit = new DlgAddressView(modalParent);
-		dlgAddressEdit.create();
+		if (dlgAddressView == null)
+			dlgAddressView = new DlgAddressView(modalParent);
+		dlgAddressView.create();
 	}
 
 	public Date getValidFrom() {
