@@ -22,8 +22,8 @@ import org.eclipse.swt.widgets.Shell;
 
 public class SeqReportPersonStatement extends SeqDefaultReport {
 
-  public SeqReportPersonStatement(Shell Parent, List<Result> Selection) {
-    super(Parent, Resources.getString("report.personstatement"), Selection);
+  public SeqReportPersonStatement(Shell parent, List<Result> personlist) {
+    super(parent, Resources.getString("report.personstatement"), personlist);
   }
 
   public SeqReportPersonStatement(Shell parent, List<Result> personlist, boolean showconfigform) {

@@ -22,12 +22,12 @@ import org.eclipse.swt.widgets.Shell;
 
 public class SeqReportWeddingDetails extends SeqDefaultReport {
 
-  public SeqReportWeddingDetails(Shell Parent, List<Result> Selection) {
-    super(Parent, Resources.getString("report.weddingdetails"), Selection);
+  public SeqReportWeddingDetails(Shell parent, List<Result> weddings) {
+    super(parent, Resources.getString("report.weddingdetails"), weddings);
   }
 
-  public SeqReportWeddingDetails(Shell parent, List<Result> personlist, boolean showconfigform) {
-    super(parent, Resources.getString("report.weddingdetails"), personlist, showconfigform);
+  public SeqReportWeddingDetails(Shell parent, List<Result> weddings, boolean showconfigform) {
+    super(parent, Resources.getString("report.weddingdetails"), weddings, showconfigform);
   }
 
   @Override
