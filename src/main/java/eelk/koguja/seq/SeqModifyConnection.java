@@ -10,8 +10,8 @@ public class SeqModifyConnection extends SeqModify {
 	private DlgConnectionEdit dlgConnectionEdit;
 	private DomConnection connection;
 
-	public SeqModifyConnection(Shell modalParent) {
-		super(modalParent);
+	public SeqModifyConnection(Shell parent) {
+		super(parent);
 	}
 
 	/**
