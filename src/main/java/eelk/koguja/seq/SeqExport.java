@@ -336,7 +336,7 @@ public class SeqExport extends Sequence {
 	private BigDecimal[] sumDonationsByYear(List<DomDonationWithTypeName> donations) throws NumberFormatException, SQLException {
 		// Index 0 is the newest year. Entries stay null for years with no counted donation.
 		BigDecimal[] result=new BigDecimal[EXPORT_YEARS];
-		java.util.Calendar cal=java.util.Calendar.getInstance();
+		Calendar cal=Calendar.getInstance();
 		
 		// Must equal the base year used for the header columns.
 		int currentYear=Integer.parseInt(MDonation.getLastYear())+1;

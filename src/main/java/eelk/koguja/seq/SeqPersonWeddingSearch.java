@@ -63,7 +63,7 @@ public class SeqPersonWeddingSearch extends SeqPersonEventSearch<DomWedding> {
 
 	private DomWedding createWedding() {
 		// Epoch millisecond 0, used as the birthdate of the unknown spouse.
-		final java.sql.Date DEFAULT_BIRTHDATE = new java.sql.Date(0);
+		final Date DEFAULT_BIRTHDATE = new Date(0);
 		DomWedding result = new DomWedding();
 		result.setState(DEFAULT_STATE);
 		result.setCongregationName(Resources.getGenString("Unknown"));
