@@ -83,15 +83,15 @@ public class MultiRSDataSource implements JRDataSource {
 		data.add(map);
 	}
 	
-	public MultiRSDataSource getDataSource(int datasource) {
-		return mapSubReportData.get(String.valueOf(datasource));
+	public MultiRSDataSource getDataSource(int id) {
+		return mapSubReportData.get(String.valueOf(id));
 	}
 	
 	public MultiRSDataSource getDataSource(String keyField, String keyValue) {
-		for (int id = 0; id < data.size(); id++) {			
+		for (int row = 0; row < data.size(); row++) {			
 			// keyField must be present in every row checked before the match.
-			if (keyValue.equals(data.get(id).get(keyField).getFormattedValue()))
-				return mapSubReportData.get((String) data.get(id).get("id").getFormattedValue());
+			if (keyValue.equals(data.get(row).get(keyField).getFormattedValue()))
+				return mapSubReportData.get((String) data.get(row).get("id").getFormattedValue());
 		}
 		return null;
 	}
