@@ -44,8 +44,8 @@ public class DataSourceRowComparator implements Comparator<Map<String, ReportIte
 				continue;
 			
 			if (o1 instanceof Comparable && o2 instanceof Comparable) {
-				return f.isAsc() ?  ((Comparable) o1).compareTo((Comparable) o2) : -1
-						 * (((Comparable) o1).compareTo((Comparable) o2));
+				return f.isAsc() ?  ((Comparable) o1).compareTo(o2) : -1
+						 * (((Comparable) o1).compareTo(o2));
 			}
 				
 			// Unequal values that are not both Comparable end the comparison as equal; later order

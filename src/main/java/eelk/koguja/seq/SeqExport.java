@@ -156,7 +156,7 @@ public class SeqExport extends Sequence {
 					// The search mode decides what result.getId() refers to: a person, or an event
 					// whose person id is looked up.
 					if (mode.equals(SearchMode.PERSON)) {
-						person = MPersonSwt.instance().get(Integer.valueOf(result.getId()));
+						person = MPersonSwt.instance().get(result.getId());
 					} else if (mode.equals(SearchMode.BAPTISM)) {
 						person = MPersonSwt.instance().get(MBaptism.instance().get(result.getId()).getPersonId());
 					} else if (mode.equals(SearchMode.CONFIRMATION)) {
