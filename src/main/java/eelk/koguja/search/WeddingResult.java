@@ -25,7 +25,7 @@ public class WeddingResult extends Result {
 		docNr = wedding.getDocNr();
 		// A null state becomes 0, the same value ResultSet.getInt gives for an SQL NULL in the
 		// other constructor.
-		state = wedding.getState() != null ? wedding.getState().intValue() : 0;
+		state = wedding.getState() != null ? wedding.getState() : 0;
 		date = wedding.getEventDate();
 		start = wedding.getEventStart();
 		end = wedding.getEventEnd();
