@@ -106,8 +106,7 @@ public abstract class Expression {
             }
 
             String currentPair = s.substring(begin, pos);   // name=value pair
-            int localBegin = 0;
-            int pos2 = currentPair.indexOf(P_SET, localBegin);    // find "=" between SystemName and Value
+            int pos2 = currentPair.indexOf(P_SET);    // find "=" between SystemName and Value
             if (String.valueOf(currentPair.charAt(pos2-1)).equals(P_ESCAPE)) {  // if preceded by P_ESCAPE, try next
                 pos2 = currentPair.indexOf(P_SET, pos2+1);
             }
