@@ -76,10 +76,10 @@ public class MPersonAddress extends Model<DomPersonAddress, PersonAddressExpress
 	}
 
 	@Override
-	public void delete(int addressId) throws SQLException {
+	public void delete(int objectID) throws SQLException {
 		final String sql = "{call delete_person_address(?, ?)}";
 		CallableStatement cs = Session.prepareCall(sql);
-		cs.setInt(1, addressId);
+		cs.setInt(1, objectID);
 		cs.setInt(2, Session.congregation().getId());
 		cs.execute();
 		cs.close();
