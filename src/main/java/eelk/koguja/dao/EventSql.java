@@ -57,7 +57,7 @@ final class EventSql {
     if (e.congregation.getValue() != null)
       add("v.congregation_id = ?", e.congregation.getValue());
     addDocNr(e);
-    String first = Util.c(e.participantFirstName.getValue()), last = Util.c(e.participantLastName.getValue());
+    String first = Util.emptyToNull(e.participantFirstName.getValue()), last = Util.emptyToNull(e.participantLastName.getValue());
     if (first != null || last != null) {
       StringBuilder c = new StringBuilder("EXISTS (SELECT 1 FROM " + participants + " x JOIN persons pp"
           + " ON pp.id = x.person_id WHERE x." + eventColumn + " = v.id");
@@ -98,7 +98,7 @@ final class EventSql {
    * The document number range. Shorter numbers come first, so that "9" is below "10".
    */
   void addDocNr(EventExpression e) {
-    String from = Util.c(e.documentNumberFrom.getValue()), to = Util.c(e.documentNumberTo.getValue());
+    String from = Util.emptyToNull(e.documentNumberFrom.getValue()), to = Util.emptyToNull(e.documentNumberTo.getValue());
     if (from != null)
       add("(length(v.doc_nr), v.doc_nr) >= (length(?), ?)", from, from);
     if (to != null)
@@ -125,9 +125,9 @@ final class EventSql {
    * fuzzy birth date matches any day of its range.
    */
   void addNames(String prefix, String lastName, String firstName, Date birthDate) {
-    if (Util.c(lastName) != null)
+    if (Util.emptyToNull(lastName) != null)
       add("lower(" + prefix + "lastname) LIKE lower(?)", lastName + "%");
-    if (Util.c(firstName) != null)
+    if (Util.emptyToNull(firstName) != null)
       add("lower(" + prefix + "firstname) LIKE lower(?)", firstName + "%");
     if (birthDate != null)
       add("? BETWEEN " + prefix + "birthdate"

@@ -196,7 +196,7 @@ public class MPerson extends Model<DomPerson, PersonExpression, PersonResult> {
       throws SQLException {
     EventSql q = new EventSql("SELECT * FROM " + (all ? "v_persons" : "v_my_persons") + " v");
     q.addNames("v.", lastName, firstName, birthDate);
-    if (Util.c(code) != null)
+    if (Util.emptyToNull(code) != null)
       q.add("v.code LIKE ?", code + "%");
     return q.run("v.lastname, v.firstname, v.id", rs -> fromResultSet(rs, null));
   }
@@ -240,11 +240,11 @@ public class MPerson extends Model<DomPerson, PersonExpression, PersonResult> {
     StringBuilder sql = new StringBuilder("SELECT " + PersonResult.getFields() + " FROM v_my_persons p WHERE TRUE");
     List<Object> params = new ArrayList<Object>();
 
-    if (Util.c(e.lastName.getValue()) != null)
+    if (Util.emptyToNull(e.lastName.getValue()) != null)
       add(sql, params, "lower(p.lastname) LIKE lower(?)", e.lastName.getValue() + "%");
-    if (Util.c(e.firstName.getValue()) != null)
+    if (Util.emptyToNull(e.firstName.getValue()) != null)
       add(sql, params, "lower(p.firstname) LIKE lower(?)", e.firstName.getValue() + "%");
-    if (Util.c(e.code.getValue()) != null)
+    if (Util.emptyToNull(e.code.getValue()) != null)
       add(sql, params, "p.code LIKE ?", e.code.getValue() + "%");
     if (e.birthDate.getValue() != null)
       add(sql, params, "p.birthdate = ?", e.birthDate.getValue());
@@ -279,11 +279,11 @@ public class MPerson extends Model<DomPerson, PersonExpression, PersonResult> {
     else if (dayTo != null)
       add(sql, params, "date_part('day', p.birthdate) <= ?", dayTo);
 
-    if (Util.c(e.city.getValue()) != null)
+    if (Util.emptyToNull(e.city.getValue()) != null)
       add(sql, params, "lower(p.city) LIKE lower(?)", e.city.getValue() + "%");
-    if (Util.c(e.postcode.getValue()) != null)
+    if (Util.emptyToNull(e.postcode.getValue()) != null)
       add(sql, params, "p.postcode LIKE ?", e.postcode.getValue() + "%");
-    if (Util.c(e.comment.getValue()) != null)
+    if (Util.emptyToNull(e.comment.getValue()) != null)
       add(sql, params, "lower(p.comment) LIKE lower(?)", "%" + e.comment.getValue() + "%");
     addAttributes(sql, params, e.positiveAttributes.getValue(), "EXISTS");
     addAttributes(sql, params, e.negativeAttributes.getValue(), "NOT EXISTS");

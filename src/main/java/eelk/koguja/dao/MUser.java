@@ -94,11 +94,11 @@ public class MUser extends Model<DomUser, UserExpression, UserResult> {
     PreparedStatement ps = Session.prepareStatement(sql);
     if (cong_id != null) {
       ps.setInt(1, cong_id);
-      ps.setString(2, "%" + Util.d(firstName) + "%");
-      ps.setString(3, "%" + Util.d(lastName) + "%");
+      ps.setString(2, "%" + Util.nullToEmpty(firstName) + "%");
+      ps.setString(3, "%" + Util.nullToEmpty(lastName) + "%");
     } else {
-      ps.setString(1, "%" + Util.d(firstName) + "%");
-      ps.setString(2, "%" + Util.d(lastName) + "%");
+      ps.setString(1, "%" + Util.nullToEmpty(firstName) + "%");
+      ps.setString(2, "%" + Util.nullToEmpty(lastName) + "%");
     }
     ResultSet rs = ps.executeQuery();
     List<DomPerson> lst = MPerson.fromResultSet(
@@ -198,7 +198,7 @@ public class MUser extends Model<DomUser, UserExpression, UserResult> {
     CallableStatement cs = Session.prepareCall(sql);
     cs.registerOutParameter(1, Types.INTEGER);
     cs.setObject(2, object.getId(), Types.INTEGER);
-    cs.setString(3, Util.c(object.getPassword()));
+    cs.setString(3, Util.emptyToNull(object.getPassword()));
     cs.setObject(4, object.getCongregationId(), Types.INTEGER);
     cs.setObject(5, object.getPersonId(), Types.INTEGER);
     if (object.getAccessLevel() == 1) {

@@ -52,7 +52,7 @@ public class ReportManager {
 		try {						
 			// TITLE must be a String or absent.
 			String title = (String) prm.get(ReportManager.PRM_TITLE);			
-			title = Util.c(title);
+			title = Util.emptyToNull(title);
 			
 			// Jasper and IO errors go to the shared handler, and the preview is not shown.
 			InputStream template = url.openStream();

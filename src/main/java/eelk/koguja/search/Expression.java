@@ -166,11 +166,11 @@ public abstract class Expression {
 
         for (String systemName : keySet) {
             Criterion<?> c = criteria.get(systemName);
-            if (c.getValue() != null && Util.c(c.toString()) != null) {     // if value is set
+            if (c.getValue() != null && Util.emptyToNull(c.toString()) != null) {     // if value is set
                 result.append(c.toString()).append(P_DELIMITER);
             }
         }
-        if (Util.c(result.toString()) == null) {
+        if (Util.emptyToNull(result.toString()) == null) {
             return "";
         }
         // Drops the trailing P_DELIMITER left by the loop.

@@ -260,7 +260,7 @@ public class SeqExport extends Sequence {
 		String book=person.getBook()!=null?person.getBook():"";
 		String page=person.getPage()!=null?person.getPage():"";
 		// Line breaks are replaced by spaces so one person stays on one line of the file.
-		String comment=Util.d(person.getComment()).replace('\r', ' ').replace('\n', ' ');
+		String comment=Util.nullToEmpty(person.getComment()).replace('\r', ' ').replace('\n', ' ');
 		
 		String street="",city="",postcode="",county="",country="";
 		DomAddress address=MPersonSwt.instance().getPersonsActiveAddress(person.getId());

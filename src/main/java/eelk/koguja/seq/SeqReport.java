@@ -106,7 +106,7 @@ public abstract class SeqReport extends Sequence {
    */
   protected void loadReportOrderFields() {
     String saved = Preferences.getStore().getString(orderKey());
-    if (Util.c(saved) == null) return;
+    if (Util.emptyToNull(saved) == null) return;
     List<DomReportField> fields = getReportFields();
     List<DomReportField> order = new ArrayList<DomReportField>();
     for (String name : saved.split(",")) {

@@ -94,12 +94,12 @@ public class SeqReportDonationINF4 extends Sequence {
           // Each header line ends with two separators and CRLF. The column header line and the
           // data lines end with CRLF only.
           pw.write(Resources.getString("report.donations.inf4") + ";;\r\n");
-          pw.write(Util.d(address.getComment()) +";;\r\n");
-          pw.write(Util.d(congregation.getName()) +";;\r\n");
-          pw.write(Util.d(address.toString()) +";;\r\n");
-          pw.write(Util.d(address.getPhoneNum()) +";;\r\n");
-          pw.write(Util.d(congregation.getEMail()) +";;\r\n");
-          pw.write(Util.d(MDonation.getLastYear()) +";;\r\n");
+          pw.write(Util.nullToEmpty(address.getComment()) +";;\r\n");
+          pw.write(Util.nullToEmpty(congregation.getName()) +";;\r\n");
+          pw.write(Util.nullToEmpty(address.toString()) +";;\r\n");
+          pw.write(Util.nullToEmpty(address.getPhoneNum()) +";;\r\n");
+          pw.write(Util.nullToEmpty(congregation.getEMail()) +";;\r\n");
+          pw.write(Util.nullToEmpty(MDonation.getLastYear()) +";;\r\n");
           pw.write(Resources.getString("report.donations.columnheadersline") +"\r\n");
 
           DecimalFormat decimalFormat = createDecimalFormat();

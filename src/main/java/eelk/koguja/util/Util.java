@@ -24,14 +24,14 @@ public final class Util {
   /**
    * @return null for a null or empty value, otherwise the value itself
    */
-  public static String c(String value) {
+  public static String emptyToNull(String value) {
     return value == null || value.length() == 0 ? null : value;
   }
 
   /**
    * @return "" for null, otherwise the value itself
    */
-  public static String d(String value) {
+  public static String nullToEmpty(String value) {
     return value == null ? "" : value;
   }
 
@@ -73,7 +73,7 @@ public final class Util {
    * @return null for null, empty or unreadable text
    */
   public static Float strToFloat(String value) {
-    if (c(value) == null) return null;
+    if (emptyToNull(value) == null) return null;
     try {
       return Float.valueOf(value.trim().replace(',', '.'));
     } catch (NumberFormatException e) {

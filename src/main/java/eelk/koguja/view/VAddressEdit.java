@@ -114,14 +114,14 @@ public class VAddressEdit extends View implements ILoad
 	public void refresh()
 	{
 		DomAddress a = address == null ? new DomAddress() : address;
-		txtStreet.setText(Util.d(a.getStreet()));
-		txtHouse.setText(Util.d(a.getHouse()));
-		txtPostcode.setText(Util.d(a.getPostcode()));
-		txtCity.setText(Util.d(a.getCity()));
-		txtCounty.setText(Util.d(a.getCounty()));
-		txtCountry.setText(Util.d(a.getCountry()));
-		txtPhone.setText(Util.d(a.getPhoneNum()));
-		txtComment.setText(Util.d(a.getComment()));
+		txtStreet.setText(Util.nullToEmpty(a.getStreet()));
+		txtHouse.setText(Util.nullToEmpty(a.getHouse()));
+		txtPostcode.setText(Util.nullToEmpty(a.getPostcode()));
+		txtCity.setText(Util.nullToEmpty(a.getCity()));
+		txtCounty.setText(Util.nullToEmpty(a.getCounty()));
+		txtCountry.setText(Util.nullToEmpty(a.getCountry()));
+		txtPhone.setText(Util.nullToEmpty(a.getPhoneNum()));
+		txtComment.setText(Util.nullToEmpty(a.getComment()));
 	}
 
 	/**

@@ -120,7 +120,7 @@ public class VCongregations extends View implements ILoad
 	private void show(DomCongregation cong)
 	{
 		cmbDeanery.setSelectedObject(cong == null ? null : cong.getDeaneryId());
-		txtEMail.setText(cong == null ? "" : Util.d(cong.getEMail()));
+		txtEMail.setText(cong == null ? "" : Util.nullToEmpty(cong.getEMail()));
 		String address = "";
 		try
 		{
@@ -144,7 +144,7 @@ public class VCongregations extends View implements ILoad
 		if (cong == null) return;
 		DomDeanery deanery = cmbDeanery.getSelectedObject();
 		cong.setDeaneryId(deanery == null ? null : deanery.getId());
-		cong.setEMail(Util.c(txtEMail.getText().trim()));
+		cong.setEMail(Util.emptyToNull(txtEMail.getText().trim()));
 		save(cong, p -> MCongregation.instance().modify(cong));
 	}
 
@@ -193,7 +193,7 @@ public class VCongregations extends View implements ILoad
 		{
 			DomCongregation cong = (DomCongregation) element;
 			if (col == 0) return cong.getName();
-			if (col == 2) return Util.d(cong.getEMail());
+			if (col == 2) return Util.nullToEmpty(cong.getEMail());
 			for (DomDeanery d : deaneries)
 				if (cong.getDeaneryId() != null && d.getId() == cong.getDeaneryId()) return d.getName();
 			return "";

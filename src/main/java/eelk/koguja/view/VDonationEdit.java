@@ -127,15 +127,15 @@ public class VDonationEdit extends VRecordEdit<DomDonation>
 		person.show(presetPerson);
 		vwrGroup.setSource(groups);
 		vwrGroup.setSelectedObject(record.getGroupId());
-		txtDocNr.setText(Util.d(record.getDocNr()));
+		txtDocNr.setText(Util.nullToEmpty(record.getDocNr()));
 		vwrType.setSource(types);
 		vwrType.setSelectedObject(record.getDonationTypeId());
 		vwrUse.setSource(uses);
 		vwrUse.setSelectedObject(record.getIntendedUseId());
 		txtAmount.setText(record.getAmount() == null ? "" : record.getAmount().toPlainString());
 		txtDate.setText(Util.dateToStr(record.getDonationDate()));
-		txtComment.setText(Util.d(record.getComment()));
-		txtPaymentMethod.setText(Util.d(record.getPaymentMethod()));
+		txtComment.setText(Util.nullToEmpty(record.getComment()));
+		txtPaymentMethod.setText(Util.nullToEmpty(record.getPaymentMethod()));
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class VDonationPreview extends VRecordPreview
 		for(DomDonationWithTypeName d : versions)
 		{
 			lst.add(Util.dateToStr(d.getModified_on()) + " " + d.getModified_by() + ": " + d.getAmount() + ", "
-					+ Util.dateToStr(d.getDonationDate()) + ", " + Util.d(d.getDonationTypeName()));
+					+ Util.dateToStr(d.getDonationDate()) + ", " + Util.nullToEmpty(d.getDonationTypeName()));
 		}
 		return lst;
 	}

@@ -60,7 +60,7 @@ public class VDonationReportSetup extends View
 
 	public void setReportTitle(String title)
 	{
-		txtTitle.setText(Util.d(title));
+		txtTitle.setText(Util.nullToEmpty(title));
 	}
 
 	/**

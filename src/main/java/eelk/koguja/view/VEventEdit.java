@@ -106,7 +106,7 @@ public abstract class VEventEdit<D extends DomEvent> extends VRecordEdit<D> impl
 			public String getColumnText(Object element, int columnIndex)
 			{
 				DomParticipant x = (DomParticipant)element;
-				return columnIndex == 0 ? Util.d(x.getName()) : edtRole.getViewer().getTextOf(x.getRoleId());
+				return columnIndex == 0 ? Util.nullToEmpty(x.getName()) : edtRole.getViewer().getTextOf(x.getRoleId());
 			}
 		});
 		vwrParticipants.getViewer().setColumnProperties(new String[] {"name", "role_id"});
@@ -150,7 +150,7 @@ public abstract class VEventEdit<D extends DomEvent> extends VRecordEdit<D> impl
 	@Override
 	protected void show()
 	{
-		txtDocNr.setText(Util.d(record.getDocNr()));
+		txtDocNr.setText(Util.nullToEmpty(record.getDocNr()));
 		cmbState.select(record.getState() == null ? 0 : record.getState() + 1);
 		txtApplicationDate.setText(Util.dateToStr(record.getApplicationDate()));
 		vwrLocation.setSource(locations);
@@ -240,7 +240,7 @@ public abstract class VEventEdit<D extends DomEvent> extends VRecordEdit<D> impl
 		{
 			DomParticipant x = new DomParticipant();
 			x.setPersonId(person.getId());
-			x.setName(Util.d(person.getFirstName()) + " " + Util.d(person.getLastName()));
+			x.setName(Util.nullToEmpty(person.getFirstName()) + " " + Util.nullToEmpty(person.getLastName()));
 			participants.add(x);
 		}
 		vwrParticipants.getViewer().refresh();

@@ -72,8 +72,8 @@ public class VFuneralEdit extends VIndividualEventEdit<DomFuneral>
 	{
 		super.show();
 		txtDeathDate.setText(Util.dateToStr(record.getDeathDate()));
-		txtDeathPlace.setText(Util.d(record.getDeathPlace()));
-		txtDeathCertNo.setText(Util.d(record.getDeathCertNo()));
+		txtDeathPlace.setText(Util.nullToEmpty(record.getDeathPlace()));
+		txtDeathCertNo.setText(Util.nullToEmpty(record.getDeathCertNo()));
 		chkBurialPermission.setSelection(record.getBurialPermission());
 		chkReburial.setSelection(record.getIsReburial());
 	}

@@ -44,14 +44,14 @@ public abstract class VIndividualSearchSimple<E extends IndividualEventExpressio
 	public void fillExp(E e)
 	{
 		// Empty fields give no criterion.
-		e.lastName.setValue(Util.c(txtSurename.getText()));
-		e.firstName.setValue(Util.c(txtGivenName.getText()));
+		e.lastName.setValue(Util.emptyToNull(txtSurename.getText()));
+		e.firstName.setValue(Util.emptyToNull(txtGivenName.getText()));
 	}
 
 	@Override
 	public void loadExp(E e)
 	{
-		txtSurename.setText(Util.d(e.lastName.getValue()));
-		txtGivenName.setText(Util.d(e.firstName.getValue()));
+		txtSurename.setText(Util.nullToEmpty(e.lastName.getValue()));
+		txtGivenName.setText(Util.nullToEmpty(e.firstName.getValue()));
 	}
 }

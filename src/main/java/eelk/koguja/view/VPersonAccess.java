@@ -63,7 +63,7 @@ public class VPersonAccess extends View implements ILoad, ISave
 		{
 			public String getColumnText(Object element, int columnIndex)
 			{
-				return columnIndex == 0 ? Util.d(((DomCongregationPerson)element).getCongregationName()) : "";
+				return columnIndex == 0 ? Util.nullToEmpty(((DomCongregationPerson)element).getCongregationName()) : "";
 			}
 
 			@Override

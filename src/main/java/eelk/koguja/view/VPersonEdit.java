@@ -286,31 +286,31 @@ public class VPersonEdit extends View implements ILoad, ISave, SelectionListener
 	{
 		// Nothing to show after a failed load.
 		if(person == null) return;
-		txtLastName.setText(Util.d(person.getLastName()));
-		txtFirstName.setText(Util.d(person.getFirstName()));
-		txtMaidenName.setText(Util.d(person.getMaidenName()));
-		txtCode.setText(Util.d(person.getCode()));
+		txtLastName.setText(Util.nullToEmpty(person.getLastName()));
+		txtFirstName.setText(Util.nullToEmpty(person.getFirstName()));
+		txtMaidenName.setText(Util.nullToEmpty(person.getMaidenName()));
+		txtCode.setText(Util.nullToEmpty(person.getCode()));
 		cmbSex.select(person.getSex() == null ? 0 : person.getSex() + 1);
 		cmbMaritalStatus.select(person.getMaritalStatus() == null ? 0 : person.getMaritalStatus() + 1);
 		txtBirthDate.setText(Util.dateToStr(person.getBirthDate()));
 		txtBirthDateEnd.setText(Util.dateToStr(person.getBirthDateFuzzyEnd()));
-		txtBirthPlace.setText(Util.d(person.getBirthPlace()));
-		txtProfession.setText(Util.d(person.getProfession()));
+		txtBirthPlace.setText(Util.nullToEmpty(person.getBirthPlace()));
+		txtProfession.setText(Util.nullToEmpty(person.getProfession()));
 		txtDeathDate.setText(Util.dateToStr(person.getDeathDate()));
 		txtDeathDateEnd.setText(Util.dateToStr(person.getDeathDateFuzzyEnd()));
-		txtPhone.setText(Util.d(person.getPhone()));
-		txtEmail.setText(Util.d(person.getEmail()));
+		txtPhone.setText(Util.nullToEmpty(person.getPhone()));
+		txtEmail.setText(Util.nullToEmpty(person.getEmail()));
 		vwrNationality.setSource(nationalities);
 		vwrNationality.setSelectedObject(person.getNationalityId());
 		vwrReligion.setSource(religions);
 		vwrReligion.setSelectedObject(person.getReligionId());
 		vwrCitizenship.setSource(citizenships);
 		vwrCitizenship.setSelectedObject(citizenshipId);
-		txtCongregation.setText(Util.d(congregationName));
-		txtMembercard.setText(Util.d(person.getMembercard()));
-		txtBook.setText(Util.d(person.getBook()));
-		txtPage.setText(Util.d(person.getPage()));
-		txtComment.setText(Util.d(person.getComment()));
+		txtCongregation.setText(Util.nullToEmpty(congregationName));
+		txtMembercard.setText(Util.nullToEmpty(person.getMembercard()));
+		txtBook.setText(Util.nullToEmpty(person.getBook()));
+		txtPage.setText(Util.nullToEmpty(person.getPage()));
+		txtComment.setText(Util.nullToEmpty(person.getComment()));
 		for(int i = 0; i < txtEvents.length; i++) txtEvents[i].setText(Util.dateToStr(eventDates[i]));
 		for(Control c : cmpAttributes.getChildren()) c.dispose();
 		for(DomAttribute a : attributes)

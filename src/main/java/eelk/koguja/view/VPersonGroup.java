@@ -110,7 +110,7 @@ public class VPersonGroup extends View implements ILoad, ISave, SelectionListene
 				switch(columnIndex)
 				{
 					case 0: return ""; //$NON-NLS-1$
-					case 1: return Util.d(m.getGroupName());
+					case 1: return Util.nullToEmpty(m.getGroupName());
 					// The role name is resolved through the role editor's viewer, so the editor's
 					// roles must be set before rows are displayed.
 					case 2: return roleEditor.getViewer().getTextOf(m.getRoleId());

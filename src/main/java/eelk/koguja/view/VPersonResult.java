@@ -48,17 +48,17 @@ public class VPersonResult extends VResult
 			case 0: res = result.lastName; break;
 			case 1: res = result.firstName; break;
 			// Street and house number are joined by a single space.
-			case 2: res = Util.d(result.street) + " " + Util.d(result.house); break;
+			case 2: res = Util.nullToEmpty(result.street) + " " + Util.nullToEmpty(result.house); break;
 			case 3: res = result.postCode; break;
 			// City and county get ", " between them only when both are present. A value counts as
-			// present when Util.c returns non-null, so "A" and "B" give "A, B", and either one
+			// present when Util.emptyToNull returns non-null, so "A" and "B" give "A, B", and either one
 			// alone stands alone.
 			case 4:
-				if(Util.c(result.city) != null) res = result.city;
-				if(Util.c(result.city) != null && Util.c(result.county) != null) res += ", "; //$NON-NLS-1$
-				if(Util.c(result.county) != null) res += result.county;
+				if(Util.emptyToNull(result.city) != null) res = result.city;
+				if(Util.emptyToNull(result.city) != null && Util.emptyToNull(result.county) != null) res += ", "; //$NON-NLS-1$
+				if(Util.emptyToNull(result.county) != null) res += result.county;
 				break;
-			case 5: res = Util.d(result.age); break;
+			case 5: res = Util.nullToEmpty(result.age); break;
 		}
 		return res;
 	}

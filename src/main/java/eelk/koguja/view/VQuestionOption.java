@@ -70,7 +70,7 @@ public class VQuestionOption extends View
 		StringBuilder names = new StringBuilder();
 		if(persons != null)
 			for(DomPerson p : persons)
-				names.append(Util.d(p.getFirstName())).append(' ').append(Util.d(p.getLastName())).append('\n');
+				names.append(Util.nullToEmpty(p.getFirstName())).append(' ').append(Util.nullToEmpty(p.getLastName())).append('\n');
 		lblQuestion.setText(MessageFormat.format(Resources.getString(key), addressText, names));
 	}
 

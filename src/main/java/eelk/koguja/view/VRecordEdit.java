@@ -283,8 +283,8 @@ public abstract class VRecordEdit<D extends BusinessObject> extends View impleme
 		public void show(Integer personId, String lastName, String firstName, java.util.Date birthDate)
 		{
 			id = personId;
-			txtLastName.setText(Util.d(lastName));
-			txtFirstName.setText(Util.d(firstName));
+			txtLastName.setText(Util.nullToEmpty(lastName));
+			txtFirstName.setText(Util.nullToEmpty(firstName));
 			txtBirthDate.setText(Util.dateToStr(birthDate));
 		}
 

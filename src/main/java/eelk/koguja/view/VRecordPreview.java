@@ -55,7 +55,7 @@ public class VRecordPreview extends VPreview
 	{
 		p.beginTask(Resources.getMsgString("Load.Loading"), IProgressMonitor.UNKNOWN);
 		rows.clear();
-		title = Util.d(read());
+		title = Util.nullToEmpty(read());
 		p.done();
 	}
 
@@ -98,7 +98,7 @@ public class VRecordPreview extends VPreview
 	{
 		String text = value instanceof Date && !(value instanceof Time) ? Util.dateToStr((Date)value)
 				: value == null ? null : value.toString();
-		if(Util.c(text) != null) rows.add(new String[] {Resources.getString(key), text});
+		if(Util.emptyToNull(text) != null) rows.add(new String[] {Resources.getString(key), text});
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class VRecordPreview extends VPreview
 	 */
 	protected static String name(String first, String last)
 	{
-		return (Util.d(first) + " " + Util.d(last)).trim();
+		return (Util.nullToEmpty(first) + " " + Util.nullToEmpty(last)).trim();
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class VRelationship extends View implements ILoad, ISave
 	private static String name(int personId) throws SQLException, ObjectNotFound
 	{
 		DomPerson p = MPerson.instance().get(personId);
-		return Util.d(p.getFirstName()) + " " + Util.d(p.getLastName());
+		return Util.nullToEmpty(p.getFirstName()) + " " + Util.nullToEmpty(p.getLastName());
 	}
 
 	public void refresh()
@@ -96,7 +96,7 @@ public class VRelationship extends View implements ILoad, ISave
 		txtPerson2.setText(name2);
 		vwrType.setSource(types);
 		vwrType.setSelectedObject(relationship.getTypeId());
-		txtComment.setText(Util.d(relationship.getComment()));
+		txtComment.setText(Util.nullToEmpty(relationship.getComment()));
 	}
 
 	public ISave.SaveMode getMode()

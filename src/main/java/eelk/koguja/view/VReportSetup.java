@@ -82,14 +82,14 @@ public class VReportSetup extends View
 		tblOrder.removeAll();
 		for (DomReportField f : fields) {
 			TableItem item = new TableItem(tblOrder, SWT.NONE);
-			item.setText(Util.d(f.getLabel()));
+			item.setText(Util.nullToEmpty(f.getLabel()));
 			item.setChecked(!f.isAsc());
 		}
 	}
 
 	public void setReportTitle(String title)
 	{
-		txtTitle.setText(Util.d(title));
+		txtTitle.setText(Util.nullToEmpty(title));
 	}
 
 	public String getReportTitle()

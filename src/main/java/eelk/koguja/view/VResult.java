@@ -219,7 +219,7 @@ public abstract class VResult extends View implements IBusinessObjectListener
 	{
 		public String getColumnText(Object element, int columnIndex)
 		{
-			return Util.d(getColumnLabel(element, columnIndex));
+			return Util.nullToEmpty(getColumnLabel(element, columnIndex));
 		}
 
 		public Image getColumnImage(Object element, int columnIndex)

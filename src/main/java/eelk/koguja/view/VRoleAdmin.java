@@ -24,6 +24,6 @@ public class VRoleAdmin extends VNameList<DomRole>
 		if (name != null)
 			return super.askName(name);
 		DlgRoleAdd dlg = new DlgRoleAdd(getShell());
-		return dlg.open() == Window.OK ? Util.c(dlg.getView().getRoleName()) : null;
+		return dlg.open() == Window.OK ? Util.emptyToNull(dlg.getView().getRoleName()) : null;
 	}
 }

@@ -140,7 +140,7 @@ public class VSearchComposite extends View implements SelectionListener
 		for(int i = 0; i < history.size(); i++)
 		{
 			Expression e = history.get(i);
-			String text = Util.c(e.toString());
+			String text = Util.emptyToNull(e.toString());
 			if(text == null) text = Resources.getString("VSearchComposite.allRecords");
 			MenuItem item = new MenuItem(mnuHistory, SWT.PUSH);
 			item.setText(text.replace("&", "&&"));

@@ -97,7 +97,7 @@ public class VSelectAddress extends View implements ILoad
 		for(PersonResult r : MPerson.instance().findRelatives(personId, 1))
 		{
 			DomAddress a = MPerson.instance().getPersonsActiveAddress(r.getId());
-			String name = Util.d(r.firstName) + " " + Util.d(r.lastName);
+			String name = Util.nullToEmpty(r.firstName) + " " + Util.nullToEmpty(r.lastName);
 			if(a != null) relatives.merge(a, name, (x, y) -> x + ", " + y);
 		}
 	}

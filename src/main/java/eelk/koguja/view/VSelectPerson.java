@@ -65,10 +65,10 @@ public class VSelectPerson extends View implements ILoad, SelectionListener
 				DomPerson p = (DomPerson)element;
 				switch(columnIndex)
 				{
-					case 0: return Util.d(p.getLastName());
-					case 1: return Util.d(p.getFirstName());
+					case 0: return Util.nullToEmpty(p.getLastName());
+					case 1: return Util.nullToEmpty(p.getFirstName());
 					case 2: return Util.dateToStr(p.getBirthDate());
-					default: return Util.d(p.getCode());
+					default: return Util.nullToEmpty(p.getCode());
 				}
 			}
 		});

@@ -227,7 +227,7 @@ public class VUsers extends View implements ILoad, VAddModDel.Target
 			return false;
 		}
 		user.setUsername(name);
-		user.setPassword(Util.c(txtPassword.getText()));
+		user.setPassword(Util.emptyToNull(txtPassword.getText()));
 		DomCongregation cong = cmbCongregation.getSelectedObject();
 		user.setCongregationId(cong == null ? null : cong.getId());
 		DomPerson person = cmbPerson.getSelectedObject();

@@ -119,18 +119,18 @@ public class VWeddingEdit extends VEventEdit<DomWedding>
 		groom.show(presetGroom);
 		bride.show(record.getBrideId(), record.getBrideLastName(), record.getBrideFirstName(), null);
 		bride.show(presetBride);
-		txtGroomCongregation.setText(Util.d(record.getGroomPreviousCongregation()));
+		txtGroomCongregation.setText(Util.nullToEmpty(record.getGroomPreviousCongregation()));
 		cmbGroomStatus.select(status(record.getGroomPrewedMaritalStatus()));
-		txtBrideCongregation.setText(Util.d(record.getBridePreviousCongregation()));
+		txtBrideCongregation.setText(Util.nullToEmpty(record.getBridePreviousCongregation()));
 		cmbBrideStatus.select(status(record.getBridePrewedMaritalStatus()));
-		txtCongregationAfter.setText(Util.d(record.getCongregationAfterWed()));
-		txtLegitimation.setText(Util.d(record.getLegitimation()));
+		txtCongregationAfter.setText(Util.nullToEmpty(record.getCongregationAfterWed()));
+		txtLegitimation.setText(Util.nullToEmpty(record.getLegitimation()));
 		chkRegistered.setSelection(record.isMarriageRegistered());
 		chkConventionVerified.setSelection(record.isMarriageConvetionVerified());
 		txtRegistrationDate.setText(Util.dateToStr(record.getRegistrationDate()));
-		txtRegistrationPlace.setText(Util.d(record.getRegistrationPlace()));
-		txtCertNo.setText(Util.d(record.getCertNo()));
-		txtComment.setText(Util.d(record.getComment()));
+		txtRegistrationPlace.setText(Util.nullToEmpty(record.getRegistrationPlace()));
+		txtCertNo.setText(Util.nullToEmpty(record.getCertNo()));
+		txtComment.setText(Util.nullToEmpty(record.getComment()));
 	}
 
 	private static int status(Integer code)

@@ -38,19 +38,19 @@ public class VWeddingSearchSimple extends VSearch<WeddingExpression>
 	public void fillExp(WeddingExpression e)
 	{
 		// Empty fields give no criterion.
-		e.brideLastName.setValue(Util.c(txtBrideSurename.getText()));
-		e.brideFirstName.setValue(Util.c(txtBrideName.getText()));
-		e.groomLastName.setValue(Util.c(txtGroomSurename.getText()));
-		e.groomFirstName.setValue(Util.c(txtGroomName.getText()));
+		e.brideLastName.setValue(Util.emptyToNull(txtBrideSurename.getText()));
+		e.brideFirstName.setValue(Util.emptyToNull(txtBrideName.getText()));
+		e.groomLastName.setValue(Util.emptyToNull(txtGroomSurename.getText()));
+		e.groomFirstName.setValue(Util.emptyToNull(txtGroomName.getText()));
 	}
 
 	@Override
 	public void loadExp(WeddingExpression e)
 	{
-		txtBrideSurename.setText(Util.d(e.brideLastName.getValue()));
-		txtBrideName.setText(Util.d(e.brideFirstName.getValue()));
-		txtGroomSurename.setText(Util.d(e.groomLastName.getValue()));
-		txtGroomName.setText(Util.d(e.groomFirstName.getValue()));
+		txtBrideSurename.setText(Util.nullToEmpty(e.brideLastName.getValue()));
+		txtBrideName.setText(Util.nullToEmpty(e.brideFirstName.getValue()));
+		txtGroomSurename.setText(Util.nullToEmpty(e.groomLastName.getValue()));
+		txtGroomName.setText(Util.nullToEmpty(e.groomFirstName.getValue()));
 	}
 
 	@Override

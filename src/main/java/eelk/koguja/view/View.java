@@ -87,7 +87,7 @@ public abstract class View extends Composite
 	 */
 	protected static String textOf(Text txt)
 	{
-		return Util.c(txt.getText().trim());
+		return Util.emptyToNull(txt.getText().trim());
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class DomComboViewer<T extends BusinessObject>
 		this.source = source;
 		combo.removeAll();
 		combo.add("");
-		for(T o : this.source) combo.add(Util.d(o.toString()));
+		for(T o : this.source) combo.add(Util.nullToEmpty(o.toString()));
 		combo.select(0);
 	}
 
@@ -57,7 +57,7 @@ public class DomComboViewer<T extends BusinessObject>
 	public String getTextOf(Integer id)
 	{
 		int i = indexOf(id);
-		return i < 0 ? "" : Util.d(source.get(i).toString());
+		return i < 0 ? "" : Util.nullToEmpty(source.get(i).toString());
 	}
 
 	private int indexOf(Integer id)
