@@ -44,8 +44,8 @@ public class DlgRoleAdmin extends OKCancelDialog {
 			
 			@Override
 			public void run(IProgressMonitor p) {
-				// -1 is IProgressMonitor.UNKNOWN, which gives an indeterminate progress display.
-				p.beginTask(Resources.getString("Msg.LoadingRoles"), -1);
+				// IProgressMonitor.UNKNOWN gives an indeterminate progress display.
+				p.beginTask(Resources.getString("Msg.LoadingRoles"), IProgressMonitor.UNKNOWN);
 				
 				try {
 					vwRoleAdmin.load(p);

@@ -33,7 +33,7 @@ public class DlgUsers extends OKCancelDialog {
 
 	/**
 	 * The area is built here without super.createContents. Users are loaded behind a progress
-	 * monitor before returning, and -1 is IProgressMonitor.UNKNOWN.
+	 * monitor before returning.
 	 */
 	public Control createContents(Composite parent) {
 		getShell().setText(Resources.getString("DlgUsers"));
@@ -42,7 +42,7 @@ public class DlgUsers extends OKCancelDialog {
 		
 		IRunnableWithProgress r = new IRunnableWithProgress() {
 			public void run(IProgressMonitor p) {
-				p.beginTask(Resources.getString("Msg.LoadingUsers"), -1);
+				p.beginTask(Resources.getString("Msg.LoadingUsers"), IProgressMonitor.UNKNOWN);
 				
 				try {
 					vwUsers.load(p);
