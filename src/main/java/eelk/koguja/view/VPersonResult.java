@@ -5,6 +5,7 @@ import eelk.koguja.search.PersonResult;
 import eelk.koguja.util.Resources;
 import eelk.koguja.util.Util;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -15,7 +16,7 @@ public class VPersonResult extends VResult
 {
 	public VPersonResult(Composite parent)
 	{
-		this(parent, 0);
+		this(parent, SWT.NONE);
 	}
 
 	public VPersonResult(Composite parent, int style)

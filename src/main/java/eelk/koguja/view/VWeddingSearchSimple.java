@@ -4,6 +4,7 @@ import eelk.koguja.Session.SearchMode;
 import eelk.koguja.search.WeddingExpression;
 import eelk.koguja.util.Util;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
@@ -20,7 +21,7 @@ public class VWeddingSearchSimple extends VSearch<WeddingExpression>
 
 	public VWeddingSearchSimple(Composite parent)
 	{
-		super(parent, 0);
+		super(parent, SWT.NONE);
 	}
 
 	@Override
