@@ -84,8 +84,6 @@ public class VPersonGroup extends View implements ILoad, ISave, SelectionListene
         		| GridData.GRAB_HORIZONTAL | GridData.GRAB_VERTICAL));
         tblGroups.setHeaderVisible(true);
         tblGroups.setLinesVisible(true);
-        tblGroups.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL
-        		| GridData.GRAB_HORIZONTAL | GridData.GRAB_VERTICAL));
         TableColumn col1 = new TableColumn(tblGroups.getTable(), SWT.CENTER);
         col1.setText(Resources.getString("VPersonGroup.colName1"));
 		col1.pack();
