@@ -143,7 +143,7 @@ public class VPersonGroup extends View implements ILoad, ISave, SelectionListene
 		cellEditors[0] = new CheckboxCellEditor(tblGroups.getTable());
 		cellEditors[1] = null;
 		cellEditors[2] = roleEditor;
-		TableViewer v = (TableViewer)vwrGroups.getViewer();
+		TableViewer v = vwrGroups.getViewer();
 		v.setColumnProperties(colNames);
 		v.setCellEditors(cellEditors);
 
