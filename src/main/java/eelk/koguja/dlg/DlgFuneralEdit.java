@@ -225,7 +225,7 @@ public class DlgFuneralEdit extends DlgEdit {
         // Reset so that a previous load's result cannot carry over into this one.
         loadSucceeded = false;
 
-        IRunnableWithProgress loadPerson = new IRunnableWithProgress() {
+        IRunnableWithProgress loadFuneral = new IRunnableWithProgress() {
             public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
                 try {
                     getView().load(monitor);
@@ -246,7 +246,7 @@ public class DlgFuneralEdit extends DlgEdit {
                 }
             }
         };
-        Operation.run(getShell(), true, loadPerson);
+        Operation.run(getShell(), true, loadFuneral);
         // The refresh runs even after a failed load, and open() then returns CANCEL.
         getView().refresh();
 
@@ -279,7 +279,7 @@ public class DlgFuneralEdit extends DlgEdit {
 
         saveSucceeded = true;
 
-        IRunnableWithProgress savePerson = new IRunnableWithProgress() {
+        IRunnableWithProgress saveFuneral = new IRunnableWithProgress() {
             public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
                 try {
                     saveSucceeded = getView().save(monitor);
@@ -294,7 +294,7 @@ public class DlgFuneralEdit extends DlgEdit {
                 }
             }
         };
-        Operation.run(getShell(), true, savePerson);
+        Operation.run(getShell(), true, saveFuneral);
 
         return saveSucceeded;
     }
