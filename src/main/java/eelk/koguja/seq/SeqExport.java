@@ -76,8 +76,7 @@ public class SeqExport extends Sequence {
 		if (fileName != null) {
 			IRunnableWithProgress r = new IRunnableWithProgress() {
 				public void run(IProgressMonitor p) {
-			    // -1 equals IProgressMonitor.UNKNOWN, so a null result list gives an indeterminate
-			    // progress bar.
+			    // A null result list gives an indeterminate progress bar.
 			    int len = results == null? IProgressMonitor.UNKNOWN : results.size();
 					p.beginTask(Resources.getMsgString("Save.Saving"), len);
 					exportData(p);
